@@ -1,0 +1,48 @@
+package animation;
+
+import androidx.annotation.Nullable;
+
+import animation.AnimationValue;
+
+/**
+ * By default this returns the fixed value for every frame. Subclasses override getValue to compute
+ * one per frame.
+ */
+public class ValueCallback2<T> {
+  @Nullable public T value;
+
+  // Builds the frame info that is passed to getValue().
+  public final KeyframeEvaluator evaluator = new KeyframeEvaluator();
+
+  @Nullable public AnimationValue keyframe;
+
+  public ValueCallback2() {
+    value = null;
+  }
+
+  // Sets the animation this callback belongs to.
+  public final void setKeyframe(@Nullable AnimationValue keyframe) {
+    this.keyframe = keyframe;
+  }
+
+  /**
+   * @param frameInfo A {@link KeyframeEvaluator} instance that can be used to build the value.
+   * @return A value for animation presenting to an user. You can lerp from start to end value or build it manually if needed.
+   */
+  public T getValue(KeyframeEvaluator frameInfo) {
+    return value;
+  }
+
+  // Fills the frame info with the given values and passes it to getValue().
+  @SuppressWarnings("WeakerAccess")
+  public final T getValueInternal(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
+    // This is final, so every call fills the one evaluator. Override getValue, not this.
+    return getValue(
+      evaluator.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress)
+    );
+  }
+
+  public ValueCallback2(@Nullable T value) {
+    this.value = value;
+  }
+}

@@ -1,0 +1,148 @@
+package app.net;
+
+import W3.B_2;
+import W3.E_2;
+import W3.G_2;
+import W3.f_2;
+import W3.g_2;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+
+public class FileDownloader {
+
+    public static FileDownloader instance;
+
+    public final B_2 mHttpClient;
+
+    public FileDownloader() {
+        mHttpClient = new B_2();
+    }
+
+    public static FileDownloader getInstance() {
+        if (instance == null) {
+            instance = new FileDownloader();
+        }
+        return instance;
+    }
+
+    /**
+     * Reports progress, the final content URI, or a failure message through the listener; the
+     * token argument is not read here.
+     */
+    public void downloadFile(ContentResolver contentResolver, String url, String token, DownloadListener2 listener) {
+        E_2 request = new E_2.a_2()
+                .m(url)
+                .b();
+        mHttpClient.a(request)
+                .I(new g_2() {
+                    @Override
+                    public void onFailure(f_2 call, IOException e) {
+                        listener.onDownloadFailed(e.toString());
+                    }
+
+                    @Override
+                    public void onResponse(f_2 call, G_2 response) {
+                        InputStream is = null;
+                        byte[] buf = new byte[2048];
+                        int len;
+                        OutputStream os = null;
+                        Uri ur = null;
+                        // Any exception after this point, including from insert or
+                        // openOutputStream, ends in onDownloadFailed.
+                        try {
+                            // Only status 200 counts as success; any other code, even another 2xx,
+                            // is reported as a failure carrying the code.
+                            if (response.f() == HttpURLConnection.HTTP_OK) {
+                                is = response.a().byteStream();
+                                long total = response.a().contentLength();
+                                String fileName = extractFileName(url);
+                                ContentValues values = new ContentValues();
+                                values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+
+                                // RELATIVE_PATH exists only from Android Q; older versions take an
+                                // absolute DATA path instead.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
+                                } else {
+                                    // The millisecond prefix keeps repeated downloads of the same
+                                    // name from sharing one path, e.g. "1700000000000report.pdf".
+                                    String path = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + System.currentTimeMillis() + fileName;
+                                    values.put(MediaStore.MediaColumns.DATA, path);
+                                }
+
+                                Uri downloadUri;
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    downloadUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+                                } else {
+                                    downloadUri = MediaStore.Files.getContentUri("external");
+                                }
+
+                                ur = contentResolver.insert(downloadUri, values);
+
+                                os = contentResolver.openOutputStream(ur);
+                                long sum = 0;
+                                int currentProgress = 0;
+                                int progress = 0;
+                                while ((len = is.read(buf)) != -1) {
+                                    os.write(buf, 0, len);
+                                    sum += len;
+                                    // Float percentage, e.g. 512 of 2048 bytes gives 25. If total
+                                    // is negative, the result stays below 0 and no progress is
+                                    // reported; if total is 0, it becomes Integer.MAX_VALUE.
+                                    currentProgress = (int) (sum * 1.0f / total * 100);
+                                    // Only a rise is reported, so there are at most about 100
+                                    // onDownloading calls per download.
+                                    if (currentProgress > progress) {
+                                        progress = currentProgress;
+                                        listener.onDownloading(progress);
+                                    }
+                                }
+                                os.flush();
+                                // Success passes the content URI string, not a file-system path.
+                                listener.onDownloadSuccess(ur.toString());
+                            } else {
+                                listener.onDownloadFailed("错误码：" + response.f());
+                            }
+                        } catch (Exception e) {
+                            listener.onDownloadFailed(e.toString());
+                        } finally {
+                            // Each stream is closed in its own try so that a failing close cannot
+                            // skip the other; close errors are dropped.
+                            try {
+                                if (is != null) {
+                                    is.close();
+                                }
+                            } catch (IOException e) {
+                            }
+                            try {
+                                if (os != null) {
+                                    os.close();
+                                }
+                            } catch (IOException e) {
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Returns the text after the last '/'. A URL without '/' comes back whole, a trailing '/'
+     * gives an empty name, and any query string is kept.
+     */
+    private String extractFileName(String url) {
+        int index = url.lastIndexOf("/");
+        String fileName = url.substring(index + 1);
+        return fileName;
+    }
+}

@@ -1,0 +1,38 @@
+package app.net;
+
+import W3.y_2;
+import app.session.UserSession;
+
+public abstract class ServiceFactory {
+
+    public static CloudApi cloudService;
+
+
+    public static CloudApi getCloudService() {
+        // Uses timeout 0 and no interceptor.
+        return createCloudService(0,null);
+    }
+
+    public static CloudApi getSecondaryService() {
+        // Builds a new service on every call; it is not cached.
+        return (CloudApi) RetrofitFactory.createService(CloudApi.class, "https://secondary.example/", null);
+    }
+
+    public static CloudApi createCloudService(int timeOutSeconds, y_2 interceptor) {
+        // The cached service is rebuilt when none exists or the current base URL no longer equals
+        // the session server URL plus "/".
+        if (cloudService == null || !RetrofitFactory.currentBaseUrl.equals(UserSession.getInstance().getServerUrl() + "/")) {
+            cloudService = (CloudApi) RetrofitFactory.createServiceWithTimeout(CloudApi.class, "https://main.example/",timeOutSeconds,interceptor);
+        }
+        return cloudService;
+    }
+
+    public static CloudApi createServiceWithUrl(String url) {
+        return (CloudApi) RetrofitFactory.createService(CloudApi.class, url, null);
+    }
+
+    public static CloudApi createService(String url) {
+        return (CloudApi) RetrofitFactory.createService(CloudApi.class, url, null);
+    }
+
+}

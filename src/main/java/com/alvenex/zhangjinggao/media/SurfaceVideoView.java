@@ -1,0 +1,274 @@
+package com.alvenex.zhangjinggao.media;
+
+import common.StringUtils;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.io.IOException;
+
+/**
+ * state and targetState hold integer codes: -1 after a failed open, 1 once prepareAsync returned,
+ * and 5 after release. getCurrentPosition, setLooping and setVolume gate on them.
+ */
+public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callback{
+
+    public Uri uri;
+
+
+    public SurfaceHolder surfaceHolder;
+    public int duration;
+    public int videoHeight;
+    public int videoWidth;
+    public int state;
+    public int targetState;
+    public MediaPlayer.OnCompletionListener completionListener;
+    public MediaPlayer.OnErrorListener errorListener;
+    public MediaPlayer.OnInfoListener infoListener;
+    public MediaPlayer.OnPreparedListener preparedListener;
+    public MediaPlayer.OnSeekCompleteListener seekCompleteListener;
+    public MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener;
+    public MediaPlayer.OnCompletionListener userCompletionListener;
+    public MediaPlayer.OnErrorListener userErrorListener;
+    public MediaPlayer.OnInfoListener userInfoListener;
+    public MediaPlayer.OnPreparedListener userPreparedListener;
+    public MediaPlayer.OnSeekCompleteListener userSeekCompleteListener;
+    public MediaPlayer.OnVideoSizeChangedListener userVideoSizeChangedListener;
+    public MediaPlayer mediaPlayer;
+
+    protected SurfaceVideoView() {
+        super(null);
+    }
+
+
+    /**
+     * Opens only when a uri, a surface holder and a context are all present. If only the holder is
+     * missing, the uri is kept so surfaceCreated can open it later through start().
+     */
+    public void openVideo(Uri uri1){
+        if (uri1!=null&&surfaceHolder!=null&&getContext()!=null){
+            this.uri=uri1;
+            Exception e=null;
+            duration=0;
+            try {
+                // The first open creates the player and attaches only the user* listener fields.
+                // Later opens reuse it, keeping those listeners and the display.
+                if (mediaPlayer==null){
+                    mediaPlayer=new MediaPlayer();
+                    mediaPlayer.setOnPreparedListener(this.userPreparedListener);
+                    mediaPlayer.setOnCompletionListener(userCompletionListener);
+                    mediaPlayer.setOnErrorListener(userErrorListener);
+                    mediaPlayer.setOnVideoSizeChangedListener(userVideoSizeChangedListener);
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    mediaPlayer.setOnSeekCompleteListener(userSeekCompleteListener);
+                    mediaPlayer.setOnInfoListener(userInfoListener);
+                    mediaPlayer.setDisplay(surfaceHolder);
+                }else{
+                    // reset returns the player to idle so setDataSource may be called again.
+                    mediaPlayer.reset();
+                }
+                mediaPlayer.setDataSource(getContext(),uri1);
+                mediaPlayer.prepareAsync();
+                // Reached only if prepareAsync returned without throwing.
+                state=1;
+            }catch (IOException ex){
+                e=ex;
+            }catch (IllegalArgumentException ex){
+                e=ex;
+            }catch (Exception ex){
+                e=ex;
+            }
+            // Any failure sets state -1 and reports what=1, extra=0 to the user error listener, if
+            // one is set.
+            if (e!=null){
+                state=-1;
+                if (userErrorListener!=null){
+                    userErrorListener.onError(mediaPlayer,1,0);
+                }
+            }
+        }else {
+            if (surfaceHolder==null&&uri1!=null){
+                uri=uri1;
+            }
+        }
+    }
+    public void start(){
+        targetState=2;
+        openVideo(this.uri);
+    }
+    /**
+     * Exceptions from release are ignored. Nulling the field makes the next openVideo build a
+     * fresh player.
+     */
+    public void release(){
+        targetState=5;
+        state=5;
+        MediaPlayer mediaPlayer=this.mediaPlayer;
+        if (mediaPlayer!=null){
+            try {
+                mediaPlayer.release();
+            }catch (Exception e){
+
+            }
+            this.mediaPlayer=null;
+        }
+    }
+    /**
+     * The position is queried only in states 3 and 4. State 5 reports the stored duration, and
+     * every other case returns 0.
+     */
+    public int getCurrentPosition(){
+        MediaPlayer mediaPlayer = this.mediaPlayer;
+        if (mediaPlayer!=null){
+            switch (this.state){
+                case 3:
+                case 4:
+                    try {
+                        return mediaPlayer.getCurrentPosition();
+                    }catch (Exception e){
+
+                    }
+                    return 0;
+                case 5:
+                    return getDuration();
+                default:
+                    return 0;
+            }
+        }else{
+            return 0;
+        }
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public SurfaceHolder getSurfaceHolder() {
+        return surfaceHolder;
+    }
+
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Silently ignored without a player or outside states 2 to 5.
+     */
+    public void setLooping(boolean looping) {
+        MediaPlayer mediaPlayer = this.mediaPlayer;
+        if (mediaPlayer != null) {
+            switch (this.state) {
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                    try {
+                        mediaPlayer.setLooping(looping);
+                        return;
+                    } catch (Exception e) {
+                        return;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener) {
+        this.completionListener = onCompletionListener;
+    }
+
+    public void setOnErrorListener(MediaPlayer.OnErrorListener onErrorListener) {
+        this.errorListener = onErrorListener;
+    }
+
+    public void setOnInfoListener(MediaPlayer.OnInfoListener onInfoListener) {
+        this.infoListener = onInfoListener;
+    }
+
+    public void setOnPlayStateListener(PlayStateListener playStateListener) {
+    }
+
+
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener onPreparedListener) {
+        this.preparedListener = onPreparedListener;
+    }
+
+    public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener onSeekCompleteListener) {
+        this.seekCompleteListener = onSeekCompleteListener;
+    }
+
+
+    public void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener) {
+        this.videoSizeChangedListener = onVideoSizeChangedListener;
+    }
+
+
+    public void setVideoPath(String path) {
+        // Paths rejected by StringUtils.isNotEmpty are ignored, and the current video stays as it
+        // was.
+        if (StringUtils.isNotEmpty(path)) {
+            this.targetState = 2;
+            openVideo(Uri.parse(path));
+        }
+    }
+
+
+    public void setVolume(float volume) {
+        MediaPlayer mediaPlayer = this.mediaPlayer;
+        if (mediaPlayer != null) {
+            switch (this.state) {
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                    try {
+                        mediaPlayer.setVolume(volume, volume);
+                    } catch (Exception e) {
+                    }
+                default:
+            }
+        }
+    }
+
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        this.surfaceHolder = surfaceHolder;
+    }
+
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        // Only a creation after the holder was cleared starts playback. surfaceDestroyed clears
+        // it, so a recreated surface reopens the saved uri.
+        boolean noHolder = this.surfaceHolder == null;
+        this.surfaceHolder = surfaceHolder;
+        if (noHolder) {
+            start();
+        }
+    }
+
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        // Cleared before release so any open waits for the next surface.
+        this.surfaceHolder = null;
+        release();
+    }
+
+    public interface PlayStateListener {
+    }
+}

@@ -1,0 +1,286 @@
+package com.alvenex.zhangjinggao.photoloader;
+
+import app.util.BitmapBase64;
+import app.util.PermissionConstants;
+import app.util.ToastUtils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.alvenex.zhangjinggao.R;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.gyf.immersionbar.ImmersionBar;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import n4.b_2;
+
+import o3.h_2;
+import o3.i_2;
+import o3.j_2;
+
+import r3.a_2;
+
+import t3.d_2;
+
+/**
+ * Pages horizontally through the "url" list, starting at the "position" extra. The save button
+ * copies the current image into the app's Pictures directory and registers it in MediaStore.
+ */
+public class PhotoLoaderActivity extends AppCompatActivity implements b_2.a_2 {
+
+    public ViewPager2 viewPager;
+    public List urls = new ArrayList();
+    public PhotoPagerAdapter adapter;
+    public a_2 disposables = new a_2();
+
+    public static List getUrls(PhotoLoaderActivity activity) {
+        return activity.urls;
+    }
+
+    /**
+     * Records which page's save button was tapped, so the permission callback saves that page.
+     */
+    public static int setPosition(PhotoLoaderActivity activity, int position) {
+        activity.position = position;
+        return position;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo_browser_layout);
+        ImmersionBar.with(this).init();
+        viewPager = findViewById(R.id.pager);
+        if (getIntent() != null) {
+            // The intent must carry a "url" string list. The position defaults to 0.
+            urls.addAll(getIntent().getStringArrayListExtra("url"));
+            int position = getIntent().getIntExtra("position", 0);
+            adapter = new PhotoPagerAdapter(this, urls);
+            viewPager.setAdapter(adapter);
+            viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
+            viewPager.setCurrentItem(position, false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (disposables != null) {
+            disposables.d();
+        }
+    }
+
+    /**
+     * Request code 7010 must match here, in the permission request and in onPermissionsGranted.
+     */
+    @n4.a_2(7010)
+    public void requestPermissionsToSavePic() {
+        String[] permission = PermissionConstants.SAVE_PIC_PERMISSIONS;
+        if (b_2.a(this, permission)) {
+            savePhoto(position);
+        } else {
+            b_2.e(this, getString(R.string.monkeydemo_camera_save_permission), 7010, permission);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        b_2.d(requestCode, permissions, grantResults, this);
+    }
+
+    public int position;
+
+    public final void savePhoto(final int position) {
+        // An empty list returns before any load starts.
+        if (urls.size() <= 0) {
+            return;
+        }
+        r3.b_2 disposable1 = h_2.g(new j_2() {
+
+            @Override
+            public void subscribe(i_2 emitter) throws InterruptedException, ExecutionException {
+                // The page index captured at tap time selects the url.
+                emitter.onNext((File) com.bumptech.glide.Glide.u(PhotoLoaderActivity.this).r((String) urls.get(position)).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                emitter.onComplete();
+            }
+        }).C(H3.a_2.b()).q(H3.a_2.c()).z(new d_2() {
+            public void save(File file) throws FileNotFoundException {
+                // The file is named by the current millis, so repeated saves of one image don't
+                // overwrite each other.
+                File picturePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                if (!picturePath.exists()) {
+                    picturePath.mkdirs();
+                }
+
+                String picName = System.currentTimeMillis() + ".jpg";
+                File outputFile = new File(picturePath, picName);
+                copyFile(file, outputFile);
+                // Adds the saved copy to the shared image collection as well.
+                MediaStore.Images.Media.insertImage(getContentResolver(), outputFile.getPath(), picName, null);
+            }
+
+            @Override
+            public void accept(Object t) throws FileNotFoundException {
+                save((File) t);
+            }
+        });
+
+        disposables.a(disposable1);
+    }
+
+    public void copyFile(File oldfile, File newfile) {
+        FileInputStream is = null;
+        FileOutputStream fs = null;
+        int byteum;
+        try {
+            //读取文件输入流
+            is = new FileInputStream(oldfile);
+            //保存文件输出流
+            fs = new FileOutputStream(newfile);
+            // Copies in 1 KB chunks until read returns -1 at end of stream.
+            byte[] buffer = new byte[1024];
+            while ((byteum = is.read(buffer)) > 0) {
+                fs.write(buffer, 0, byteum);
+            }
+        } catch (Exception e) {
+            Log.d("zzz", "报错: " + e.getMessage());
+            e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+                fs.close();
+                // Posted with runOnUiThread so the toast shows on the main thread whichever thread
+                // runs the copy.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast("下载成功,下载路径:内部存储设备/com.example.app/pic");
+                    }
+                });
+            } catch (IOException e) {
+                e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast("下载失败");
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List perms) {
+        if (requestCode == 7010) {
+            savePhoto(position);
+        }
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List perms) {
+        if (b_2.h(this, perms)) {
+            // 如果权限申请被拒绝,则前往权限设置界面
+            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this)
+                    .d(R.string.rationale_ask_again).b(R.string.title_settings_dialog).c(2131820601)
+                    .a()
+                    .d();
+        } else {
+            Toast.makeText(this, "必要的权限被拒绝", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public class PhotoPagerAdapter extends RecyclerView.Adapter {
+
+        public Context context;
+        /**
+         * This is the activity's own list, not a copy, so both see the same entries.
+         */
+        public List urls;
+
+        public PhotoPagerAdapter(Context context, List urls) {
+            this.context = context;
+            this.urls = urls;
+        }
+
+        @Override
+        public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.pager_photo_item, parent, false));
+        }
+
+        @Override
+        public int getItemCount() {
+            return urls.size();
+        }
+
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
+            bindPhoto(photoViewHolder, position);
+        }
+
+        public void bindPhoto(PhotoViewHolder holder, int position) {
+            if (urls.size() <= 0) {
+                return;
+            }
+
+            // Shows a 1-based index: page 0 of 5 reads "1/5".
+            holder.indexText.setText(position + 1 + "/" + urls.size());
+            BitmapBase64.loadImage(context, (String) urls.get(position), holder.photoView);
+
+            // Tapping the photo closes the browser.
+            holder.photoView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+
+            holder.saveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setPosition(PhotoLoaderActivity.this, position);
+                    requestPermissionsToSavePic();
+                }
+            });
+
+        }
+    }
+
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
+
+        public PhotoView photoView;
+        public TextView indexText;
+        public TextView saveButton;
+
+        public PhotoViewHolder(View itemView) {
+            super(itemView);
+            photoView = itemView.findViewById(R.id.photoview);
+            indexText = itemView.findViewById(R.id.index_text);
+            saveButton = itemView.findViewById(R.id.save_text);
+        }
+    }
+}

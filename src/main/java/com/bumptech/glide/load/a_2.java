@@ -1,0 +1,202 @@
+package com.bumptech.glide.load;
+
+import descriptor.FileDescriptorHolder;
+
+import pool.ArrayPool;
+
+import stream.MarkableInputStream;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public abstract class a_2 {
+
+    /**
+     * Each parser gets its own new stream over the holder's file descriptor. That stream is closed
+     * after the parser runs, and errors from close are ignored.
+     */
+    public static int a(List list, final FileDescriptorHolder holder, final ArrayPool arrayPool) throws IOException {
+        return c(list, new f_2() {
+
+            public int a(ImageHeaderParser imageHeaderparser)
+                throws IOException {
+                MarkableInputStream markableinputstream;
+                int i;
+                markableinputstream = null;
+                try{
+				markableinputstream = new MarkableInputStream(new FileInputStream(holder.get().getFileDescriptor()), arrayPool);
+                i = imageHeaderparser.getOrientation(markableinputstream, arrayPool);
+				}finally{
+				try{
+				if(markableinputstream!=null)
+				markableinputstream.close();
+				}catch(IOException ioexception){
+				}
+				holder.get();
+				}
+                return i;
+            }
+        });
+    }
+
+    /**
+     * Returns -1 for a null stream without calling any parser.
+     */
+    public static int b(List list, InputStream inputstream, final ArrayPool arrayPool) throws IOException {
+        if(inputstream == null)
+            return -1;
+        // Each parser must start from byte 0, so a stream that cannot mark is wrapped. The mark
+        // below stays valid for up to 0x500000 bytes (5 MiB) read by a parser.
+        if(!inputstream.markSupported())
+            inputstream = new MarkableInputStream(inputstream, arrayPool);
+        // mark the start so every parser can reset to it
+        inputstream.mark(0x500000);
+        final InputStream markableinputstream = inputstream;
+        return c(list, new f_2() {
+
+            public int a(ImageHeaderParser imageHeaderparser)
+                throws IOException
+            {
+                try{
+				return imageHeaderparser.getOrientation(markableinputstream, arrayPool);
+				}finally{
+				// Reset runs even if the parser throws, so the next parser sees the stream from
+				// the start.
+				markableinputstream.reset();
+				}
+            }
+        });
+    }
+
+    /**
+     * Returns the first result that is not -1, in list order, and later parsers are not asked. An
+     * empty list or no match gives -1.
+     */
+    public static int c(List list, f_2 intparseroperation)
+        throws IOException
+    {
+        int j = list.size();
+        for(int i = 0; i < j; i++)
+        {
+            int k = intparseroperation.a((ImageHeaderParser)list.get(i));
+            if(k != -1)
+                return k;
+        }
+
+        return -1;
+    }
+
+    /**
+     * The same as the orientation lookup above, but it asks for the image type. Each parser reads
+     * its own freshly opened stream, and that stream is always closed.
+     */
+    public static com.bumptech.glide.load.ImageHeaderParser.ImageType d(List list, final FileDescriptorHolder holder, final ArrayPool arrayPool) throws IOException {
+        return g(list, new g_2() {
+
+            public com.bumptech.glide.load.ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderparser)
+                throws IOException
+            {
+                MarkableInputStream markableinputstream;
+                Object obj;
+                markableinputstream = null;
+                try{
+               		markableinputstream = new MarkableInputStream(new FileInputStream(holder.get().getFileDescriptor()), arrayPool);
+               		obj = imageHeaderparser.getType(((InputStream) (markableinputstream)));
+				}finally{
+				try{
+					if(markableinputstream!=null)
+					markableinputstream.close();
+				}catch(IOException ioexception){
+				}
+				holder.get();
+				}
+				return ((com.bumptech.glide.load.ImageHeaderParser.ImageType) (obj));
+            }
+        });
+    }
+
+    /**
+     * A null stream gives UNKNOWN. Otherwise it uses the same mark/reset sharing as the
+     * orientation variant.
+     */
+    public static com.bumptech.glide.load.ImageHeaderParser.ImageType e(List list, InputStream inputstream, final ArrayPool arrayPool) throws IOException {
+        if(inputstream == null)
+            return com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN;
+        if(!inputstream.markSupported())
+            inputstream = new MarkableInputStream(inputstream, arrayPool);
+        // mark the start so every parser can reset to it
+        inputstream.mark(0x500000);
+        final InputStream markableinputstream = inputstream;
+        return g(list, new g_2() {
+
+            public com.bumptech.glide.load.ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderparser)
+                throws IOException
+            {
+                try{
+				return imageHeaderparser.getType(markableinputstream);
+				}finally{
+				markableinputstream.reset();
+				}
+            }
+        });
+    }
+
+    /**
+     * A null buffer gives UNKNOWN. The same buffer is handed to every parser in turn.
+     */
+    public static com.bumptech.glide.load.ImageHeaderParser.ImageType f(List list, final ByteBuffer byteBuffer) throws IOException {
+        if(byteBuffer == null)
+            return com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN;
+        return g(list, new g_2() {
+
+            public com.bumptech.glide.load.ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderparser)
+                throws IOException
+            {
+                com.bumptech.glide.load.ImageHeaderParser.ImageType imagetype = imageHeaderparser.getType(byteBuffer);
+                return imagetype;
+            }
+        });
+    }
+
+    /**
+     * Returns the first type that is not UNKNOWN, in list order. An empty list or no match gives
+     * UNKNOWN.
+     */
+    public static com.bumptech.glide.load.ImageHeaderParser.ImageType g(List list, g_2 typeparseroperation)
+        throws IOException
+    {
+        int j = list.size();
+        for(int i = 0; i < j; i++)
+        {
+            com.bumptech.glide.load.ImageHeaderParser.ImageType imagetype1 = typeparseroperation.a((ImageHeaderParser)list.get(i));
+            if(imagetype1 != com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN)
+                return imagetype1;
+        }
+
+        return com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    /**
+     * One orientation query against a single parser. -1 means no answer.
+     */
+    public interface f_2
+    {
+
+        public abstract int a(ImageHeaderParser imageHeaderparser)
+            throws IOException;
+    }
+
+    /**
+     * One type query against a single parser. UNKNOWN means no answer.
+     */
+    public interface g_2
+    {
+
+        public abstract com.bumptech.glide.load.ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderparser)
+            throws IOException;
+    }
+
+}
