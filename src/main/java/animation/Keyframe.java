@@ -2,7 +2,7 @@ package animation;
 
 import androidx.annotation.Nullable;
 
-import composition.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
  */
 public class Keyframe<T> {
   // Keyframe data
-  public final Composition composition;
+  public final LottieComposition composition;
   @Nullable public final T startValue;
   @SuppressWarnings("WeakerAccess") @Nullable public T endValue;
   @Nullable public final Interpolator interpolator;
@@ -43,7 +43,7 @@ public class Keyframe<T> {
   @Nullable
   public PointF endPoint = null;
 
-  public Keyframe(Composition composition, @Nullable T startValue,
+  public Keyframe(LottieComposition composition, @Nullable T startValue,
                   @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame,
                   @Nullable Float endFrame) {
     this.composition = composition;
@@ -56,7 +56,7 @@ public class Keyframe<T> {
     this.endFrame = endFrame;
   }
 
-  public Keyframe(Composition composition, @Nullable T startValue,
+  public Keyframe(LottieComposition composition, @Nullable T startValue,
                   @Nullable T endValue, @Nullable Interpolator xInterpolator,
                   @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endFrame) {
     this.composition = composition;
@@ -69,7 +69,7 @@ public class Keyframe<T> {
     this.endFrame = endFrame;
   }
 
-  public Keyframe(Composition composition, @Nullable T startValue,
+  public Keyframe(LottieComposition composition, @Nullable T startValue,
                   @Nullable T endValue,
                   @Nullable Interpolator interpolator, @Nullable Interpolator xInterpolator,
                   @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endFrame) {

@@ -2,7 +2,8 @@ package animation;
 
 import androidx.annotation.Nullable;
 
-import animation.AnimationValue;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * By default this returns the fixed value for every frame. Subclasses override getValue to compute
@@ -12,24 +13,24 @@ public class ValueCallback2<T> {
   @Nullable public T value;
 
   // Builds the frame info that is passed to getValue().
-  public final KeyframeEvaluator evaluator = new KeyframeEvaluator();
+  public final LottieFrameInfo evaluator = new LottieFrameInfo();
 
-  @Nullable public AnimationValue keyframe;
+  @Nullable public BaseKeyframeAnimation keyframe;
 
   public ValueCallback2() {
     value = null;
   }
 
   // Sets the animation this callback belongs to.
-  public final void setKeyframe(@Nullable AnimationValue keyframe) {
+  public final void setKeyframe(@Nullable BaseKeyframeAnimation keyframe) {
     this.keyframe = keyframe;
   }
 
   /**
-   * @param frameInfo A {@link KeyframeEvaluator} instance that can be used to build the value.
+   * @param frameInfo A {@link LottieFrameInfo} instance that can be used to build the value.
    * @return A value for animation presenting to an user. You can lerp from start to end value or build it manually if needed.
    */
-  public T getValue(KeyframeEvaluator frameInfo) {
+  public T getValue(LottieFrameInfo frameInfo) {
     return value;
   }
 

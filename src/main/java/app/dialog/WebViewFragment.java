@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.databinding.FragmentWebBinding;
 
-import app.event.CodePathEvent;
+import app.event.ScanResultEvent;
 import app.event.RefreshEvent;
 import app.event.TodoRefreshEvent;
 
@@ -31,14 +31,16 @@ import com.alvenex.zhangjinggao.dsbridge.OnReturnValue;
 import com.alvenex.zhangjinggao.jsapi.BusinessApi;
 import com.alvenex.zhangjinggao.jsapi.DeviceApi;
 import com.alvenex.zhangjinggao.jsapi.MapApi;
+import com.alvenex.zhangjinggao.jsapi.MediaApi;
 import com.alvenex.zhangjinggao.jsapi.NavigationApi;
 import com.alvenex.zhangjinggao.jsapi.NotificationApi;
+import com.alvenex.zhangjinggao.jsapi.PermissionApi;
 import com.alvenex.zhangjinggao.jsapi.PictureApi;
 import com.alvenex.zhangjinggao.view.BaseActivity;
 import com.alvenex.zhangjinggao.webview.FeiBoWebActivity;
 
-import app.keys.EventHub;
-import app.keys.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -61,7 +63,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -77,7 +79,7 @@ public class WebViewFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         customViewCallback = null;
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -95,7 +97,7 @@ public class WebViewFragment extends BaseFragment {
         binding = null;
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent refreshEvent) {
 
         String module = new PreferenceStore(getActivity()).getValue("refresh_module", "").toString();
@@ -208,6 +210,8 @@ public class WebViewFragment extends BaseFragment {
         binding.webView.addJavascriptObject(new NotificationApi((BaseActivity) getActivity(), binding.webView), "notification");  // 添加供JS调用的Java对象
         binding.webView.addJavascriptObject(new PictureApi((BaseActivity) getActivity(), binding.webView), "picture");  // 添加供JS调用的Java对象
         binding.webView.addJavascriptObject(new NavigationApi((BaseActivity) getActivity(), binding.webView), "navigation");  // 添加供JS调用的Java对象
+        binding.webView.addJavascriptObject(new MediaApi((BaseActivity) getActivity(), binding.webView), "media");  // 添加供JS调用的Java对象
+        binding.webView.addJavascriptObject(new PermissionApi((BaseActivity) getActivity(), binding.webView), "permission");  // 添加供JS调用的Java对象
 
 
         binding.webView.setVerticalScrollBarEnabled(false);
@@ -216,8 +220,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CodePathEvent proofBatches) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ScanResultEvent proofBatches) {
         Object[] args = new Object[]{proofBatches.getData()};
         binding.webView.callHandler("getCodePath", args, new OnReturnValue() {
             public void handleCodePath(String data) {
@@ -251,7 +255,7 @@ public class WebViewFragment extends BaseFragment {
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TodoRefreshEvent proofBatches) {
         try {
             // 调用JavaScript函数

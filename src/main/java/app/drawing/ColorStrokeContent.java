@@ -1,37 +1,38 @@
 package app.drawing;
 
-import app.anim.AnimDrawable;
-import app.anim.AnimProperty;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.AbstractStrokeContent;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 
-import animation.ValueCallback2;
+import com.airbnb.lottie.value.LottieValueCallback;
 
-import app.keyframe.AnimationValue;
-import app.keyframe.CallbackAnimationValue;
-import app.keyframe.ColorAnimationValue;
-import app.layer.DrawingLayer;
-import app.shape.StrokeShape;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.model.content.ShapeStroke;
 
 public class ColorStrokeContent extends AbstractStrokeContent {
     public final String name;
-    public final AnimationValue colorAnimation;
-    public AnimationValue colorFilterAnimation;
+    public final BaseKeyframeAnimation colorAnimation;
+    public BaseKeyframeAnimation colorFilterAnimation;
     public final boolean hidden;
-    public final DrawingLayer layer;
+    public final BaseLayer layer;
 
-    public ColorStrokeContent(AnimDrawable lottieDrawable, DrawingLayer baseLayer, StrokeShape strokeShape) {
+    public ColorStrokeContent(LottieDrawable lottieDrawable, BaseLayer baseLayer, ShapeStroke strokeShape) {
         super(lottieDrawable, baseLayer, strokeShape.getCapType().toPaintCap(), strokeShape.getJoinType().toPaintJoin(),
-                strokeShape.getMiterLimit(), strokeShape.getOpacity(), strokeShape.getWidth(), strokeShape.getDashPattern(),
+                strokeShape.getMiterLimit(), strokeShape.getOpacity(), strokeShape.getWidth(), strokeShape.getLineDashPattern(),
                 strokeShape.getDashOffset());
         this.layer = baseLayer;
         this.name = strokeShape.getName();
         this.hidden = strokeShape.isHidden();
 
         this.colorAnimation = strokeShape.getColor().createAnimation();
-        this.colorAnimation.addListener(this);
+        this.colorAnimation.addUpdateListener(this);
         baseLayer.addAnimation(this.colorAnimation);
     }
 
@@ -41,7 +42,7 @@ public class ColorStrokeContent extends AbstractStrokeContent {
             return;
         }
 
-        this.paint.setColor(((ColorAnimationValue) this.colorAnimation).getIntValue());
+        this.paint.setColor(((ColorKeyframeAnimation) this.colorAnimation).getIntValue());
 
         if (this.colorFilterAnimation != null) {
             this.paint.setColorFilter((ColorFilter) this.colorFilterAnimation.getValue());
@@ -50,11 +51,11 @@ public class ColorStrokeContent extends AbstractStrokeContent {
     }
 
     @Override
-    public void addValueCallback(Object property, ValueCallback2 callback) {
+    public void addValueCallback(Object property, LottieValueCallback callback) {
         super.addValueCallback(property, callback);
-        if (property == AnimProperty.COLOR) {
+        if (property == LottieProperty.COLOR) {
             this.colorAnimation.setValueCallback(callback);
-        } else if (property == AnimProperty.COLOR_FILTER) {
+        } else if (property == LottieProperty.COLOR_FILTER) {
             if (this.colorFilterAnimation != null) {
                 this.layer.removeAnimation(this.colorFilterAnimation);
             }
@@ -62,8 +63,8 @@ public class ColorStrokeContent extends AbstractStrokeContent {
             if (callback == null) {
                 this.colorFilterAnimation = null;
             } else {
-                this.colorFilterAnimation = new CallbackAnimationValue(callback);
-                this.colorFilterAnimation.addListener(this);
+                this.colorFilterAnimation = new ValueCallbackKeyframeAnimation(callback);
+                this.colorFilterAnimation.addUpdateListener(this);
                 this.layer.addAnimation(this.colorAnimation);
             }
         }

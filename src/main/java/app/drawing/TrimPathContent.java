@@ -3,25 +3,26 @@ package app.drawing;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.keyframe.AnimationValue;
-import app.layer.DrawingLayer;
-import app.shape.TrimPathShape;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
 
-public class TrimPathContent implements ShapeContent,
-        AnimationValue.Listener {
+public class TrimPathContent implements Content,
+        BaseKeyframeAnimation.AnimationListener {
 
-    public final List<AnimationValue.Listener> listeners = new ArrayList<>();
+    public final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
 
     public final String name;
 
     public final boolean hidden;
-    public final TrimPathShape.Type type;
+    public final ShapeTrimPath.Type type;
 
-    public final AnimationValue startAnimation;
-    public final AnimationValue endAnimation;
-    public final AnimationValue offsetAnimation;
+    public final BaseKeyframeAnimation startAnimation;
+    public final BaseKeyframeAnimation endAnimation;
+    public final BaseKeyframeAnimation offsetAnimation;
 
-    public TrimPathContent(DrawingLayer layer, TrimPathShape trimPath) {
+    public TrimPathContent(BaseLayer layer, ShapeTrimPath trimPath) {
         this.name = trimPath.getName();
         hidden = trimPath.isHidden();
         type = trimPath.getType();
@@ -34,9 +35,9 @@ public class TrimPathContent implements ShapeContent,
         layer.addAnimation(this.startAnimation);
         layer.addAnimation(this.offsetAnimation);
 
-        this.endAnimation.addListener(this);
-        this.startAnimation.addListener(this);
-        this.offsetAnimation.addListener(this);
+        this.endAnimation.addUpdateListener(this);
+        this.startAnimation.addUpdateListener(this);
+        this.offsetAnimation.addUpdateListener(this);
     }
 
     @Override
@@ -57,27 +58,32 @@ public class TrimPathContent implements ShapeContent,
     public void setContents(List contentsBefore, List contentsAfter) {
     }
 
-    public void addListener(AnimationValue.Listener listener) {
+    public void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         listeners.add(listener);
     }
 
-    public AnimationValue getStart() {
+    public BaseKeyframeAnimation getStart() {
         return startAnimation;
     }
 
-    public AnimationValue getOffset() {
+    public BaseKeyframeAnimation getOffset() {
         return offsetAnimation;
     }
 
-    public AnimationValue getEnd() {
+    public BaseKeyframeAnimation getEnd() {
         return endAnimation;
     }
 
-    public TrimPathShape.Type getType() {
+    public ShapeTrimPath.Type getType() {
         return type;
     }
 
     public boolean isHidden() {
         return hidden;
+    }
+
+    @Override
+    public String getName() {
+        return name;
     }
 }

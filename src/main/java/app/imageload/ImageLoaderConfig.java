@@ -12,6 +12,6 @@ public abstract class ImageLoaderConfig extends ImageLoaderBase {
         return true;
     }
 
-    public void applyOptions(Context context, com.bumptech.glide.b_2 builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
     }
 }

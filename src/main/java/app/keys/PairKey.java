@@ -1,11 +1,13 @@
 package app.keys;
 
+import org.greenrobot.eventbus.SubscriberMethod;
+
 public final class PairKey {
     public final Object key;
-    public final Session owner;
+    public final SubscriberMethod owner;
     public volatile boolean valid;
 
-    public PairKey(Object key, Session owner) {
+    public PairKey(Object key, SubscriberMethod owner) {
         this.key = key;
         this.owner = owner;
         this.valid = true;
@@ -19,6 +21,6 @@ public final class PairKey {
 
     @Override
     public int hashCode() {
-        return this.key.hashCode() + this.owner.token.hashCode();
+        return this.key.hashCode() + this.owner.hashCode();
     }
 }

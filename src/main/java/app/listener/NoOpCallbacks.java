@@ -1,24 +1,26 @@
 package app.listener;
 
-import app.source.ContentSource;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
-public class NoOpCallbacks implements Callbacks {
+public class NoOpCallbacks implements Transition {
 
   public static final NoOpCallbacks NO_OP = new NoOpCallbacks();
-  public static final CallbacksFactory NO_OP_FACTORY = new NoOpFactory();
+  public static final TransitionFactory NO_OP_FACTORY = new NoOpFactory();
 
-  public static CallbacksFactory getFactory() {
+  public static TransitionFactory getFactory() {
     return NO_OP_FACTORY;
   }
 
   @Override
-  public boolean matchesKeyPath(Object keyPath, Callbacks.Target callback) {
+  public boolean transition(Object keyPath, Transition.ViewAdapter callback) {
     return false;
   }
 
-  public static class NoOpFactory implements CallbacksFactory {
+  public static class NoOpFactory implements TransitionFactory {
     @Override
-    public Callbacks createContent(ContentSource layer, boolean hidden) {
+    public Transition build(DataSource layer, boolean hidden) {
       return NO_OP;
     }
   }

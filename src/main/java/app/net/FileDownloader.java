@@ -1,10 +1,10 @@
 package app.net;
 
-import W3.B_2;
-import W3.E_2;
-import W3.G_2;
-import W3.f_2;
-import W3.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -23,10 +23,10 @@ public class FileDownloader {
 
     public static FileDownloader instance;
 
-    public final B_2 mHttpClient;
+    public final OkHttpClient mHttpClient;
 
     public FileDownloader() {
-        mHttpClient = new B_2();
+        mHttpClient = new OkHttpClient();
     }
 
     public static FileDownloader getInstance() {
@@ -41,18 +41,18 @@ public class FileDownloader {
      * token argument is not read here.
      */
     public void downloadFile(ContentResolver contentResolver, String url, String token, DownloadListener2 listener) {
-        E_2 request = new E_2.a_2()
-                .m(url)
-                .b();
-        mHttpClient.a(request)
-                .I(new g_2() {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        mHttpClient.newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(f_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         listener.onDownloadFailed(e.toString());
                     }
 
                     @Override
-                    public void onResponse(f_2 call, G_2 response) {
+                    public void onResponse(Call call, Response response) {
                         InputStream is = null;
                         byte[] buf = new byte[2048];
                         int len;
@@ -63,9 +63,9 @@ public class FileDownloader {
                         try {
                             // Only status 200 counts as success; any other code, even another 2xx,
                             // is reported as a failure carrying the code.
-                            if (response.f() == HttpURLConnection.HTTP_OK) {
-                                is = response.a().byteStream();
-                                long total = response.a().contentLength();
+                            if (response.code() == HttpURLConnection.HTTP_OK) {
+                                is = response.body().byteStream();
+                                long total = response.body().contentLength();
                                 String fileName = extractFileName(url);
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
@@ -112,7 +112,7 @@ public class FileDownloader {
                                 // Success passes the content URI string, not a file-system path.
                                 listener.onDownloadSuccess(ur.toString());
                             } else {
-                                listener.onDownloadFailed("错误码：" + response.f());
+                                listener.onDownloadFailed("错误码：" + response.code());
                             }
                         } catch (Exception e) {
                             listener.onDownloadFailed(e.toString());

@@ -1,19 +1,23 @@
 package app.net;
 
-import W3.B_2;
-import W3.E_2;
-import W3.G_2;
-import W3.y_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-import p4.A_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public abstract class NetworkConfig {
     public static int timeoutSeconds = 60;
@@ -40,10 +44,10 @@ public abstract class NetworkConfig {
     }
 
 
-    // g4 的日志记录，过长的日志分段输出
-    public static g4.a_2 logger = new g4.a_2(new PrintLog());
+    // HttpLoggingInterceptor 的日志记录，过长的日志分段输出
+    public static HttpLoggingInterceptor logger = new HttpLoggingInterceptor(new PrintLog());
 
-    private static class PrintLog implements g4.a_2.b_2 {
+    private static class PrintLog implements HttpLoggingInterceptor.Logger {
         @Override
         public void log(String text) {
             // Text longer than 4000 characters is logged in 4000-character chunks tagged with
@@ -66,11 +70,11 @@ public abstract class NetworkConfig {
 
 
     // 给请求添加 Cookie 等请求头的拦截器
-    public static class HeaderInterceptor implements y_2 {
+    public static class HeaderInterceptor implements Interceptor {
         @Override
-        public G_2 intercept(y_2.a_2 chain) {
-            E_2 request = chain.D();
-            E_2.a_2 builder = request.g();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
             // Preferences are read on every request, so the latest stored cookie is sent. An empty
             // string is sent when none is stored.
             Context applicationContext = getApplication().getApplicationContext();
@@ -79,50 +83,50 @@ public abstract class NetworkConfig {
             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("config", Context.MODE_PRIVATE);
             String loginCookie = sharedPreferences.getString("cookie", "");
 
-            builder.a("Cookie", loginCookie);
+            builder.addHeader("Cookie", loginCookie);
 
-            builder.a("Content-Type", "application/json");
-            builder.a("charset", "UTF-8");
-            builder.a("ClientType", "4");
+            builder.addHeader("Content-Type", "application/json");
+            builder.addHeader("charset", "UTF-8");
+            builder.addHeader("ClientType", "4");
 
-            builder.i(request.f(), request.a());
+            builder.method(request.method(), request.body());
 
-            request = builder.b();
-            return chain.e(request);
+            request = builder.build();
+            return chain.proceed(request);
         }
     }
 
-    public static A_2 createRetrofitWithDefaultTimeout(String url, y_2 interceptor) {
+    public static Retrofit createRetrofitWithDefaultTimeout(String url, Interceptor interceptor) {
         return createRetrofit(url, NetworkConfig.timeoutSeconds, interceptor);
     }
 
     // 创建 Retrofit 实例，timeoutInSecond 不大于 0 时使用默认超时
-    public static A_2 createRetrofit(String url, int timeoutInSecond, y_2 interceptor) {
-        B_2.b_2 httpClientBuilder = new B_2.b_2();
+    public static Retrofit createRetrofit(String url, int timeoutInSecond, Interceptor interceptor) {
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // A timeout of 0 or less falls back to timeoutSeconds (60 by default), and both timeouts
         // get the same value.
         if (timeoutInSecond > 0) {
             httpClientBuilder
-                    .e((long) timeoutInSecond, TimeUnit.SECONDS)
-                    .k((long) timeoutInSecond, TimeUnit.SECONDS);
+                    .connectTimeout((long) timeoutInSecond, TimeUnit.SECONDS)
+                    .readTimeout((long) timeoutInSecond, TimeUnit.SECONDS);
         } else {
             httpClientBuilder
-                    .e(NetworkConfig.timeoutSeconds, TimeUnit.SECONDS)
-                    .k(NetworkConfig.timeoutSeconds, TimeUnit.SECONDS);
+                    .connectTimeout(NetworkConfig.timeoutSeconds, TimeUnit.SECONDS)
+                    .readTimeout(NetworkConfig.timeoutSeconds, TimeUnit.SECONDS);
         }
         // The caller's interceptor is added before HeaderInterceptor.
         if (interceptor != null) {
-            httpClientBuilder.a(interceptor);
+            httpClientBuilder.addInterceptor(interceptor);
         }
-        httpClientBuilder.a(new HeaderInterceptor());
+        httpClientBuilder.addInterceptor(new HeaderInterceptor());
 
 
-        return new A_2.b_2()
-                .d(url)
-                .b(r4.a_2.f())
-                .a(q4.h_2.d())
-                .g(httpClientBuilder.c())
-                .e();
+        return new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(httpClientBuilder.build())
+                .build();
 
     }
 }

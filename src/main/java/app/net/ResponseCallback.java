@@ -1,22 +1,22 @@
 package app.net;
 
-import p4.b_2;
-import p4.d_2;
-import p4.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public abstract class ResponseCallback implements d_2<Object> {
+public abstract class ResponseCallback<T> implements Callback<T> {
 
     @Override
-    public void onResponse(b_2<Object> call, z_2<Object> response) {
-        // Unsuccessful responses go to onFailure, with response.e() as the Throwable message.
-        if (response.d()) {
+    public void onResponse(Call<T> call, Response<T> response) {
+        // Unsuccessful responses go to onFailure, with response.message() as the Throwable message.
+        if (response.isSuccessful()) {
             onSuccess(call, response);
         } else {
-            onFailure(call, new Throwable(response.e()));
+            onFailure(call, new Throwable(response.message()));
         }
     }
 
-    public abstract void onSuccess(b_2 call, z_2 response);
+    public abstract void onSuccess(Call<T> call, Response<T> response);
 
-    public abstract void onLoading(long progress, long total);
+    public abstract void onLoading(long total, long progress);
 }

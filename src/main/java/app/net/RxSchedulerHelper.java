@@ -5,51 +5,54 @@ import app.util.ProgressUtils;
 import android.os.Looper;
 import android.util.Log;
 
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import java.util.concurrent.Executors;
 
-import o3.h_2;
-import o3.k_2;
-import o3.l_2;
-import o3.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class RxSchedulerHelper {
 
-    public static n_2 ioScheduler;
+    public static Scheduler ioScheduler;
 
-    public static k_2 bindAndSchedule(RxAppCompatActivity activity, boolean showProgress, String loadingText, h_2 observable) {
+    public static ObservableSource bindAndSchedule(RxAppCompatActivity activity, boolean showProgress, String loadingText, Observable observable) {
         // Subscription work runs on the shared pool, and the chain is bound until the activity's
         // DESTROY event.
-        h_2 result = observable.C(ioScheduler).G(ioScheduler)
-                .q(q3.a_2.a())
-                .f(activity.bindUntilEvent(W2.a_2.DESTROY));
+        Observable result = observable.subscribeOn(ioScheduler).unsubscribeOn(ioScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY));
 
         if (showProgress) {
             result = result
-                    .f(ProgressUtils.showProgress(activity, loadingText));
+                    .compose(ProgressUtils.showProgress(activity, loadingText));
         }
 
         return result;
     }
 
-    public static k_2 applyIoSchedulers(h_2 observable) {
-        return observable.C(ioScheduler).G(ioScheduler)
-                .q(q3.a_2.a());
+    public static ObservableSource applyIoSchedulers(Observable observable) {
+        return observable.subscribeOn(ioScheduler).unsubscribeOn(ioScheduler)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Lazily creates the shared 10-thread scheduler without locking. applyIoSchedulers needs
      * ioScheduler to be set first.
      */
-    public static l_2 getIoTransformer() {
+    public static ObservableTransformer getIoTransformer() {
         if (ioScheduler == null) {
-            ioScheduler = H3.a_2.a(Executors.newFixedThreadPool(10));
+            ioScheduler = Schedulers.from(Executors.newFixedThreadPool(10));
         }
         return upstream -> applyIoSchedulers(upstream);
     }
 
-    public static l_2 getActivityTransformer(RxAppCompatActivity activity, boolean showProgress, String loadingText) {
+    public static ObservableTransformer getActivityTransformer(RxAppCompatActivity activity, boolean showProgress, String loadingText) {
         Log.d("sssss", "rxSchedulerHelper: " + (Looper.getMainLooper() == Looper.myLooper()));
         // Without an activity there is no lifecycle binding and no progress display, only the IO
         // schedulers.
@@ -57,7 +60,7 @@ public abstract class RxSchedulerHelper {
             return getIoTransformer();
         }
         if (ioScheduler == null) {
-            ioScheduler = H3.a_2.a(Executors.newFixedThreadPool(10));
+            ioScheduler = Schedulers.from(Executors.newFixedThreadPool(10));
         }
         return upstream -> bindAndSchedule(activity, showProgress, loadingText, upstream);
     }

@@ -1,6 +1,6 @@
 package app.net;
 
-import W3.y_2;
+import okhttp3.Interceptor;
 import app.session.UserSession;
 
 public abstract class ServiceFactory {
@@ -18,11 +18,11 @@ public abstract class ServiceFactory {
         return (CloudApi) RetrofitFactory.createService(CloudApi.class, "https://secondary.example/", null);
     }
 
-    public static CloudApi createCloudService(int timeOutSeconds, y_2 interceptor) {
+    public static CloudApi createCloudService(int timeOutSeconds, Interceptor interceptor) {
         // The cached service is rebuilt when none exists or the current base URL no longer equals
         // the session server URL plus "/".
         if (cloudService == null || !RetrofitFactory.currentBaseUrl.equals(UserSession.getInstance().getServerUrl() + "/")) {
-            cloudService = (CloudApi) RetrofitFactory.createServiceWithTimeout(CloudApi.class, "https://main.example/",timeOutSeconds,interceptor);
+            cloudService = (CloudApi) RetrofitFactory.createServiceWithTimeout(CloudApi.class, UserSession.getInstance().getServerUrl() + "/",timeOutSeconds,interceptor);
         }
         return cloudService;
     }

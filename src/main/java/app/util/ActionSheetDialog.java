@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alvenex.zhangjinggao.R;
+
 public abstract class ActionSheetDialog {
 
     public interface OnActionSelectedListener {

@@ -1,6 +1,6 @@
 package app.util;
 
-import core.UserSession;
+import app.session.UserSession;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;

@@ -21,7 +21,7 @@ public abstract class DateUtils {
     }
 
     //校验数值范围
-    public static void validateNumberRange(date.DateConsumer dateConsumer, String event, int startIndex, int endIndex, int cannonMinValue, int cannonMaxValue) {
+    public static void validateNumberRange(datepicker.DatePickerBuilder dateConsumer, String event, int startIndex, int endIndex, int cannonMinValue, int cannonMaxValue) {
         // Reads up to the end when endIndex is -1. Non-numeric text throws NumberFormatException,
         // and an out-of-range value passes the current time to dateConsumer.
         int number;
@@ -31,7 +31,7 @@ public abstract class DateUtils {
             number = Integer.parseInt(event.substring(startIndex));
         }
         if (number < cannonMinValue || number > cannonMaxValue) {
-            dateConsumer.accept(new Date());
+            dateConsumer.setDate(new Date());
         }
     }
 }

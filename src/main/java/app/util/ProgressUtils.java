@@ -6,12 +6,17 @@ import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.Disposable;
+
 public abstract class ProgressUtils {
 
     /**
      * The dialog is shown through runOnUiThread, so this may be called from any thread.
      */
-    public static o3.l_2 showProgress(final Activity activity, String title) {
+    public static ObservableTransformer showProgress(final Activity activity, String title) {
         Log.d("sssss", "ProgressUtils: " + (Looper.getMainLooper() == Looper.myLooper()));
         // One holder per call; the returned transformer dismisses that same dialog.
         final ProgressDialogHolder progressDialog = new ProgressDialogHolder();
@@ -27,18 +32,18 @@ public abstract class ProgressUtils {
     }
 
 
-    public static o3.k_2 buildProgressChain(final Activity activity, final ProgressDialogHolder progressDialog, o3.h_2 observable) {
-        return observable.j(disposable -> onProgressStart((r3.b_2) disposable))
-                .k(() -> dismissProgress(activity, progressDialog))
-                .j(disposable -> onProgressEnd((r3.b_2) disposable));
+    public static ObservableSource buildProgressChain(final Activity activity, final ProgressDialogHolder progressDialog, Observable observable) {
+        return observable.doOnSubscribe(disposable -> onProgressStart((Disposable) disposable))
+                .doFinally(() -> dismissProgress(activity, progressDialog))
+                .doOnSubscribe(disposable -> onProgressEnd((Disposable) disposable));
     }
 
 
-    public static void onProgressStart(r3.b_2 disposable) {
+    public static void onProgressStart(Disposable disposable) {
 
     }
 
-    public static void onProgressEnd(r3.b_2 disposable) {
+    public static void onProgressEnd(Disposable disposable) {
 
     }
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import core.UserSession;
+import app.session.UserSession;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.alvenex.zhangjinggao.R;
 
 public abstract class ToastUtils {
     /**

@@ -1,13 +1,15 @@
 package reactive.operators;
 
-import o3.e_2;
-import t3.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.flowable.FlowableOnBackpressureDrop;
+import org.reactivestreams.Subscriber;
 
-public final class ConsumerObserver extends ObservableWrapper implements d_2 {
+public final class ConsumerObserver extends ObservableWrapper implements Consumer {
 
-    public final d_2 self = this;
+    public final Consumer self = this;
 
-    public ConsumerObserver(e_2 source) {
+    public ConsumerObserver(Flowable source) {
         super(source);
     }
 
@@ -17,5 +19,10 @@ public final class ConsumerObserver extends ObservableWrapper implements d_2 {
     @Override
     public void accept(Object value) {
 
+    }
+
+    @Override
+    protected void subscribeActual(Subscriber s) {
+        new FlowableOnBackpressureDrop(source, self).subscribe(s);
     }
 }

@@ -1,14 +1,14 @@
 package reactive.operators;
 
-import o3.e_2;
-import v3.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.internal.functions.ObjectHelper;
 
-public abstract class ObservableWrapper extends e_2 {
+public abstract class ObservableWrapper extends Flowable {
 
-    public final e_2 source;
+    public final Flowable source;
 
-    public ObservableWrapper(e_2 source) {
-        // Every subclass's source goes through b_2.d before it is stored.
-        this.source = (e_2) b_2.d(source, "source is null");
+    public ObservableWrapper(Flowable source) {
+        // Every subclass's source goes through ObjectHelper.requireNonNull before it is stored.
+        this.source = ObjectHelper.requireNonNull(source, "source is null");
     }
 }

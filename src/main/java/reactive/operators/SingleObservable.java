@@ -1,14 +1,21 @@
 package reactive.operators;
 
-import o3.e_2;
-import o3.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.internal.operators.flowable.FlowableFromObservable;
+import org.reactivestreams.Subscriber;
 
-public final class SingleObservable extends e_2 {
+public final class SingleObservable extends Flowable {
 
-    public final h_2 value;
+    public final Observable value;
 
-    public SingleObservable(h_2 value) {
-        // Stored as given, without the b_2.d step that ObservableWrapper applies.
+    public SingleObservable(Observable value) {
+        // Stored as given, without the ObjectHelper.requireNonNull step that ObservableWrapper applies.
         this.value = value;
+    }
+
+    @Override
+    protected void subscribeActual(Subscriber s) {
+        new FlowableFromObservable(value).subscribe(s);
     }
 }

@@ -1,11 +1,18 @@
 package reactive.operators;
 
-import o3.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.internal.operators.flowable.FlowableOnBackpressureLatest;
+import org.reactivestreams.Subscriber;
 
 public final class SkipObservable extends ObservableWrapper {
 
-    public SkipObservable(e_2 source) {
+    public SkipObservable(Flowable source) {
         // Holds only the source, which ObservableWrapper's constructor has already checked.
         super(source);
+    }
+
+    @Override
+    protected void subscribeActual(Subscriber s) {
+        new FlowableOnBackpressureLatest(source).subscribe(s);
     }
 }

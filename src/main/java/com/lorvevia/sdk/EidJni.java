@@ -14,7 +14,7 @@ import app.idcard.NfcCommandCallback;
 import app.idcard.NfcResponseCallback;
 import app.idcard.RfalExtCallback;
 
-import usb.UsbHidHelper;
+import app.reader.UsbHidHelper;
 
 import util.HexStringUtils;
 

@@ -2,18 +2,18 @@ package com.alvenex.zhangjinggao.face;
 
 import app.event.FaceMatchEvent;
 
-import app.http.MediaType;
-import app.http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import app.json.JsonEncoder;
+import com.google.gson.Gson;
 
-import app.keys.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import app.net.ApiCallback;
 import app.net.RxSchedulerHelper;
 import app.net.ServiceFactory;
 
-import app.rx.Observable;
+import io.reactivex.Observable;
 
 import app.ui.LoadingDialog;
 
@@ -114,7 +114,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Loading
 
         // 2 使用 api/v1 打卡接口，其余使用 wageFaceClock 打卡接口
         if (retryCount == 2) {
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new JsonEncoder().toJson(params));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(params));
 
             // The base URL is everything before the first "api/v1". If "api/v1" is absent, the
             // whole URL is used.
@@ -122,7 +122,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Loading
         } else {
             params.put("departmentCode", departmentId);
             params.put("businessType", "checkIn");
-            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new JsonEncoder().toJson(params));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(params));
             // The base URL is everything before the full wageFaceClock path. If that path is
             // absent, the whole URL is used.
             signInBeanCall = ServiceFactory.createServiceWithUrl(workAttendanceUrl.split("api/v1/checkIn/wageFaceClock")[0]).clockInWage(token, body);
@@ -205,7 +205,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Loading
         onPause();
 
         if (mode == 0) {
-            EventBusHelper.getInstance().post(new FaceMatchEvent(bestBase64));
+            EventBus.getDefault().post(new FaceMatchEvent(bestBase64));
             Log.i("FACELIVE Activity", "结束采集 FaceDetectExpActivity页面");
             finish();
         } else {

@@ -2,7 +2,7 @@ package com.alvenex.zhangjinggao.face;
 
 import app.event.FaceMatchEvent;
 
-import app.keys.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ui.LoadingDialog;
 
@@ -107,11 +107,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Loa
             if (bestBase64 == null) {
                 Log.w("FACELIVE Activity", "未找到任何有效 base64 图像");
             }
-            EventBusHelper.getInstance().post(new FaceMatchEvent(bestBase64));
+            EventBus.getDefault().post(new FaceMatchEvent(bestBase64));
             finish();
         } else {
             Log.w("FACELIVE Activity", "抠图集合为空，无法获取最优图片");
-            EventBusHelper.getInstance().post(new FaceMatchEvent(null));
+            EventBus.getDefault().post(new FaceMatchEvent(null));
             finish();
         }
     }

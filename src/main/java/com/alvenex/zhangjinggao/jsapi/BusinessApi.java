@@ -1,6 +1,6 @@
 package com.alvenex.zhangjinggao.jsapi;
 
-import app.UserSession;
+import app.session.UserSession;
 
 import app.net.ApiCallback;
 import net.ProgressRequestBody;
@@ -16,9 +16,10 @@ import app.util.RsaUtils;
 import app.util.DateUtils;
 import app.util.ToastUtils;
 
-import model.PersonInfo;
+import model.StaffInfo;
 
-import event.PersonInfoEvent;
+import app.event.StaffInfoEvent;
+import org.greenrobot.eventbus.EventBus;
 
 import datepicker.DatePickerBuilder;
 import datepicker.OnDateSureListener;
@@ -27,12 +28,19 @@ import datetype.PickerType;
 
 import share.ShareUtils;
 
-import W3.A_2;
-import W3.E_2;
-import W3.F_2;
-import W3.G_2;
-import W3.y_2;
-import W3.z_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import com.google.gson.Gson;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
+import retrofit2.Call;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -178,29 +186,29 @@ public class BusinessApi {
         handler.complete(resp);
     }
 
-    @n4.a_2(7012)
+    @AfterPermissionGranted(7012)
     public void requestPermissionsToRecordAudio(final CompletionHandler compHandler) {
 
         String[] perms = PermissionConstants.RECORD_AUDIO_PERMISSIONS;
-        if (n4.b_2.a(activity, perms)) {
+        if (EasyPermissions.hasPermissions(activity, perms)) {
             activity.handlerSuccessCallBack(compHandler);
             activity.startRecordingService();//拿到权限就开启录音服务
         } else {
             activity.showPermissionsTips(activity.getString(2131820767));
-            n4.b_2.e(activity, activity.getString(2131820767), 7012, perms);
+            EasyPermissions.requestPermissions(activity, activity.getString(2131820767), 7012, perms);
         }
     }
 
     //申请通讯录权限后保存联系人
-    @n4.a_2(7011)
+    @AfterPermissionGranted(7011)
     public void requestPermissionsToOpenContacts() {
 
         String[] perms = PermissionConstants.CONTACTS_PERMISSIONS;
-        if (n4.b_2.a(activity, perms)) {
+        if (EasyPermissions.hasPermissions(activity, perms)) {
             savePhoneNumberToContacts();
         } else {
             activity.showPermissionsTips(activity.getString(2131820755));
-            n4.b_2.e(activity, activity.getString(2131820755), 7011, perms);
+            EasyPermissions.requestPermissions(activity, activity.getString(2131820755), 7011, perms);
         }
     }
 
@@ -227,12 +235,12 @@ public class BusinessApi {
     @JavascriptInterface
     public void startRecordVoice(Object jsonData, final CompletionHandler refuseHandler) {
         try {
-            if (0 == RecordingService.getRecordStatus()) {
+            if (0 == RecordingService.getRecordState()) {
                 JSONObject dataJson = (JSONObject) ((JSONObject) jsonData).get("args");
                 if (dataJson.has("recordBusinessId")) {
                     String recordBusinessId = dataJson.getString("recordBusinessId");
                     activity.recordBusinessIdTemp = recordBusinessId;
-                    if (0 != RecordingService.getRecordStatus()) {
+                    if (0 != RecordingService.getRecordState()) {
                         String resp = "{\"code\":500,\"data\":\"当前正在录音中\"}";
                         refuseHandler.complete(resp);
                         return;
@@ -256,15 +264,15 @@ public class BusinessApi {
     */
     @JavascriptInterface
     public void stopRecordVoiceCallback(final Object jsonData, final CompletionHandler handler) {
-        if (RecordingService.getRecordStatus() == 0) {
+        if (RecordingService.getRecordState() == 0) {
             callFail("在停止状态，无法执行停止录音", handler);
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int audioFileDuration = RecordingService.getRecordDuration();
-                File audio = RecordingService.getRecordFile();
+                int audioFileDuration = RecordingService.getRecordedSeconds();
+                File audio = RecordingService.getOutputFile();
                 if (audio != null && audio.exists()) {
                     try {
                         byte[] fileBytes;
@@ -293,8 +301,8 @@ public class BusinessApi {
     */
     @JavascriptInterface
     public void pauseRecordVoice(Object jsonData, final CompletionHandler handler) {
-        if (1 == RecordingService.getRecordStatus()) {
-            RecordingService.pauseRecording();
+        if (1 == RecordingService.getRecordState()) {
+            RecordingService.isRecording();
             activity.handlerSuccessCallBack(handler);
         } else {
             callFail("不在录音状态 无法执行暂停", handler);
@@ -307,8 +315,8 @@ public class BusinessApi {
      */
     @JavascriptInterface
     public void resumeRecordVoice(Object jsonData, final CompletionHandler handler) {
-        if (2 == RecordingService.getRecordStatus()) {
-            RecordingService.resumeRecording();
+        if (2 == RecordingService.getRecordState()) {
+            RecordingService.isPaused();
             activity.handlerSuccessCallBack(handler);
         } else {
             callFail("不在暂停状态 无法继续录音", handler);
@@ -319,7 +327,7 @@ public class BusinessApi {
     @JavascriptInterface
     public void getRecordingDuration(Object jsonData, final CompletionHandler handler) {
 
-        int duration = RecordingService.getRecordDuration();
+        int duration = RecordingService.getRecordedSeconds();
         String recordBusinessId = RecordingService.recordBusinessId;
         JSONObject obj = new JSONObject();
         try {
@@ -337,7 +345,7 @@ public class BusinessApi {
     //检测是否在录音中
     @JavascriptInterface
     public void isRecordingVoice(Object jsonData, final CompletionHandler handler) {
-        int reocrdStatus = RecordingService.recordStatus;
+        int reocrdStatus = RecordingService.recordState;
         JSONObject obj = new JSONObject();
         try {
             obj.put("code", 200);
@@ -357,16 +365,16 @@ public class BusinessApi {
     }
 
     //【通用】申请相机权限后打开扫码页面
-    @n4.a_2(7013)
+    @AfterPermissionGranted(7013)
     public void requestPermissionsToScan() {
 
         String[] perms = PermissionConstants.SCAN_PERMISSIONS;
-        if (n4.b_2.a(activity, perms)) {
+        if (EasyPermissions.hasPermissions(activity, perms)) {
             Intent intent = new Intent(activity, ScanActivity.class);
             activity.startActivityForResult(intent, 1002);
         } else {
             activity.showPermissionsTips(activity.getString(2131820768));
-            n4.b_2.e(activity, activity.getString(2131820768), 7013, perms);
+            EasyPermissions.requestPermissions(activity, activity.getString(2131820768), 7013, perms);
         }
     }
 
@@ -393,26 +401,26 @@ public class BusinessApi {
             String time = "";
             if (dataJson.has("time"))
                 time = dataJson.getString("time");
-            PersonInfo personInfo = new PersonInfo();
+            StaffInfo personInfo = new StaffInfo();
             personInfo.setDepartmentName(departmentName);
             personInfo.setPostName(postName);
             personInfo.setTime(time);
-            k4.c_2.c().k(new PersonInfoEvent(personInfo));
+            EventBus.getDefault().post(new StaffInfoEvent(personInfo));
         } catch (JSONException e) {
             activity.handlerJsonException(compHandler, e);
             e.printStackTrace();
         }
     }
 
-    @n4.a_2(7014)
+    @AfterPermissionGranted(7014)
     public void requestCameraPermissionsToFaceSign() {
 
         String[] perms = PermissionConstants.CAMERA_PERMISSIONS;
-        if (n4.b_2.a(activity, perms)) {
+        if (EasyPermissions.hasPermissions(activity, perms)) {
             baiduFaceSign();
         } else {
             activity.showPermissionsTips(activity.getString(2131820753));
-            n4.b_2.e(activity, activity.getString(2131820753), 7014, perms);
+            EasyPermissions.requestPermissions(activity, activity.getString(2131820753), 7014, perms);
         }
     }
 
@@ -437,16 +445,16 @@ public class BusinessApi {
     }
 
     //专门为工作考勤中所打卡提供相机权限
-    @n4.a_2(7017)
+    @AfterPermissionGranted(7017)
     public void requestCameraPermissionsToWorkAttendance() {
         String[] perms = PermissionConstants.CAMERA_PERMISSIONS;
-        if (n4.b_2.a(activity, perms)) {
+        if (EasyPermissions.hasPermissions(activity, perms)) {
             Intent intent = new Intent(activity, FaceDetectExpActivity.class);
             intent.putExtra("mode", 3);
             activity.startActivity(intent);
         } else {
             activity.showPermissionsTips(activity.getString(2131820753));
-            n4.b_2.e(activity, activity.getString(2131820753), 7017, perms);
+            EasyPermissions.requestPermissions(activity, activity.getString(2131820753), 7017, perms);
         }
     }
 
@@ -819,8 +827,8 @@ public class BusinessApi {
         (value == 1
                 ? ServiceFactory.getCloudService().getAuthCodeByAppId(UserSession.getInstance().getToken(), appIds)
                 : ServiceFactory.getCloudService().getAuthCodeByClientId(UserSession.getInstance().getToken(), appIds))
-                .f(RxSchedulerHelper.getActivityTransformer(activity, false, "获取中..."))
-                .a(new ApiCallback<LoginBean>() {
+                .compose(RxSchedulerHelper.getActivityTransformer(activity, false, "获取中..."))
+                .subscribe(new ApiCallback<LoginBean>() {
                     @Override
                     public void onSuccess(LoginBean loginBean) {
                         if (loginBean.getCode() == 401) {
@@ -903,12 +911,12 @@ public class BusinessApi {
             Map<String, Object> map = new HashMap<>();
             if (dataJson.has("params")) {
                 String params = dataJson.get("params").toString();
-                map = (Map<String, Object>) new i2.d_2().i(params, Map.class);
+                map = (Map<String, Object>) new Gson().fromJson(params, Map.class);
             }
             Map<String, Object> headerMap = new HashMap<>();
             if (dataJson.has("headers")) {
                 String headers = dataJson.get("headers").toString();
-                headerMap = (Map<String, Object>) new i2.d_2().i(headers, Map.class);
+                headerMap = (Map<String, Object>) new Gson().fromJson(headers, Map.class);
             }
 
             File f = null;
@@ -935,19 +943,19 @@ public class BusinessApi {
 
 
     private void uploadFile(File file, NumberProgressBar numberProgressBar, String url, Map<String, Object> params, Map<String, Object> headerMap, CompletionHandler handler) {
-        Map<String, F_2> requestBodyMap = new HashMap<>();
+        Map<String, RequestBody> requestBodyMap = new HashMap<>();
 
         //遍历，添加到map中
         Iterator<Map.Entry<String, Object>> entries = params.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry<String, Object> entry = entries.next();
             String value = entry.getValue().toString();
-            F_2 body = F_2.create(z_2.d("multipart/form-data"), value);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), value);
             requestBodyMap.put(entry.getKey(), body);
         }
         ResponseCallback<ServerUploadBean> responseCallback = new ResponseCallback<ServerUploadBean>() {
             @Override
-            public void onFailure(p4.b_2<ServerUploadBean> call, Throwable t) {
+            public void onFailure(Call<ServerUploadBean> call, Throwable t) {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
@@ -956,11 +964,11 @@ public class BusinessApi {
             }
 
             @Override
-            public void onSuccess(p4.b_2<ServerUploadBean> call, p4.z_2<ServerUploadBean> response) {
+            public void onSuccess(Call<ServerUploadBean> call, retrofit2.Response<ServerUploadBean> response) {
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                ServerUploadBean bean = response.a();
+                ServerUploadBean bean = response.body();
                 if (bean.getCode() == 200) {
                     if (null != bean.getData()) {
                         if (null != bean.getData().getUrl()) {
@@ -994,25 +1002,25 @@ public class BusinessApi {
             }
         };
         //带进度回调的文件请求体
-        ProgressRequestBody requestBody = new ProgressRequestBody(F_2.create(z_2.d("multipart/form-data"), file), responseCallback);
-        A_2.b_2 part = A_2.b_2.b("file", file.getPath(), requestBody);
-        ServiceFactory.createCloudService(0, new y_2() {
+        ProgressRequestBody requestBody = new ProgressRequestBody(RequestBody.create(MediaType.parse("multipart/form-data"), file), responseCallback);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getPath(), requestBody);
+        ServiceFactory.createCloudService(0, new Interceptor() {
             @Override
-            public G_2 intercept(y_2.a_2 chain) throws IOException {
-                E_2 request = chain.D();
-                E_2.a_2 builder = request.g();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Request.Builder builder = request.newBuilder();
                 if (headerMap.size() != 0) {
                     Iterator<Map.Entry<String, Object>> entries = headerMap.entrySet().iterator();
                     while (entries.hasNext()) {
                         Map.Entry<String, Object> entry = entries.next();
                         String val = entry.getValue().toString();
-                        builder.g(entry.getKey(), val);
+                        builder.header(entry.getKey(), val);
                     }
                 }
-                builder.i(request.f(), request.a());
-                return chain.e(builder.b());
+                builder.method(request.method(), request.body());
+                return chain.proceed(builder.build());
             }
-        }).upload(url, part, requestBodyMap).H(responseCallback);
+        }).upload(url, part, requestBodyMap).enqueue(responseCallback);
     }
 
     /*
@@ -1078,7 +1086,7 @@ public class BusinessApi {
                         resultMap.put("contentType", contentType);
                         //访问路径
                         resultMap.put("fileUrl", fileUrl);
-                        webView.callHandler(TRANS, new Object[]{new i2.d_2().r(resultMap)}, new OnReturnValue<String>() {
+                        webView.callHandler(TRANS, new Object[]{new Gson().toJson(resultMap)}, new OnReturnValue<String>() {
                             @Override
                             public void onValue(String retValue) {//接收js层的返回值
                             }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
 import com.alvenex.zhangjinggao.dsbridge.CompletionHandler;
 import com.alvenex.zhangjinggao.dsbridge.DWebView;
@@ -16,8 +17,6 @@ import com.alvenex.zhangjinggao.view.BaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import location.CoordConverter;
 
 public class MapApi {
     private BaseActivity activity;
@@ -30,8 +29,8 @@ public class MapApi {
 
     public static DPoint baiduToGaoDe(BaseActivity activity, double lat, double lng) {
         try {
-            CoordConverter converter = new CoordConverter(activity);
-            converter.from(CoordConverter.CoordType.BAIDU);
+            CoordinateConverter converter = new CoordinateConverter(activity);
+            converter.from(CoordinateConverter.CoordType.BAIDU);
             converter.coord(new DPoint(lat, lng));
             DPoint result = converter.convert();
             return result;// 转换后的高德经纬度

@@ -20,7 +20,7 @@ import com.alvenex.zhangjinggao.view.BaseActivity;
 
 import java.io.File;
 
-import permission.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import org.json.JSONObject;
 
@@ -42,9 +42,9 @@ public class MediaApi
     public  void clipPicFromGalleyOrCamera(Object msg, final CompletionHandler<String>
             handler){
       activity.refuseHandler=handler;
-        ActionSheetDialog.OnSheetItemClickListener listener = new ActionSheetDialog.OnSheetItemClickListener(){
+        ActionSheetDialog.OnActionSelectedListener listener = new ActionSheetDialog.OnActionSelectedListener(){
             @Override
-            public void onClick(int type) {
+            public void onActionSelected(int type) {
                 // 100: 相册, 200: 拍照, 300: 取消
                 switch (type) {
                     case 100:
@@ -64,9 +64,9 @@ public class MediaApi
                 }
             }
         };
-        ActionSheetDialog.OnDismissListener dismissListener =  new ActionSheetDialog.OnDismissListener() {
+        DialogInterface.OnCancelListener dismissListener =  new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 if (activity.mUploadCallbackAboveL != null) {
                     activity.mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
                 }
@@ -197,22 +197,22 @@ public class MediaApi
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
             activity.startActivityForResult(intent, 337);
         }else {
-            if (!PermissionHelper.hasPermissions(activity, PermissionConstants.galleryPermissions)) {
+            if (!EasyPermissions.hasPermissions(activity, PermissionConstants.GALLERY_PERMISSIONS)) {
                 activity.showPermissionsTips(activity.getString(2131820769));
-                PermissionHelper.requestPermissions(activity,activity.getString(2131820769),
-                        337, PermissionConstants.galleryPermissions);
+                EasyPermissions.requestPermissions(activity,activity.getString(2131820769),
+                        337, PermissionConstants.GALLERY_PERMISSIONS);
             } else{
                 activity.chooseAlbumPicture();
             }
         }
     }
     public void takePhotoToClip(){
-        if (!PermissionHelper.hasPermissions(activity, PermissionConstants.cameraPermissions)) {
+        if (!EasyPermissions.hasPermissions(activity, PermissionConstants.CAMERA_PERMISSIONS)) {
             activity.showPermissionsTips(activity.getString(2131820752));
-            PermissionHelper.requestPermissions(activity,
+            EasyPermissions.requestPermissions(activity,
                     activity.getString(2131820752),
                     338,
-                    PermissionConstants.cameraPermissions);
+                    PermissionConstants.CAMERA_PERMISSIONS);
         }else {
             goToCameraToClip();
         }

@@ -1,12 +1,12 @@
 package com.alvenex.zhangjinggao.jsapi;
 
-import session.UserSession;
+import app.session.UserSession;
 
-import event.PageSwitchEvent;
-import event.RefreshEvent;
-import event.TitleChangeEvent;
+import app.event.PageSwitchEvent;
+import app.event.RefreshEvent;
+import app.event.TitleChangeEvent;
 
-import bus.EventManager;
+import org.greenrobot.eventbus.EventBus;
 import app.util.PreferenceStore;
 
 import android.app.AlertDialog;
@@ -72,7 +72,7 @@ public class NavigationApi
     public  void closeCurrentPage(Object msg, CompletionHandler<String> handler) {
         activity.handlerSuccessCallBack(handler);
         activity.finish();
-        EventManager.getInstance().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
     
     //递归删除文件夹
@@ -175,7 +175,7 @@ public class NavigationApi
                 
             }
             String title = jsonObj.getString("title");
-            EventManager.getInstance().post(new TitleChangeEvent(title));
+            EventBus.getDefault().post(new TitleChangeEvent(title));
         }
         catch (JSONException e)
         {
@@ -204,7 +204,7 @@ public class NavigationApi
             int index = jsonObj.getInt("index");
 
             if (index>0&&index<=3){
-                  EventManager.getInstance().post(new PageSwitchEvent(index));
+                  EventBus.getDefault().post(new PageSwitchEvent(index));
             }else {
                 activity.handleIndexOutCallBack(handler);
             }

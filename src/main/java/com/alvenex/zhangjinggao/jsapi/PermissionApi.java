@@ -1,6 +1,6 @@
 package com.alvenex.zhangjinggao.jsapi;
 
-import util.AuthChecker;
+import app.util.PermissionChecker;
 
 import android.webkit.JavascriptInterface;
 
@@ -29,7 +29,7 @@ public class PermissionApi
     @JavascriptInterface
     // 检查权限
     public void checkAuth(Object msg, final CompletionHandler<String> handler){
-        AuthChecker permissionChecker = new AuthChecker(activity);
+        PermissionChecker permissionChecker = new PermissionChecker(activity);
         String authType;
         try
         {
@@ -56,7 +56,7 @@ public class PermissionApi
     public  void showAuthGuide(Object msg, final CompletionHandler<String> handler)
     {
         String authType;
-        AuthChecker permissionChecker = new AuthChecker(activity);
+        PermissionChecker permissionChecker = new PermissionChecker(activity);
         try
         {
             JSONObject jsonObj = (JSONObject) ((JSONObject) msg).get("args");

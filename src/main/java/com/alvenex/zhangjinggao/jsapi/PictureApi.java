@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 
-import picker.AlbumPicker;
-import picker.MimeType;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
 
 import com.alvenex.zhangjinggao.R;
 import com.alvenex.zhangjinggao.dsbridge.CompletionHandler;
@@ -29,10 +29,10 @@ import com.alvenex.zhangjinggao.view.BaseActivity;
 
 import engine.ImageEngine;
 
-import json.JsonEncoder;
+import com.google.gson.Gson;
 
-import permission.AfterPermissionGranted;
-import permission.PermissionHelper;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import idcard.IdCardRecognizer;
 import model.IdCardInfo;
@@ -213,7 +213,7 @@ public class PictureApi {
                             images.put("backImage", picBackStr.replaceAll("\n", ""));
                             // The composed images reach the page through the "getIdCardPic" JS
                             // handler, not through the handler of this call.
-                            webView.callHandler("getIdCardPic", new Object[]{ new JsonEncoder().toJson(images)}, new OnReturnValue<String>() {
+                            webView.callHandler("getIdCardPic", new Object[]{ new Gson().toJson(images)}, new OnReturnValue<String>() {
                                 @Override
                                 public void onValue(String retValue){
 
@@ -231,11 +231,11 @@ public class PictureApi {
 
     @AfterPermissionGranted(7009)
     public void requestPermissionsToTakePhoto() {
-        if (PermissionHelper.hasPermissions(activity, PermissionConstants.CAMERA_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(activity, PermissionConstants.CAMERA_PERMISSIONS)) {
             doTakePhoto();
         } else {
             activity.showPermissionsTips(activity.getString(R.string.dialog_message_camera_and_fs));
-            PermissionHelper.requestPermissions(activity, activity.getString(R.string.dialog_message_camera_and_fs), 7009, PermissionConstants.CAMERA_PERMISSIONS);
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.dialog_message_camera_and_fs), 7009, PermissionConstants.CAMERA_PERMISSIONS);
         }
     }
     public void doTakePhoto() {
@@ -275,21 +275,21 @@ public class PictureApi {
 
     @AfterPermissionGranted(7008)
     public void requestPermissionsToRecordVideo() {
-        if (PermissionHelper.hasPermissions(activity, PermissionConstants.VIDEO_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(activity, PermissionConstants.VIDEO_PERMISSIONS)) {
             MediaRecorderActivity.start(activity, 1280, 720, 600000, 123);
         } else {
             activity.showPermissionsTips(activity.getString(R.string.dialog_message_record_video));
-            PermissionHelper.requestPermissions(activity, activity.getString(R.string.dialog_message_record_video), 7008, PermissionConstants.VIDEO_PERMISSIONS);
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.dialog_message_record_video), 7008, PermissionConstants.VIDEO_PERMISSIONS);
         }
     }
 
     /** 相册****/
     public void requestPermissionsToOpenGalley() {
-        if (PermissionHelper.hasPermissions(activity, PermissionConstants.GALLERY_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(activity, PermissionConstants.GALLERY_PERMISSIONS)) {
             chooseAlbumPicture(1, 0);
         } else {
             activity.showPermissionsTips(activity.getString(R.string.dialog_message_open_gallery));
-            PermissionHelper.requestPermissions(activity, activity.getString(R.string.dialog_message_open_gallery), 7007, PermissionConstants.GALLERY_PERMISSIONS);
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.dialog_message_open_gallery), 7007, PermissionConstants.GALLERY_PERMISSIONS);
         }
     }
     public void chooseAlbumPicture(int leftCount, int existCount) {
@@ -304,7 +304,7 @@ public class PictureApi {
             return;
         }
         // The picker's result reaches the activity under request code 333.
-        AlbumPicker.from(activity)
+        Matisse.from(activity)
                 .choose(MimeType.ofImage())
                 .countable(true)
                 .maxSelectable(existCount!=0?finalCount:leftCount)

@@ -1,7 +1,7 @@
 package com.alvenex.zhangjinggao.login;
 
-import core.ApiUrls;
-import core.UserSession;
+import common.ApiUrls;
+import app.session.UserSession;
 
 import databinding.ActivityLoginBinding;
 
@@ -124,7 +124,7 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        versionUpdateService.downloadFile(url, new DownloadCallback(this, progressBar, button, dialog));
+        versionUpdateService.startDownload(url, new DownloadCallback(this, progressBar, button, dialog));
     }
 
     private void loginWithPassword() {
@@ -142,10 +142,10 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
         Map<String, String> map = new HashMap<>();
         map.put("username", username);
         map.put("password", password);
-        RequestBody body = RequestBody.create(MediaType.d("application/json;charset=utf-8"), new Gson().toJson(map));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(map));
         ServiceFactory.getCloudService().login(body)
-                .f(RxSchedulerHelper.getActivityTransformer(AICommanderLoginActivity.this, true, "登录中..."))
-                .a(new ApiCallback<LoginBean>() {
+                .compose(RxSchedulerHelper.getActivityTransformer(AICommanderLoginActivity.this, true, "登录中..."))
+                .subscribe(new ApiCallback<LoginBean>() {
 
                     @Override
                     public void onSuccess(LoginBean model) {
@@ -207,8 +207,8 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
     private void requestSmsCode() {
 
         ServiceFactory.getCloudService().sendSmsCode(binding.etAccount.getText().toString().trim())
-                .f(RxSchedulerHelper.getActivityTransformer(AICommanderLoginActivity.this, true, "正在获取验证码"))
-                .a(new ApiCallback<SimpleReturnData>() {
+                .compose(RxSchedulerHelper.getActivityTransformer(AICommanderLoginActivity.this, true, "正在获取验证码"))
+                .subscribe(new ApiCallback<SimpleReturnData>() {
                     @Override
                     public void onSuccess(SimpleReturnData model) {
                         dismissDialog();
@@ -256,7 +256,7 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
         if (mode == 0) {
 //            手机验证码登录 切换样式
             binding.layoutPassword.setVisibility(View.GONE);
-            binding.layoutSmsCode.setVisibility(View.VISIBLE);
+            binding.layoutSms.setVisibility(View.VISIBLE);
             binding.etAccount.setInputType(InputType.TYPE_CLASS_NUMBER);
             binding.etAccount.setHint("请输入手机号码");
             binding.ivAccountIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.label));
@@ -273,7 +273,7 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
             binding.etAccount.setInputType(InputType.TYPE_CLASS_TEXT);
             binding.etAccount.setHint("手机号/账户名");
             binding.layoutPassword.setVisibility(View.VISIBLE);
-            binding.layoutSmsCode.setVisibility(View.GONE);
+            binding.layoutSms.setVisibility(View.GONE);
             binding.ivAccountIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.head_portrait_select));
             binding.cardPasswordLogin.setCardElevation(getResources().getDimension(R.dimen.def_card_elevation));
             binding.cardPasswordLogin.setCardBackgroundColor(Color.parseColor("#FFFFFFFF"));
@@ -301,8 +301,8 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
         ServiceFactory.getCloudService().loginBySmsCode(
                 binding.etAccount.getText().toString().trim(),
                 binding.etSmsCode.getText().toString().trim()
-        ).f(RxSchedulerHelper.getActivityTransformer(AICommanderLoginActivity.this, true, "登录中..."))
-                .a(new ApiCallback<SimpleReturnData>() {
+        ).compose(RxSchedulerHelper.getActivityTransformer(AICommanderLoginActivity.this, true, "登录中..."))
+                .subscribe(new ApiCallback<SimpleReturnData>() {
                     @Override
                     public void onSuccess(SimpleReturnData model) {
                         if (model.getCode() == 200) {
@@ -376,8 +376,8 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
 
     public void checkUpdate() {
         ServiceFactory.getCloudService().getLatestVersion("https://api.corp.example/app-service/app/version/last/YOUR_APP_ID")
-                .f(RxSchedulerHelper.getActivityTransformer(AICommanderLoginActivity.this, false, ""))
-                .a(new ApiCallback<NewVersionModel>() {
+                .compose(RxSchedulerHelper.getActivityTransformer(AICommanderLoginActivity.this, false, ""))
+                .subscribe(new ApiCallback<NewVersionModel>() {
                     @Override
                     public void onSuccess(NewVersionModel model) {
 
@@ -500,7 +500,7 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
                 }
             }
         });
-        binding.tvForgetPassword.setOnClickListener(new View.OnClickListener() {
+        binding.tvForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openWebPage("忘记密码");
@@ -559,7 +559,7 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> denied) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, denied)) {
-            new AppSettingsDialog.Builder(this).d(R.string.permission_message).b(R.string.setting).c(R.string.no).build().d();
+            new AppSettingsDialog.Builder(this).setRationale(R.string.permission_message).setPositiveButton(R.string.setting).setNegativeButton(R.string.no).build().show();
         } else {
             Toast.makeText(this, "必要的权限被拒绝", Toast.LENGTH_SHORT).show();
         }

@@ -2,7 +2,7 @@ package com.alvenex.zhangjinggao.login;
 
 import common.ApiUrls;
 
-import common.UserSession;
+import app.session.UserSession;
 
 import databinding.ActivityLoginBinding;
 
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             Map map = new HashMap();
             map.put("username", username);
             map.put("password", password);
-            RequestBody requestBody = RequestBody.create(MediaType.d("application/json;charset=utf-8"), new Gson().toJson(map));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(map));
 
             ServiceFactory.getCloudService().login(requestBody)
                     .compose(RxSchedulerHelper.getActivityTransformer(LoginActivity.this, true, "登录中..."))
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     }
 
     private void requestSmsCode() {
-        ServiceFactory.getCloudService().sendSms(binding.etAccount.getText().toString().trim())
+        ServiceFactory.getCloudService().sendSmsCode(binding.etAccount.getText().toString().trim())
                 .compose(RxSchedulerHelper.getActivityTransformer(LoginActivity.this, true, "正在获取验证码"))
                 .subscribe(new ApiCallback<SimpleReturnData>() {
                     @Override
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             return;
         }
 
-        ServiceFactory.getCloudService().loginBySms(binding.etAccount.getText().toString().trim(), binding.etSmsCode.getText().toString().trim())
+        ServiceFactory.getCloudService().loginBySmsCode(binding.etAccount.getText().toString().trim(), binding.etSmsCode.getText().toString().trim())
                 .compose(RxSchedulerHelper.getActivityTransformer(LoginActivity.this, true, "登录中..."))
                 .subscribe(new ApiCallback<SimpleReturnData>() {
                     @Override
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
     private void checkUpdate() {
 
-        ServiceFactory.getCloudService().getVersionInfo("http://api.example/app-service/app/version/last/YOUR_APP_ID")
+        ServiceFactory.getCloudService().getLatestVersion("http://api.example/app-service/app/version/last/YOUR_APP_ID")
                 .compose(RxSchedulerHelper.getActivityTransformer(LoginActivity.this, false, ""))
                 .subscribe(new ApiCallback<NewVersionModel>() {
                     @Override
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         progressDialog.show();
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        versionUpdateService.download(url, new LoginActivity.ApkDownloadCallback(this, progressBar, button, progressDialog));
+        versionUpdateService.startDownload(url, new LoginActivity.ApkDownloadCallback(this, progressBar, button, progressDialog));
     }
 
     @Override
@@ -413,8 +413,8 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this).d((int) R.string.mandatory_permissions).b((int) R.string.rationale_request)
-                    .c((int) R.string.alert_ok).build().show();
+            new AppSettingsDialog.Builder(this).setRationale((int) R.string.mandatory_permissions).setPositiveButton((int) R.string.rationale_request)
+                    .setNegativeButton((int) R.string.alert_ok).build().show();
         } else {
             Toast.makeText(this, "必要的权限被拒绝", 0).show();
         }

@@ -1,7 +1,7 @@
 package com.alvenex.zhangjinggao.login;
 
 import common.ApiUrls;
-import common.UserSession;
+import app.session.UserSession;
 
 import databinding.ActivityPersonAppLoginBinding;
 
@@ -9,7 +9,7 @@ import dialogs.CustomDialog;
 import dialogs.DialogUtils;
 
 import app.net.ApiCallback;
-import network.DownloadListener2;
+import app.net.DownloadListener2;
 import app.net.RxSchedulerHelper;
 import app.net.ServiceFactory;
 
@@ -136,8 +136,8 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
 
     private void checkUpdate() {
         ServiceFactory.getCloudService().getLatestVersion("https://api.buildco.example/app-service/app/version/last/YOUR_APP_ID")
-                .f(RxSchedulerHelper.getActivityTransformer(this, false, ""))
-                .a(new ApiCallback<NewVersionModel>() {
+                .compose(RxSchedulerHelper.getActivityTransformer(this, false, ""))
+                .subscribe(new ApiCallback<NewVersionModel>() {
                     @Override
                     public void onSuccess(NewVersionModel data) {
                         if (data.getCode().equals("401")) {
@@ -189,11 +189,11 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .d(R.string.permission_rationale_manifest)
-                    .b(R.string.permission_settings)
-                    .c(R.string.permission_cancel)
-                    .a()
-                    .d();
+                    .setRationale(R.string.permission_rationale_manifest)
+                    .setPositiveButton(R.string.permission_settings)
+                    .setNegativeButton(R.string.permission_cancel)
+                    .build()
+                    .show();
         } else {
             Toast.makeText(this, "必要的权限被拒绝", Toast.LENGTH_SHORT).show();
         }
@@ -240,7 +240,7 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
         pd.show();
         pd.setCancelable(false);
         pd.setCanceledOnTouchOutside(false);
-        versionUpdateService.downloadApk(url, new ApkDownloadListener(this, progressBar, cancelBtn, pd));
+        versionUpdateService.startDownload(url, new ApkDownloadListener(this, progressBar, cancelBtn, pd));
     }
 
     public static class ApkDownloadListener implements DownloadListener2 {
@@ -332,8 +332,8 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
         this.deviceCode = oaid;
         DeviceOaidVerifyRequest request = new DeviceOaidVerifyRequest("OAID", oaid);
         ServiceFactory.getCloudService().verifyDevice("https://iot-dmp.buildco.example/api/sys/v1/deviceLicense/verify", request)
-                .f(RxSchedulerHelper.getActivityTransformer(this, false, ""))
-                .a(new ApiCallback<DeviceOaidVerifyResponse>() {
+                .compose(RxSchedulerHelper.getActivityTransformer(this, false, ""))
+                .subscribe(new ApiCallback<DeviceOaidVerifyResponse>() {
                     @Override
                     public void onSuccess(DeviceOaidVerifyResponse response) {
                         if (response == null) return;
@@ -514,10 +514,10 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
         Map<String, String> params = new HashMap();
         params.put("username", username);
         params.put("password", password);
-        RequestBody jsonBody = RequestBody.create(MediaType.d("application/json;charset=utf-8"), new Gson().toJson(params));
+        RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(params));
         ServiceFactory.getCloudService().login(jsonBody)
-                .f(RxSchedulerHelper.getActivityTransformer(this, true, "登录中..."))
-                .a(new ApiCallback<LoginBean>() {
+                .compose(RxSchedulerHelper.getActivityTransformer(this, true, "登录中..."))
+                .subscribe(new ApiCallback<LoginBean>() {
                     @Override
                     public void onFinish() {
                         super.onFinish();

@@ -1,6 +1,6 @@
 package com.alvenex.zhangjinggao.login;
 
-import config.UserSession;
+import app.session.UserSession;
 
 import databinding.SetHostUrlBinding;
 

@@ -5,7 +5,6 @@ import com.alvenex.zhangjinggao.R;
 import databinding.ShsLoginBinding;
 
 import app.net.ApiCallback;
-import net.DownloadListener;
 import net.RequestHelper;
 import app.net.RxSchedulerHelper;
 import app.net.ServiceFactory;
@@ -17,11 +16,11 @@ import app.util.PrefsUtils;
 import app.util.PreferenceStore;
 import app.util.ToastUtils;
 
-import W3.F_2;
-import W3.z_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import config.ApiUrls;
-import config.UserSession;
+import common.ApiUrls;
+import app.session.UserSession;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -50,7 +49,7 @@ import com.alvenex.zhangjinggao.util.NumberProgressBar;
 import com.alvenex.zhangjinggao.view.BaseActivity;
 import com.alvenex.zhangjinggao.webview.FeiBoWebActivity;
 
-import i2.d_2;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.security.KeyFactory;
@@ -62,15 +61,15 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import n4.a_2;
-import n4.b_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
 /**
  * 登陆
  */
-public class ShsLoginActivity extends BaseActivity implements b_2.a_2 {
+public class ShsLoginActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     public String downloadUrl = null;
     public int forceInstall;
@@ -134,9 +133,9 @@ public class ShsLoginActivity extends BaseActivity implements b_2.a_2 {
 
     private void checkUpdate() {
         ServiceFactory.getCloudService()
-                .createServiceWithUrl("http://api.vendor.example/app-service/app/version/last/YOUR_APP_ID")
-                .f(RxSchedulerHelper.getActivityTransformer(this, false, ""))
-                .a(new ApiCallback<NewVersionModel>() {
+                .getLatestVersion("http://api.vendor.example/app-service/app/version/last/YOUR_APP_ID")
+                .compose(RxSchedulerHelper.getActivityTransformer(this, false, ""))
+                .subscribe(new ApiCallback<NewVersionModel>() {
                     @Override
                     public void onSuccess(NewVersionModel data) {
                         if (data.getCode().equals("401")) {
@@ -162,7 +161,7 @@ public class ShsLoginActivity extends BaseActivity implements b_2.a_2 {
 
     public void requestPermissions() {
         int sdkVersion = Build.VERSION.SDK_INT;
-        storagePermissionGranted = b_2.a(this, PermissionConstants.STORAGE_PERMISSIONS);
+        storagePermissionGranted = EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
         if (sdkVersion >= Build.VERSION_CODES.O) {
             installPermissionGranted = getPackageManager().canRequestPackageInstalls();
         }
@@ -177,9 +176,9 @@ public class ShsLoginActivity extends BaseActivity implements b_2.a_2 {
         }
     }
 
-    @a_2(7001)
+    @AfterPermissionGranted(7001)
     private void requestStoragePermission() {
-        b_2.e(this,
+        EasyPermissions.requestPermissions(this,
                 getString(R.string.permission_request_tip), 7001,
                 PermissionConstants.STORAGE_PERMISSIONS);
     }
@@ -255,7 +254,7 @@ public class ShsLoginActivity extends BaseActivity implements b_2.a_2 {
         progress.show();
         progress.setCancelable(false);
         progress.setCanceledOnTouchOutside(false);
-        versionUpdateService.downloadApk(downloadUrl, new DownloadListener2(this, btn_install, progressBar, progress));
+        versionUpdateService.startDownload(downloadUrl, new DownloadListener2(this, btn_install, progressBar, progress));
     }
 
     private void doLogin() {
@@ -289,13 +288,13 @@ public class ShsLoginActivity extends BaseActivity implements b_2.a_2 {
             byte[] encryptedBytes = cipher.doFinal(password.getBytes("UTF-8"));
             String encryptedString = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
             loginParams.put("password", encryptedString);
-            F_2 requestBody = F_2.create(z_2.d("application/json;charset=utf-8"), new d_2().r(loginParams));
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(loginParams));
 
 
 //            登陆请求
-            ServiceFactory.getCloudService().login(requestBody).f(RxSchedulerHelper
+            ServiceFactory.getCloudService().loginEncrypted(requestBody).compose(RxSchedulerHelper
                             .getActivityTransformer(this, true, "登录中..."))
-                    .a(new ApiCallback<ShsLoginBean>() {
+                    .subscribe(new ApiCallback<ShsLoginBean>() {
 //                        成功回调
             @Override
             public void onSuccess(ShsLoginBean data) {
@@ -408,7 +407,7 @@ public class ShsLoginActivity extends BaseActivity implements b_2.a_2 {
             }
         } else {
             // forward results to EasyPermission
-            b_2.d(requestCode, permissions, grantResults, this);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
@@ -419,28 +418,28 @@ public class ShsLoginActivity extends BaseActivity implements b_2.a_2 {
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (b_2.h(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .d(R.string.rationale_ask_again)
-                    .b(R.string.setting_texts)
-                    .c(R.string.cancel)
-                    .a()
-                    .d();
+                    .setRationale(R.string.rationale_ask_again)
+                    .setPositiveButton(R.string.setting_texts)
+                    .setNegativeButton(R.string.cancel)
+                    .build()
+                    .show();
         } else {
             Toast.makeText(this, "必要的权限被拒绝", Toast.LENGTH_SHORT).show();
         }
     }
 
-    @a_2(7010)
+    @AfterPermissionGranted(7010)
     public void requestPermissionsToSavePic() {
         String[] perms = PermissionConstants.SAVE_PIC_PERMISSIONS;
-        if (!b_2.a(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             // 没有权限
-            b_2.e(this, getString(R.string.permission_request_tip), 7010, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_request_tip), 7010, perms);
         }
     }
 
-    private static class DownloadListener2 implements DownloadListener {
+    private static class DownloadListener2 implements app.net.DownloadListener2 {
         private final ShsLoginActivity activity;
         private final Button button;
         private final NumberProgressBar progressBar;

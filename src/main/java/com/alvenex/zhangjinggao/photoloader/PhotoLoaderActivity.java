@@ -32,26 +32,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import n4.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import o3.h_2;
-import o3.i_2;
-import o3.j_2;
-
-import r3.a_2;
-
-import t3.d_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Pages horizontally through the "url" list, starting at the "position" extra. The save button
  * copies the current image into the app's Pictures directory and registers it in MediaStore.
  */
-public class PhotoLoaderActivity extends AppCompatActivity implements b_2.a_2 {
+public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     public ViewPager2 viewPager;
     public List urls = new ArrayList();
     public PhotoPagerAdapter adapter;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public static List getUrls(PhotoLoaderActivity activity) {
         return activity.urls;
@@ -87,27 +88,27 @@ public class PhotoLoaderActivity extends AppCompatActivity implements b_2.a_2 {
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 
     /**
      * Request code 7010 must match here, in the permission request and in onPermissionsGranted.
      */
-    @n4.a_2(7010)
+    @AfterPermissionGranted(7010)
     public void requestPermissionsToSavePic() {
         String[] permission = PermissionConstants.SAVE_PIC_PERMISSIONS;
-        if (b_2.a(this, permission)) {
+        if (EasyPermissions.hasPermissions(this, permission)) {
             savePhoto(position);
         } else {
-            b_2.e(this, getString(R.string.monkeydemo_camera_save_permission), 7010, permission);
+            EasyPermissions.requestPermissions(this, getString(R.string.monkeydemo_camera_save_permission), 7010, permission);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public int position;
@@ -117,15 +118,15 @@ public class PhotoLoaderActivity extends AppCompatActivity implements b_2.a_2 {
         if (urls.size() <= 0) {
             return;
         }
-        r3.b_2 disposable1 = h_2.g(new j_2() {
+        Disposable disposable1 = Observable.create(new ObservableOnSubscribe() {
 
             @Override
-            public void subscribe(i_2 emitter) throws InterruptedException, ExecutionException {
+            public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException {
                 // The page index captured at tap time selects the url.
-                emitter.onNext((File) com.bumptech.glide.Glide.u(PhotoLoaderActivity.this).r((String) urls.get(position)).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                emitter.onNext((File) com.bumptech.glide.Glide.with(PhotoLoaderActivity.this).download((String) urls.get(position)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                 emitter.onComplete();
             }
-        }).C(H3.a_2.b()).q(H3.a_2.c()).z(new d_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer() {
             public void save(File file) throws FileNotFoundException {
                 // The file is named by the current millis, so repeated saves of one image don't
                 // overwrite each other.
@@ -147,7 +148,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements b_2.a_2 {
             }
         });
 
-        disposables.a(disposable1);
+        disposables.add(disposable1);
     }
 
     public void copyFile(File oldfile, File newfile) {
@@ -200,12 +201,12 @@ public class PhotoLoaderActivity extends AppCompatActivity implements b_2.a_2 {
 
     @Override
     public void onPermissionsDenied(int requestCode, List perms) {
-        if (b_2.h(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             // 如果权限申请被拒绝,则前往权限设置界面
             new pub.devrel.easypermissions.AppSettingsDialog.Builder(this)
-                    .d(R.string.rationale_ask_again).b(R.string.title_settings_dialog).c(2131820601)
-                    .a()
-                    .d();
+                    .setRationale(R.string.rationale_ask_again).setTitle(R.string.title_settings_dialog).setPositiveButton(2131820601)
+                    .build()
+                    .show();
         } else {
             Toast.makeText(this, "必要的权限被拒绝", Toast.LENGTH_SHORT).show();
         }

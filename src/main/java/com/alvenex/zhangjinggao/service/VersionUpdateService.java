@@ -98,12 +98,12 @@ public class VersionUpdateService extends Service {
         largeIcon = BitmapFactory.decodeResource(this.getResources(),R.mipmap.logo);//获取制定资源id的图片
         iconResId = R.mipmap.logo;
         notifier= new NotificationHelper(this);
-        notifier.createChannel(8193,getPackageName()+"download","download",false,false,Uri.parse("android.resource://" + getPackageName() + "/" + "raw" + "/" + "paizhao"))
-                .setTitle(notificationTitle)    // 设置通知标题
-                .setContent("正在下载" )    // 设置通知内容
+        notifier.initNotification(8193,getPackageName()+"download","download",false,false,Uri.parse("android.resource://" + getPackageName() + "/" + "raw" + "/" + "paizhao"))
+                .setContentTitle(notificationTitle)    // 设置通知标题
+                .setContentText("正在下载" )    // 设置通知内容
                 .setSmallIcon(iconResId)     // 设置默认图标
                 .setLargeIcon((largeIcon)).show()            // 设置大图标
-                .setProgress(100,0,false);
+                .updateProgress(100,0,false);
 
             // 开始下载文件
             FileDownloader.getInstance().downloadFile(getContentResolver(), url, DownloadPathProvider.getPath(), new DownloadListener2() {
@@ -141,6 +141,7 @@ public class VersionUpdateService extends Service {
                     if (notifier != null) {
                         notifier.updateProgressWithText("下载失败："+ee, 0, 0, true);
                     }
+                    listener.onDownloadFailed(ee);
                 }
             });
     }

@@ -1,8 +1,8 @@
 package com.alvenex.zhangjinggao.view;
 
-import account.UserSession;
+import app.session.UserSession;
 
-import event.ScanResultEvent;
+import app.event.ScanResultEvent;
 
 import app.util.LoadingDialog;
 import app.util.CustomProgressDialog;
@@ -43,8 +43,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import c3.a_2;
-import c3.b_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -60,7 +60,7 @@ import com.alvenex.zhangjinggao.service.RecordingService;
 import com.alvenex.zhangjinggao.service.VersionUpdateService;
 import com.alvenex.zhangjinggao.util.TitleView;
 import com.gyf.immersionbar.ImmersionBar;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import engine.ImageEngine;
 
@@ -68,7 +68,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.keys.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class BaseActivity extends RxAppCompatActivity implements View.OnClickListener {
 
@@ -86,7 +86,7 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            VersionUpdateService.VersionUpdateBinder binder = (VersionUpdateService.VersionUpdateBinder) service;
+            VersionUpdateService.LocalBinder binder = (VersionUpdateService.LocalBinder) service;
             versionUpdateService = binder.getService();
             isBound = true;
         }
@@ -289,15 +289,15 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
         // The pending bridge call is completed with success before the picker opens, so
         // refuseHandler must be set first.
         handlerSuccessCallBack(refuseHandler);
-        a_2.c(this)
-                .a(b_2.ofImage())//图片设置
-                .a(true)//图片显示动画
-                .e(1)//图片最大选择数
-                .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//图片列表中间的间隔值
-                .f(-1)//指定的图片主题资源
-                .g(0.85f)//从相册中选择图片的缩略图
-                .d(new ImageEngine())//图片加载引擎
-                .b(REQUEST_CODE_CLIP_FROM_GALLEY);//requestcode
+        Matisse.from(this)
+                .choose(MimeType.ofImage())//图片设置
+                .countable(true)//图片显示动画
+                .maxSelectable(1)//图片最大选择数
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//图片列表中间的间隔值
+                .restrictOrientation(-1)//指定的图片主题资源
+                .thumbnailScale(0.85f)//从相册中选择图片的缩略图
+                .imageEngine(new ImageEngine())//图片加载引擎
+                .forResult(REQUEST_CODE_CLIP_FROM_GALLEY);//requestcode
     }
 
     //调用拍照
@@ -506,7 +506,7 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
             String codedContent = data
                     .getStringExtra("codedContent");
             ScanResultEvent event = new ScanResultEvent(codedContent);
-            c_2.c().k(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -560,7 +560,7 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
             Toast.makeText(this, "麦克风正在被占用，无法开始录音", Toast.LENGTH_LONG).show();
             return;
         }
-        RecordingService.start(this, recordBusinessIdTemp);
+        RecordingService.launch(this, recordBusinessIdTemp);
     }
 
     public void handlerMissParameter(CompletionHandler handler) {
@@ -681,14 +681,14 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
             ToastUtils.showToast("当前已选择图片数量已达到限制");
             return;
         }
-        a_2.c(this)
-                .a(b_2.ofImage())//图片设置
-                .a(true)//图片显示动画
-                .e(totalSize == 0?maxItemCount:remainItemCount)//图片最大选择数
-                .c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//图片列表中间的间隔值
-                .f(-1)//指定的图片主题资源
-                .g(0.85f)//从相册中选择图片的缩略图
-                .d(new ImageEngine())//图片加载引擎
-                .b(REQUEST_CODE_CHOOSE);//requestcode
+        Matisse.from(this)
+                .choose(MimeType.ofImage())//图片设置
+                .countable(true)//图片显示动画
+                .maxSelectable(totalSize == 0?maxItemCount:remainItemCount)//图片最大选择数
+                .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//图片列表中间的间隔值
+                .restrictOrientation(-1)//指定的图片主题资源
+                .thumbnailScale(0.85f)//从相册中选择图片的缩略图
+                .imageEngine(new ImageEngine())//图片加载引擎
+                .forResult(REQUEST_CODE_CHOOSE);//requestcode
     }
 }

@@ -5,14 +5,14 @@ import databinding.ActivityFaceCheckInBinding;
 import app.util.BitmapBase64Util;
 import app.util.BrightnessUtil;
 
-import event.FaceImageEvent;
-import event.StaffInfoEvent;
+import app.event.FaceImageEvent;
+import app.event.StaffInfoEvent;
 import model.StaffInfo;
 
-import app.keys.c_2;
-import app.keys.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import r3.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.Manifest;
 import android.content.res.Configuration;
@@ -73,7 +73,7 @@ public class FaceCheckInActivity extends BaseActivity {
     public int faceCount = 0;
     public int strokeWidth = 2;
     public ImageView backButton;
-    public a_2 releasable = new a_2();
+    public CompositeDisposable releasable = new CompositeDisposable();
     public boolean captured = false;
     public boolean active = true;
     public HashMap<String, Bitmap> faceImages = new HashMap<String, Bitmap>();
@@ -87,7 +87,7 @@ public class FaceCheckInActivity extends BaseActivity {
         public void run() {
             Bitmap faceBitmap = faceImages.get("face");
             String faceBase64Data = BitmapBase64Util.encode(faceBitmap, 100);
-            c_2.c().k(new FaceImageEvent("data:image/jpeg;base64," + faceBase64Data));
+            EventBus.getDefault().post(new FaceImageEvent("data:image/jpeg;base64," + faceBase64Data));
             faceCount = 0;
             captured = false;
         }
@@ -107,7 +107,7 @@ public class FaceCheckInActivity extends BaseActivity {
         binding = ActivityFaceCheckInBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         binding.webView.setWebViewClient(new WebViewClient());
         binding.webView.setWebChromeClient(new WebChromeClient());
@@ -131,13 +131,13 @@ public class FaceCheckInActivity extends BaseActivity {
         super.onDestroy();
 
         if (releasable != null) {
-            releasable.d();
+            releasable.dispose();
         }
 
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StaffInfoEvent event) {
         StaffInfo staffInfo = event.getStaffInfo();
 

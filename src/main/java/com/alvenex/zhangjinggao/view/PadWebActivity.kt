@@ -7,6 +7,7 @@ import app.util.PermissionConstants
 import app.util.ToastUtils
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -37,26 +38,29 @@ import com.alvenex.zhangjinggao.jsapi.NotificationApi
 import com.alvenex.zhangjinggao.jsapi.PictureApi
 import com.alvenex.zhangjinggao.media.MediaRecorderActivity
 
-import e3.a_2
+import com.google.gson.Gson
+import com.zhihu.matisse.Matisse
+import com.zhihu.matisse.MimeType
 
-import i2.d_2
+import engine.ImageEngine
 
 import java.io.File
+import java.io.FileOutputStream
 import java.io.IOException
 import java.util.HashMap
 
-import n4.b_2
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 
-import t4.e_2
-import t4.f_2
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
-class PadWebActivity : BaseActivity(), b_2.a_2 {
+class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     lateinit var _binding: PadWebBinding
 
     private var latitude = 0.0
     private var longitude = 0.0
-    private var photoFile: File? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pad_web)
@@ -95,7 +99,7 @@ class PadWebActivity : BaseActivity(), b_2.a_2 {
                         mUploadCallbackAboveL?.onReceiveValue(arrayOf())
                         mUploadCallbackAboveL = null
                         it.dismiss()
-                    }, showMediaPickOption = false)
+                    }, false)
                 }
                 return true
             }
@@ -134,15 +138,15 @@ class PadWebActivity : BaseActivity(), b_2.a_2 {
             ToastUtils.showToast("当前已选择图片数量已达到限制")
             return
         }
-        c3.a_2.c(this)
-            .a(c3.b_2.ofImage())
-            .a(true)
-            .e(if (selectedPhotoSize != 0) remaining else maxSelectable)
-            .c(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-            .f(-1)
-            .g(0.85f)
-            .d(a_2())
-            .b(9002)
+        Matisse.from(this)
+            .choose(MimeType.ofImage())
+            .countable(true)
+            .maxSelectable(if (selectedPhotoSize != 0) remaining else maxSelectable)
+            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
+            .restrictOrientation(-1)
+            .thumbnailScale(0.85f)
+            .imageEngine(ImageEngine())
+            .forResult(9002)
     }
 
 
@@ -152,6 +156,7 @@ class PadWebActivity : BaseActivity(), b_2.a_2 {
             val src = MediaStore.Images.Media.getBitmap(contentResolver, uri)
             if (src != null) {
                 Log.e("===compressImage===", "====开始==压缩==saveFile==" + saveFile.absolutePath)
+                FileOutputStream(saveFile).use { src.compress(Bitmap.CompressFormat.JPEG, 80, it) }
                 return saveFile.absoluteFile
             } else {
                 Toast.makeText(
@@ -203,24 +208,24 @@ class PadWebActivity : BaseActivity(), b_2.a_2 {
         }
     }
 
-    @n4.a_2(7007)
+    @AfterPermissionGranted(7007)
     fun requestPermissionsToOpenGalley() {
-        if (b_2.a(this, *PermissionConstants.ALBUM_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, *PermissionConstants.ALBUM_PERMISSIONS)) {
             chooseAlbumPicture(1, 0)
         } else {
-            b_2.e(
+            EasyPermissions.requestPermissions(
                 this, getString(R.string.album_permission_denied_tip),
                 7007, *PermissionConstants.ALBUM_PERMISSIONS
             )
         }
     }
 
-    @n4.a_2(7009)
+    @AfterPermissionGranted(7009)
     fun requestPermissionsToTakePhoto() {
-        if (b_2.a(this, *PermissionConstants.CAMERA_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(this, *PermissionConstants.CAMERA_PERMISSIONS)) {
             doTakePhoto()
         } else {
-            b_2.e(
+            EasyPermissions.requestPermissions(
                 this, getString(R.string.camera_permission_denied_tip),
                 7009, *PermissionConstants.CAMERA_PERMISSIONS
             )
@@ -230,21 +235,21 @@ class PadWebActivity : BaseActivity(), b_2.a_2 {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        b_2.d(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 9001 && resultCode == RESULT_OK) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             photoFile?.let {
                 var extras = data?.extras
                 Log.d("taggg", "${extras?.getString("data")}")
                 Log.d("taggg", "$extras")
                 Log.d("taggg", "onActivityResult:得到的路径: ${this.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath}")
-                e_2.i(this)
-                    .l(photoURI)
-                    .p(object : f_2 {
+                Luban.with(this)
+                    .load(photoURI)
+                    .setCompressListener(object : OnCompressListener {
                         override fun onError(e: Throwable) {
                             Log.d("taggg", "失败" + e.message)
                         }
@@ -255,19 +260,19 @@ class PadWebActivity : BaseActivity(), b_2.a_2 {
 
                         override fun onSuccess(saveFile: File) {
                             Log.d("taggg", "成功" + saveFile.absolutePath)
-                            val contentUri = FileProvider.getUriForFile(this@PadWebActivity, "com.example.fz.provider", saveFile)
+                            val contentUri = FileProvider.getUriForFile(this@PadWebActivity, "com.alvenex.fz.provider", saveFile)
                             mUploadCallbackAboveL!!.onReceiveValue(arrayOf(contentUri))
                             mUploadCallbackAboveL = null
                         }
                     })
-                    .k()
+                    .launch()
             }
         } else if (resultCode == RESULT_OK && requestCode == 9002) {
 
-            if (c3.a_2.f(data) != null) {
-                val uri = c3.a_2.f(data)[0]
+            if (Matisse.obtainResult(data) != null) {
+                val uri = Matisse.obtainResult(data)[0]
                 compressImage(uri)?.let {
-                    val uri2 = FileProvider.getUriForFile(this, "com.example.security.provider", it)
+                    val uri2 = FileProvider.getUriForFile(this, "com.alvenex.fz.provider", it)
                     mUploadCallbackAboveL!!.onReceiveValue(arrayOf(uri2))
                     mUploadCallbackAboveL = null
                 } ?: run {
@@ -300,7 +305,6 @@ class PadWebActivity : BaseActivity(), b_2.a_2 {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        TODO("Not yet implemented")
     }
 
     override fun onDestroy() {
@@ -357,7 +361,7 @@ class PadWebActivity : BaseActivity(), b_2.a_2 {
                     resultParams["province"] = location.province ?: "未获取到"
                     resultParams["city"] = location.city ?: "未获取到"
                     resultParams["town"] = location.town ?: "未获取到"
-                    val json: String = d_2().r(resultParams)
+                    val json: String = Gson().toJson(resultParams)
                     _binding.webContent.callHandler("getLocationResult", arrayOf<Any>(json)) {
                     }
                 }

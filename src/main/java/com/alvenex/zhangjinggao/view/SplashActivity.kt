@@ -1,6 +1,6 @@
 package com.alvenex.zhangjinggao.view
 
-import session.UserSession
+import app.session.UserSession
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -16,7 +16,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.alvenex.zhangjinggao.R
 import app.util.CustomProgressDialog
 import app.util.PreferenceStore
@@ -35,7 +35,7 @@ class SplashActivity : Activity() {
         // installSplashScreen must run before super.onCreate for the splash theme to hand over
         // correctly. It is only installed on API 31 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            SplashScreen.installSplashScreen(this)
+            installSplashScreen()
         }
 
         super.onCreate(savedInstanceState)
@@ -257,13 +257,13 @@ class SplashActivity : Activity() {
         }, 17, 23, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         // The dialog is non-null here because the block above assigns it whenever it was missing.
-        val content = privacyPolicyDialog!!.findViewById<TextView>(R.id.content)
+        val content = privacyPolicyDialog!!.findViewById<TextView>(R.id.content)!!
         content.text = ss
         // Without LinkMovementMethod the TextView does not route taps to the ClickableSpan, and
         // the link would be drawn but do nothing.
         content.movementMethod = LinkMovementMethod.getInstance()
-        val agree = privacyPolicyDialog!!.findViewById<TextView>(R.id.agree)
-        val refuse = privacyPolicyDialog!!.findViewById<TextView>(R.id.refuse)
+        val agree = privacyPolicyDialog!!.findViewById<TextView>(R.id.agree)!!
+        val refuse = privacyPolicyDialog!!.findViewById<TextView>(R.id.refuse)!!
 
         agree.setOnClickListener { onAgreeClick(it) }
         refuse.setOnClickListener { onRefuseClick(it) }

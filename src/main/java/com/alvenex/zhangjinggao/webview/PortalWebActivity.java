@@ -1,6 +1,6 @@
 package com.alvenex.zhangjinggao.webview;
 
-import account.UserSession;
+import app.session.UserSession;
 
 import android.os.Bundle;
 import android.webkit.CookieManager;

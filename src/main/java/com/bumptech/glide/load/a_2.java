@@ -1,10 +1,10 @@
 package com.bumptech.glide.load;
 
-import descriptor.FileDescriptorHolder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import stream.MarkableInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,16 +18,16 @@ public abstract class a_2 {
      * Each parser gets its own new stream over the holder's file descriptor. That stream is closed
      * after the parser runs, and errors from close are ignored.
      */
-    public static int a(List list, final FileDescriptorHolder holder, final ArrayPool arrayPool) throws IOException {
+    public static int a(List list, final ParcelFileDescriptorRewinder holder, final ArrayPool arrayPool) throws IOException {
         return c(list, new f_2() {
 
             public int a(ImageHeaderParser imageHeaderparser)
                 throws IOException {
-                MarkableInputStream markableinputstream;
+                RecyclableBufferedInputStream markableinputstream;
                 int i;
                 markableinputstream = null;
                 try{
-				markableinputstream = new MarkableInputStream(new FileInputStream(holder.get().getFileDescriptor()), arrayPool);
+				markableinputstream = new RecyclableBufferedInputStream(new FileInputStream(holder.rewindAndGet().getFileDescriptor()), arrayPool);
                 i = imageHeaderparser.getOrientation(markableinputstream, arrayPool);
 				}finally{
 				try{
@@ -35,7 +35,7 @@ public abstract class a_2 {
 				markableinputstream.close();
 				}catch(IOException ioexception){
 				}
-				holder.get();
+				holder.rewindAndGet();
 				}
                 return i;
             }
@@ -51,7 +51,7 @@ public abstract class a_2 {
         // Each parser must start from byte 0, so a stream that cannot mark is wrapped. The mark
         // below stays valid for up to 0x500000 bytes (5 MiB) read by a parser.
         if(!inputstream.markSupported())
-            inputstream = new MarkableInputStream(inputstream, arrayPool);
+            inputstream = new RecyclableBufferedInputStream(inputstream, arrayPool);
         // mark the start so every parser can reset to it
         inputstream.mark(0x500000);
         final InputStream markableinputstream = inputstream;
@@ -93,17 +93,17 @@ public abstract class a_2 {
      * The same as the orientation lookup above, but it asks for the image type. Each parser reads
      * its own freshly opened stream, and that stream is always closed.
      */
-    public static com.bumptech.glide.load.ImageHeaderParser.ImageType d(List list, final FileDescriptorHolder holder, final ArrayPool arrayPool) throws IOException {
+    public static com.bumptech.glide.load.ImageHeaderParser.ImageType d(List list, final ParcelFileDescriptorRewinder holder, final ArrayPool arrayPool) throws IOException {
         return g(list, new g_2() {
 
             public com.bumptech.glide.load.ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderparser)
                 throws IOException
             {
-                MarkableInputStream markableinputstream;
+                RecyclableBufferedInputStream markableinputstream;
                 Object obj;
                 markableinputstream = null;
                 try{
-               		markableinputstream = new MarkableInputStream(new FileInputStream(holder.get().getFileDescriptor()), arrayPool);
+               		markableinputstream = new RecyclableBufferedInputStream(new FileInputStream(holder.rewindAndGet().getFileDescriptor()), arrayPool);
                		obj = imageHeaderparser.getType(((InputStream) (markableinputstream)));
 				}finally{
 				try{
@@ -111,7 +111,7 @@ public abstract class a_2 {
 					markableinputstream.close();
 				}catch(IOException ioexception){
 				}
-				holder.get();
+				holder.rewindAndGet();
 				}
 				return ((com.bumptech.glide.load.ImageHeaderParser.ImageType) (obj));
             }
@@ -126,7 +126,7 @@ public abstract class a_2 {
         if(inputstream == null)
             return com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN;
         if(!inputstream.markSupported())
-            inputstream = new MarkableInputStream(inputstream, arrayPool);
+            inputstream = new RecyclableBufferedInputStream(inputstream, arrayPool);
         // mark the start so every parser can reset to it
         inputstream.mark(0x500000);
         final InputStream markableinputstream = inputstream;

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.baidu.ocr.ui.R;
+import com.alvenex.zhangjinggao.R;
 
 /**
  * 全局的进度对话框

@@ -1,0 +1,7 @@
+package app.base;
+
+import androidx.fragment.app.Fragment;
+
+/** The base of the app's fragments. */
+public class FragmentBase extends Fragment {
+}

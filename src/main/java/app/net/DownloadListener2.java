@@ -1,0 +1,17 @@
+package app.net;
+
+/**
+ * Listener of a file download (FileDownloader, VersionUpdateService). The one type behind the
+ * names the callers use: app.net.DownloadListener2, network.DownloadListener2, net.DownloadListener.
+ * Called on the download thread.
+ */
+public interface DownloadListener2 {
+
+    /** uri: the content URI of the saved file. */
+    void onDownloadSuccess(String uri);
+
+    /** progress: percent, 0..100. */
+    void onDownloading(int progress);
+
+    void onDownloadFailed(String error);
+}

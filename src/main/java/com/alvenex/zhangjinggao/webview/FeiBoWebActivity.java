@@ -1,0 +1,153 @@
+package com.alvenex.zhangjinggao.webview;
+
+import app.dialog.WebViewFragment;
+import app.event.TitleChangeEvent;
+import app.session.UserSession;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+
+import com.alvenex.zhangjinggao.R;
+import com.alvenex.zhangjinggao.dsbridge.CompletionHandler;
+import com.alvenex.zhangjinggao.dsbridge.DWebView;
+import com.alvenex.zhangjinggao.view.BaseActivity;
+import com.gyf.immersionbar.ImmersionBar;
+
+import databinding.ActivityFeiboWebBinding;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+/**
+ * The app's web screen: the page of the "url" extra in a WebViewFragment, under an optional title
+ * bar. The screen itself is the page's "native" object. Extras: url; verify (the login's token goes
+ * along as the cookie "token"); showTitle (default true) and title; statusBarDarkFont.
+ */
+public class FeiBoWebActivity extends BaseActivity {
+
+    public ActivityFeiboWebBinding binding;
+    /** The web view of the hosted WebViewFragment. */
+    public DWebView fzWeb;
+    public WebViewFragment webViewFragment;
+
+    private UsbDeviceHandler usbDeviceHandler;
+
+    private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent.getAction())) {
+                usbDeviceHandler.attached(device);
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+                usbDeviceHandler.detached(device);
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The layout's WebViewFragment is made for this screen's URL, so its web view exists as
+        // soon as the layout is inflated.
+        getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @NonNull
+            @Override
+            public Fragment instantiate(@NonNull ClassLoader classLoader, @NonNull String className) {
+                if (className.equals(WebViewFragment.class.getName())) {
+                    return WebViewFragment.newInstance(getIntent().getStringExtra("url"));
+                }
+                return super.instantiate(classLoader, className);
+            }
+        });
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        if (intent.getBooleanExtra("verify", false) && url != null) {
+            CookieManager.getInstance().setCookie(url, "token=" + UserSession.getInstance().getToken());
+        }
+
+        binding = ActivityFeiboWebBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.web_fragment);
+        fzWeb = webViewFragment.binding.webView;
+
+        ((TextView) binding.layTitlebar.findViewById(R.id.title_text)).setText(intent.getStringExtra("title"));
+        binding.layTitlebar.getLeftBackImageTv().setOnClickListener(this);
+        if (intent.getBooleanExtra("showTitle", true)) {
+            binding.layTitlebar.setVisibility(View.VISIBLE);
+        }
+        if (intent.hasExtra("statusBarDarkFont")) {
+            ImmersionBar.with(this).statusBarDarkFont(intent.getBooleanExtra("statusBarDarkFont", false)).init();
+        }
+
+        usbDeviceHandler = new UsbDeviceHandler(this);
+        IntentFilter usbFilter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        ContextCompat.registerReceiver(this, usbReceiver, usbFilter, ContextCompat.RECEIVER_EXPORTED);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(usbReceiver);
+        super.onDestroy();
+    }
+
+    public void loadUrl(String url) {
+        fzWeb.loadUrl(url);
+    }
+
+    /** navigation.setPageTitle of the page in front. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTitleChange(TitleChangeEvent event) {
+        ((TextView) binding.layTitlebar.findViewById(R.id.title_text)).setText(event.getTitle());
+    }
+
+    /** native.setStatusBarColorAndFontColor: args isDarkFont and statusBarColor ("#AARRGGBB"). */
+    @JavascriptInterface
+    public void setStatusBarColorAndFontColor(Object msg, CompletionHandler handler) {
+        try {
+            JSONObject args = ((JSONObject) msg).getJSONObject("args");
+            final boolean isDarkFont = args.optBoolean("isDarkFont", true);
+            final String statusBarColor = args.optString("statusBarColor", "#00FFFFFF");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ImmersionBar.with(FeiBoWebActivity.this)
+                            .statusBarDarkFont(isDarkFont)
+                            .statusBarColor(statusBarColor)
+                            .init();
+                }
+            });
+            handlerSuccessCallBack(handler);
+        } catch (Exception e) {
+            handlerJsonException(handler, e);
+        }
+    }
+}

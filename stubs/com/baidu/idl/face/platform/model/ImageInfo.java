@@ -1,0 +1,15 @@
+// Stand-in for the Baidu offline face SDK (com.baidu.idl.face.platform, not served): one face
+// image of a detection, as base64 JPEG.
+package com.baidu.idl.face.platform.model;
+
+public class ImageInfo {
+    private final String base64;
+
+    public ImageInfo(String base64) {
+        this.base64 = base64;
+    }
+
+    public String getBase64() {
+        return base64;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the iFlytek MSC speech SDK's result codes (com.iflytek.cloud.ErrorCode), which is
+// not served. Only the success code the app compares against.
+package com.iflytek.cloud;
+
+public class ErrorCode {
+    public static final int SUCCESS = 0;
+}
