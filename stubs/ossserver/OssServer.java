@@ -1,31 +1,34 @@
 // Stand-in for the Aliyun OSS service the page's uploads go to (endpoint, bucket and object key
-// come from the page): a small HTTP server on 127.0.0.1. It stores the bytes of every PUT under
-// the request path ("/bucket/key" for an IP endpoint, "/key" for a custom-domain endpoint), answers
-// HEAD with the stored object's size, type, ETag and date (404 when there is none) and serves it
-// again on GET. It checks no signature.
+// come from the page): a small HTTP/1.1 server on 127.0.0.1. It stores the bytes of every PUT
+// under the request path ("/bucket/key" for an IP endpoint, "/key" for a custom-domain endpoint),
+// answers HEAD with the stored object's size, type, ETag and date (404 when there is none) and
+// serves it again on GET. It checks no signature. Header names are written as OSS writes them
+// ("Content-Length", "ETag"), as the OSS SDK reads them case-sensitively.
 // Run: java ossserver.OssServer [port]   (0 or none = a free port)
 package ossserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class OssServer {
@@ -46,27 +49,48 @@ public final class OssServer {
     }
 
     private static final Map<String, StoredObject> objects = new ConcurrentHashMap<>();
-    private static HttpServer server;
+    private static ServerSocket serverSocket;
+    private static ExecutorService executor;
 
     private OssServer() {
     }
 
     /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */
     public static synchronized int start(int port) throws IOException {
-        if (server != null) {
-            return server.getAddress().getPort();
+        if (serverSocket != null) {
+            return serverSocket.getLocalPort();
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", OssServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        return server.getAddress().getPort();
+        final ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "oss-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        pool.execute(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    pool.execute(() -> serve(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        serverSocket = socket;
+        executor = pool;
+        return socket.getLocalPort();
     }
 
     public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
+            executor.shutdownNow();
+            serverSocket = null;
+            executor = null;
         }
     }
 
@@ -83,71 +107,142 @@ public final class OssServer {
     public static void main(String[] args) throws Exception {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("OSS stand-in on http://127.0.0.1:" + port);
+        Thread.currentThread().join();
     }
 
-    private static void handle(HttpExchange ex) throws IOException {
-        try {
-            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
-            String method = ex.getRequestMethod();
-            ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT));
-            ex.getResponseHeaders().set("Server", "AliyunOSS");
-            if ("PUT".equals(method)) {
-                byte[] body = readAll(ex.getRequestBody());
-                String type = ex.getRequestHeaders().getFirst("Content-Type");
-                StoredObject object = new StoredObject(body,
-                        type == null ? "application/octet-stream" : type, "\"" + md5(body) + "\"", new Date());
-                objects.put(path, object);
-                ex.getResponseHeaders().set("ETag", object.etag);
-                ex.sendResponseHeaders(200, -1);
-            } else if ("HEAD".equals(method) || "GET".equals(method)) {
-                StoredObject object = objects.get(path);
-                if (object == null) {
-                    if ("GET".equals(method)) {
-                        sendError(ex, 404, "NoSuchKey", "The specified key does not exist.");
-                    } else {
-                        ex.sendResponseHeaders(404, -1);
-                    }
-                    return;
-                }
-                ex.getResponseHeaders().set("Content-Type", object.contentType);
-                ex.getResponseHeaders().set("ETag", object.etag);
-                ex.getResponseHeaders().set("Last-Modified", httpDate(object.lastModified));
-                if ("HEAD".equals(method)) {
-                    ex.getResponseHeaders().set("Content-Length", String.valueOf(object.data.length));
-                    ex.sendResponseHeaders(200, -1);
-                } else {
-                    ex.sendResponseHeaders(200, object.data.length == 0 ? -1 : object.data.length);
-                    try (OutputStream out = ex.getResponseBody()) {
-                        out.write(object.data);
-                    }
-                }
-            } else {
-                sendError(ex, 405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
+    private static void serve(Socket client) {
+        try (Socket socket = client) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.isEmpty()) {
+                return;
             }
-        } finally {
-            ex.close();
+            String[] parts = requestLine.split(" ");
+            String method = parts[0];
+            String path = new URI(parts.length > 1 ? parts[1] : "/").getPath();
+            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
+            }
+            byte[] body = readBody(in, headers);
+            respond(socket.getOutputStream(), method, path, headers, body);
+        } catch (Exception e) {
+            // the client went away or sent no HTTP
         }
     }
 
-    private static void sendError(HttpExchange ex, int status, String code, String message) throws IOException {
+    private static void respond(OutputStream out, String method, String path, Map<String, String> headers,
+                                byte[] body) throws IOException {
+        Map<String, String> response = new LinkedHashMap<>();
+        response.put("Server", "AliyunOSS");
+        response.put("Date", httpDate(new Date()));
+        response.put("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT));
+        if ("PUT".equals(method)) {
+            String type = headers.get("Content-Type");
+            StoredObject object = new StoredObject(body, type == null ? "application/octet-stream" : type,
+                    "\"" + md5(body) + "\"", new Date());
+            objects.put(path, object);
+            response.put("ETag", object.etag);
+            write(out, 200, "OK", response, new byte[0], true);
+        } else if ("HEAD".equals(method) || "GET".equals(method)) {
+            StoredObject object = objects.get(path);
+            if (object == null) {
+                writeError(out, 404, "Not Found", response, "NoSuchKey", "The specified key does not exist.",
+                        "GET".equals(method));
+                return;
+            }
+            response.put("Content-Type", object.contentType);
+            response.put("ETag", object.etag);
+            response.put("Last-Modified", httpDate(object.lastModified));
+            response.put("Content-Length", String.valueOf(object.data.length));
+            write(out, 200, "OK", response, "GET".equals(method) ? object.data : new byte[0], false);
+        } else {
+            writeError(out, 405, "Method Not Allowed", response, "MethodNotAllowed",
+                    "The specified method is not allowed against this resource.", true);
+        }
+    }
+
+    private static void writeError(OutputStream out, int status, String reason, Map<String, String> response,
+                                   String code, String message, boolean withBody) throws IOException {
         byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>" + code + "</Code>\n  <Message>"
-                + message + "</Message>\n  <RequestId>" + ex.getResponseHeaders().getFirst("x-oss-request-id")
+                + message + "</Message>\n  <RequestId>" + response.get("x-oss-request-id")
                 + "</RequestId>\n</Error>\n").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/xml");
-        ex.sendResponseHeaders(status, xml.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(xml);
+        response.put("Content-Type", "application/xml");
+        response.put("Content-Length", String.valueOf(xml.length));
+        write(out, status, reason, response, withBody ? xml : new byte[0], false);
+    }
+
+    private static void write(OutputStream out, int status, String reason, Map<String, String> headers,
+                              byte[] body, boolean setLength) throws IOException {
+        if (setLength) {
+            headers.put("Content-Length", String.valueOf(body.length));
+        }
+        headers.put("Connection", "close");
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append(' ').append(reason).append("\r\n");
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+        }
+        head.append("\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
+    }
+
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(headers.get("Transfer-Encoding"))) {
+            for (String size = readLine(in); size != null; size = readLine(in)) {
+                int semicolon = size.indexOf(';');
+                int length = Integer.parseInt((semicolon >= 0 ? size.substring(0, semicolon) : size).trim(), 16);
+                if (length == 0) {
+                    while (true) {
+                        String trailer = readLine(in);
+                        if (trailer == null || trailer.isEmpty()) {
+                            break;
+                        }
+                    }
+                    break;
+                }
+                copy(in, body, length);
+                readLine(in);
+            }
+        } else if (headers.containsKey("Content-Length")) {
+            copy(in, body, Long.parseLong(headers.get("Content-Length")));
+        }
+        return body.toByteArray();
+    }
+
+    private static void copy(InputStream in, ByteArrayOutputStream out, long length) throws IOException {
+        byte[] buffer = new byte[8192];
+        long left = length;
+        while (left > 0) {
+            int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
+            if (n < 0) {
+                throw new IOException("body cut short");
+            }
+            out.write(buffer, 0, n);
+            left -= n;
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1) {
+            if (c == '\n') {
+                break;
+            }
+            if (c != '\r') {
+                line.write(c);
+            }
         }
-        return out.toByteArray();
+        if (c == -1 && line.size() == 0) {
+            return null;
+        }
+        return line.toString("ISO-8859-1");
     }
 
     private static String md5(byte[] data) {

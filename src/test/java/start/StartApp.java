@@ -3,6 +3,8 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,7 +15,10 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.alvenex.zhangjinggao.service.VersionUpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppBackend.start();
+        bindServices();
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screenClass()));
             addExtras(intent, System.getProperty("start.extras", ""));
@@ -63,6 +69,14 @@ public class StartApp {
         } finally {
             AppBackend.stop();
         }
+    }
+
+    /** Android hands a bound service's binder to its caller; Robolectric must be told to. */
+    private static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        VersionUpdateService service = Robolectric.setupService(VersionUpdateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, VersionUpdateService.class), service.onBind(null));
     }
 
     private static String screenClass() throws Exception {
@@ -185,6 +199,9 @@ public class StartApp {
     private static void printTexts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof WebView) {
+            System.out.println(indent + "[web page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
