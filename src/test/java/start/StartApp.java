@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,6 +17,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,6 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -170,11 +177,17 @@ public class StartApp {
         return current.findViewById(id);
     }
 
-    private static Dialog frontDialog() {
+    /** The showing dialog of the screen in front, if any. */
+    private Dialog frontDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
+            Dialog dialog = dialogs.get(i);
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == current) {
+                return dialog;
             }
         }
         return null;
@@ -201,7 +214,9 @@ public class StartApp {
             return;
         }
         if (view instanceof WebView) {
-            System.out.println(indent + "[web page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            System.out.println(indent + "[web page " + url + "]");
+            System.out.println(indent + pageText(url));
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
@@ -218,6 +233,27 @@ public class StartApp {
             for (int i = 0; i < group.getChildCount(); i++) {
                 printTexts(group.getChildAt(i), indent);
             }
+        }
+    }
+
+    /** Robolectric's WebView fetches nothing: the page's text, fetched with the WebView's cookies. */
+    private static String pageText(String url) {
+        if (url == null || !url.startsWith("http")) {
+            return "";
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (cookie != null) {
+                connection.setRequestProperty("Cookie", cookie);
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return html.replaceAll("(?s)<(script|style|title)[^>]*>.*?</\\1>", " ")
+                        .replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+            }
+        } catch (Exception e) {
+            return "(page not loaded: " + e + ")";
         }
     }
 

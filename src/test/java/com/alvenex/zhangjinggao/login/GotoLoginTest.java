@@ -3,7 +3,6 @@ package com.alvenex.zhangjinggao.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Session expiry: BaseActivity.gotoLogin clears the session and cookies and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +34,7 @@ public class GotoLoginTest {
         assertEquals("", activity.getSharedPreferences("quality_level_value", Context.MODE_PRIVATE)
                 .getString("session", null));
         assertFalse(CookieManager.getInstance().hasCookies());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = LoginTestSupport.startedActivity(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }

@@ -69,7 +69,16 @@ final class LoginTestSupport {
         }
     }
 
+    /**
+     * The next screen of the app started, passing over the others (such as the system permission
+     * screen of the update check, when a server answers on http://api.example/).
+     */
     static Intent startedActivity(Activity activity) {
-        return shadowOf(activity).peekNextStartedActivity();
+        Intent next;
+        while ((next = shadowOf(activity).peekNextStartedActivity()) != null
+                && (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName()))) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 }
