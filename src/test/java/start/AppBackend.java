@@ -7,7 +7,11 @@ final class AppBackend {
     private AppBackend() {
     }
 
-    static void start() throws Exception {
+    /** version: the version the stand-in offers ("" keeps its record, which offers none newer). */
+    static void start(String version) throws Exception {
+        if (!version.isEmpty()) {
+            BackendServer.setVersion(version, "新版本 " + version, 0, null);
+        }
         BackendServer.start(80);
         BackendServer.startHttps(443);
     }

@@ -48,6 +48,8 @@ import java.util.List;
  * start.actions what a user then does, in order, ";"-separated: "tap:ID" taps the view with that id
  *               name, "type:ID=text" types text into it
  * start.png     where the picture of the final screen goes (default target/screen.png)
+ * start.grant   "all": the user has allowed every permission the app asks for, and installing
+ * start.version the version the backend stand-in offers (default: none newer than the app)
  * The backend stand-in runs meanwhile on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +61,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppBackend.start();
+        AppBackend.start(System.getProperty("start.version", ""));
         bindServices();
+        if (System.getProperty("start.grant", "").equals("all")) {
+            grantAll();
+        }
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screenClass()));
             addExtras(intent, System.getProperty("start.extras", ""));
@@ -84,6 +89,14 @@ public class StartApp {
         VersionUpdateService service = Robolectric.setupService(VersionUpdateService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, VersionUpdateService.class), service.onBind(null));
+    }
+
+    private static void grantAll() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(APP_PACKAGE, PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     }
 
     private static String screenClass() throws Exception {
@@ -133,6 +146,11 @@ public class StartApp {
     /** When the screen started another one, that one is in front now. */
     private void followStartedActivity() throws InterruptedException {
         Intent next = shadowOf(current).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            System.out.println("== started: " + next.getAction() + " " + next.getData()
+                    + (next.getType() == null ? "" : " " + next.getType()));
+            next = shadowOf(current).getNextStartedActivity();
+        }
         while (next != null && next.getComponent() != null) {
             try {
                 current = Robolectric.buildActivity(activityClass(next), next).setup().get();
@@ -167,6 +185,9 @@ public class StartApp {
     /** The view with that id name in the dialog in front, else in the activity. */
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", APP_PACKAGE);
+        if (id == 0) {
+            id = current.getResources().getIdentifier(idName, "id", "android");
+        }
         if (id == 0) {
             return null;
         }

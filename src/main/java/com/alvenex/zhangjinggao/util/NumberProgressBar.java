@@ -35,7 +35,7 @@ public class NumberProgressBar extends View {
 
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
-        invalidate();
+        postInvalidate();
     }
 
     public int getProgress() {
