@@ -68,14 +68,13 @@ public class IdCardRecognizer {
         }, "IdCardCompound").start();
     }
 
-    private static Bitmap newCard(Canvas[] canvasOut) {
+    private static Bitmap newCard() {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint background = new Paint(Paint.ANTI_ALIAS_FLAG);
         background.setColor(Color.rgb(0xEE, 0xF3, 0xF6));
         canvas.drawRoundRect(new RectF(4, 4, WIDTH - 4, HEIGHT - 4), 28, 28, background);
-        canvasOut[0] = canvas;
         return bitmap;
     }
 
@@ -90,9 +89,8 @@ public class IdCardRecognizer {
     }
 
     private Bitmap drawFront(IdCardInfo info) {
-        Canvas[] holder = new Canvas[1];
-        Bitmap bitmap = newCard(holder);
-        Canvas canvas = holder[0];
+        Bitmap bitmap = newCard();
+        Canvas canvas = new Canvas(bitmap);
         TextPaint label = paint(LABEL_COLOR, 26, false);
         TextPaint text = paint(TEXT_COLOR, 30, false);
 
@@ -123,9 +121,8 @@ public class IdCardRecognizer {
     }
 
     private Bitmap drawBack(IdCardInfo info) {
-        Canvas[] holder = new Canvas[1];
-        Bitmap bitmap = newCard(holder);
-        Canvas canvas = holder[0];
+        Bitmap bitmap = newCard();
+        Canvas canvas = new Canvas(bitmap);
         TextPaint title = paint(TEXT_COLOR, 46, true);
         TextPaint label = paint(TEXT_COLOR, 26, false);
         TextPaint text = paint(TEXT_COLOR, 28, false);

@@ -26,11 +26,12 @@ final class LoginTestSupport {
     }
 
     /** The login screens bind the update service (BaseActivity), as Android would. */
-    static void bindUpdateService() {
+    static VersionUpdateService bindUpdateService() {
         Application app = RuntimeEnvironment.getApplication();
         VersionUpdateService service = Robolectric.setupService(VersionUpdateService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, VersionUpdateService.class), service.onBind(null));
+        return service;
     }
 
     /** Starts the backend stand-in and points the app's API at it. */

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** App update through LoginActivity's own check (http://api.example/, the backend stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +53,7 @@ public class UpdateTest {
         // The user has allowed storage and installing from this app.
         shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        service = Robolectric.setupService(VersionUpdateService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, VersionUpdateService.class), service.onBind(null));
+        service = LoginTestSupport.bindUpdateService();
     }
 
     @After
@@ -82,7 +78,7 @@ public class UpdateTest {
 
         Dialog progress = ShadowDialog.getLatestDialog();
         View install = progress.findViewById(R.id.downloadBtn);
-        waitFor(() -> install.getVisibility() == View.VISIBLE);
+        LoginTestSupport.waitUntil(() -> install.getVisibility() == View.VISIBLE);
         assertEquals(100, ((NumberProgressBar) progress.findViewById(R.id.number_progress_bar)).getProgress());
         assertTrue(Arrays.equals(BackendServer.getApk(), file.toByteArray()));
 
@@ -114,7 +110,7 @@ public class UpdateTest {
         waitForUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
+        LoginTestSupport.waitUntil(() -> !progress.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("下载失败"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
         assertFalse(progress.findViewById(R.id.downloadBtn).getVisibility() == View.VISIBLE);
@@ -123,15 +119,7 @@ public class UpdateTest {
     }
 
     private AlertDialog waitForUpdateDialog() throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LoginTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
