@@ -9,18 +9,29 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import camera.DeviceCamera;
+
+import com.alvenex.zhangjinggao.dsbridge.DWebView;
 import com.alvenex.zhangjinggao.service.VersionUpdateService;
 
 import org.junit.Test;
@@ -28,16 +39,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric as Android would, for the README's start command (not a test:
@@ -45,18 +70,46 @@ import java.util.List;
  * start.screen  an activity of the app (full class name, or relative to the app package such as
  *               login.LoginActivity); default: the manifest's launcher activity
  * start.extras  intent extras, "key=value,key=value" (true/false become booleans, whole numbers ints)
- * start.actions what a user then does, in order, ";"-separated: "tap:ID" taps the view with that id
- *               name, "type:ID=text" types text into it
+ * start.actions what a user (and the page) then does, in order, ";"-separated: "tap:ID" taps the view
+ *               with that id name (or else that text), "type:ID=text" types text into it,
+ *               "call:NAMESPACE.METHOD=JSON" is the page's script calling the bridge, "pick:PATH" the
+ *               other app started for a result answering with that file ("pick:" cancels),
+ *               "choose[:ACCEPT]" the user tapping the page's file input, "back" the Back key
  * start.png     where the picture of the final screen goes (default target/screen.png)
  * start.grant   "all": the user has allowed every permission the app asks for, and installing
  * start.version the version the backend stand-in offers (default: none newer than the app)
- * The backend stand-in runs meanwhile on this machine.
+ * start.camera  the picture the device's camera sees (default: it sees nothing)
+ * start.apps    packages installed on the device, each taking the VIEW intents of its URI scheme
+ * The backend stand-in runs meanwhile on this machine. The device's own camera and file picker are
+ * there; what the screens send to their pages is printed as it goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final String APP_PACKAGE = "com.alvenex.zhangjinggao";
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    /** The URI schemes of the apps start.apps can install. */
+    private static final Map<String, List<String>> APP_SCHEMES = Map.of(
+            "com.baidu.BaiduMap", List.of("baidumap"),
+            "com.autonavi.minimap", List.of("amapuri", "androidamap"));
 
+    /** A screen of the app, with how it was started. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        /** The request it was started for, or null when it was not started for a result. */
+        final IntentForResult request;
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, IntentForResult request) {
+            this.controller = controller;
+            this.request = request;
+        }
+    }
+
+    /** The screens, the one in front first. */
+    private final Deque<Screen> screens = new ArrayDeque<>();
+    /** Other apps' screens that a screen of the app started for a result, the newest last. */
+    private final List<IntentForResult> outside = new ArrayList<>();
     private Activity current;
 
     @Test
@@ -66,16 +119,22 @@ public class StartApp {
         if (System.getProperty("start.grant", "").equals("all")) {
             grantAll();
         }
+        installApps(System.getProperty("start.apps", ""));
+        // as on a device, the public folders (Pictures, Download...) lie in the shared storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        String camera = System.getProperty("start.camera", "");
+        DeviceCamera.see(camera.isEmpty() ? null : new File(camera).getAbsolutePath());
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screenClass()));
             addExtras(intent, System.getProperty("start.extras", ""));
-            current = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+            open(intent, null);
             settle();
-            for (String action : System.getProperty("start.actions", "").split(";")) {
-                if (!action.trim().isEmpty()) {
-                    perform(action.trim());
-                    settle();
-                }
+            printPageScripts();
+            for (String action : splitActions(System.getProperty("start.actions", ""))) {
+                perform(action);
+                settle();
+                printPageScripts();
             }
             printScreen();
         } finally {
@@ -99,6 +158,67 @@ public class StartApp {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     }
 
+    /**
+     * The apps every device has (a camera, a file picker), and those of start.apps, each taking
+     * the VIEW intents of its URI scheme.
+     */
+    private static void installApps(String packages) throws Exception {
+        installApp("com.android.camera2", Collections.emptyList(), null,
+                MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE);
+        for (String type : new String[]{null, "*/*"}) {
+            installApp("com.android.documentsui", Collections.emptyList(), type,
+                    Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_PICK);
+        }
+        for (String name : packages.split(",")) {
+            if (!name.trim().isEmpty()) {
+                installApp(name.trim(), APP_SCHEMES.getOrDefault(name.trim(), Collections.emptyList()), null, Intent.ACTION_VIEW);
+            }
+        }
+    }
+
+    /** An app whose screen takes these actions, for these URI schemes or this MIME type. */
+    private static void installApp(String name, List<String> schemes, String type, String... actions) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(name, name + ".MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (Arrays.asList(actions).contains(Intent.ACTION_GET_CONTENT)) {
+            filter.addCategory(Intent.CATEGORY_OPENABLE); // a file picker hands out openable files
+        }
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** The actions, split at ";" but not inside a call's JSON. */
+    private static List<String> splitActions(String actions) {
+        List<String> list = new ArrayList<>();
+        StringBuilder action = new StringBuilder();
+        int depth = 0;
+        for (char c : actions.toCharArray()) {
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ';' && depth == 0) {
+                list.add(action.toString().trim());
+                action.setLength(0);
+            } else {
+                action.append(c);
+            }
+        }
+        list.add(action.toString().trim());
+        list.removeIf(String::isEmpty);
+        return list;
+    }
+
     private static String screenClass() throws Exception {
         String screen = System.getProperty("start.screen", "");
         if (screen.isEmpty()) {
@@ -107,7 +227,11 @@ public class StartApp {
             ActivityInfo info = pm.queryIntentActivities(main, 0).get(0).activityInfo;
             return info.name;
         }
-        return screen.startsWith(APP_PACKAGE) ? screen : APP_PACKAGE + "." + screen;
+        try {
+            return Class.forName(APP_PACKAGE + "." + screen).getName();
+        } catch (ClassNotFoundException e) {
+            return screen;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -134,47 +258,125 @@ public class StartApp {
     }
 
     /** Runs the main looper until the app's background work (network, timers due now) has settled. */
-    private void settle() throws InterruptedException {
+    private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        followStartedActivity();
-    }
-
-    /** When the screen started another one, that one is in front now. */
-    private void followStartedActivity() throws InterruptedException {
-        Intent next = shadowOf(current).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            System.out.println("== started: " + next.getAction() + " " + next.getData()
-                    + (next.getType() == null ? "" : " " + next.getType()));
-            next = shadowOf(current).getNextStartedActivity();
-        }
-        while (next != null && next.getComponent() != null) {
-            try {
-                current = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            } catch (ClassNotFoundException e) {
-                break;
-            }
+        while (followStartedActivities() | closeFinishedScreens()) {
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
             }
-            next = shadowOf(current).getNextStartedActivity();
         }
     }
 
-    private void perform(String action) {
+    /** The screen started is in front now; another app's is printed. True when a screen was opened. */
+    private boolean followStartedActivities() throws Exception {
+        List<IntentForResult> started = new ArrayList<>();
+        for (IntentForResult next; (next = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, next);
+            shadowOf(current).getNextStartedActivity();
+        }
+        boolean opened = false;
+        for (IntentForResult next : started) {
+            Intent intent = next.intent;
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(APP_PACKAGE)) {
+                open(intent, next.requestCode >= 0 ? next : null);
+                opened = true;
+                continue;
+            }
+            ResolveInfo app = current.getPackageManager().resolveActivity(intent, 0);
+            System.out.println("== started: " + intent.getAction() + " " + intent.getData()
+                    + (intent.getType() == null ? "" : " " + intent.getType())
+                    + (app == null ? "" : " in " + app.activityInfo.packageName)
+                    + (next.requestCode >= 0 ? " for result " + next.requestCode : ""));
+            if (next.requestCode >= 0 && !REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                outside.add(next);
+            }
+        }
+        return opened;
+    }
+
+    /** Opens a screen of the app in front of the others, as Android does. */
+    private void open(Intent intent, IntentForResult request) throws ClassNotFoundException {
+        Screen below = screens.peek();
+        if (below != null && below.resumed) {
+            below.controller.pause();
+        }
+        Screen screen = new Screen(Robolectric.buildActivity(activityClass(intent), intent).setup(), request);
+        screens.push(screen);
+        current = screen.controller.get();
+        if (below != null && below.resumed) {
+            below.controller.stop();
+            below.resumed = false;
+        }
+    }
+
+    /**
+     * Screens that finished go; the one in front then gets the result it started the finished one
+     * for and is resumed. True when the screen in front changed.
+     */
+    private boolean closeFinishedScreens() {
+        boolean changed = false;
+        while (screens.size() > 1 && screens.peek().controller.get().isFinishing()) {
+            Screen done = screens.pop();
+            done.controller.pause().stop().destroy();
+            Screen front = screens.peek();
+            front.controller.restart();
+            if (done.request != null) {
+                ShadowActivity starter = shadowOf(front.controller.get());
+                starter.receiveResult(done.request.intent, shadowOf(done.controller.get()).getResultCode(),
+                        shadowOf(done.controller.get()).getResultIntent());
+            }
+            front.controller.resume();
+            front.resumed = true;
+            current = front.controller.get();
+            changed = true;
+        }
+        for (Iterator<Screen> below = screens.iterator(); below.hasNext(); ) {
+            Screen screen = below.next();
+            if (screen != screens.peek() && !screen.resumed && screen.controller.get().isFinishing()) {
+                screen.controller.destroy();
+                below.remove();
+            }
+        }
+        return changed;
+    }
+
+    private void perform(String action) throws Exception {
+        System.out.println("> " + action);
         int colon = action.indexOf(':');
-        String kind = action.substring(0, colon);
-        String rest = action.substring(colon + 1);
+        String kind = colon < 0 ? action : action.substring(0, colon);
+        String rest = colon < 0 ? "" : action.substring(colon + 1);
+        switch (kind) {
+            case "call":
+                callBridge(rest.substring(0, rest.indexOf('=')), rest.substring(rest.indexOf('=') + 1));
+                return;
+            case "pick":
+                pick(rest);
+                return;
+            case "choose":
+                choose(rest);
+                return;
+            case "back":
+                Dialog dialog = frontDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    current.onBackPressed();
+                }
+                return;
+            default:
+                break;
+        }
         String id = kind.equals("type") ? rest.substring(0, rest.indexOf('=')) : rest;
         View view = find(id);
         if (view == null) {
-            throw new IllegalArgumentException("no view with id " + id + " on " + current.getClass().getSimpleName());
+            System.out.println("== no view with id or text " + id + " on " + current.getClass().getSimpleName());
+            return;
         }
-        System.out.println("> " + action);
         if (kind.equals("type")) {
             ((TextView) view).setText(rest.substring(rest.indexOf('=') + 1));
         } else {
@@ -182,20 +384,161 @@ public class StartApp {
         }
     }
 
-    /** The view with that id name in the dialog in front, else in the activity. */
+    /** The page's script calls _nativeBridge.call(method, argument), on the page's own thread. */
+    private void callBridge(String method, String argument) throws Exception {
+        DWebView web = find(current.getWindow().getDecorView(), DWebView.class);
+        if (web == null) {
+            throw new IllegalArgumentException("no bridge web view on " + current.getClass().getSimpleName());
+        }
+        DWebView.BridgeEntry bridge = (DWebView.BridgeEntry) shadowOf(web).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        int[] id = new int[1];
+        Thread page = new Thread(() -> id[0] = bridge.call(method, argument), "JavaBridge");
+        page.start();
+        page.join();
+        System.out.println("== call id: " + id[0] + (id[0] < 0 ? " (no such bridged method)" : ""));
+    }
+
+    /** The user taps the page's file input: the web view asks its chrome client, as Android's does. */
+    private void choose(String accept) {
+        WebView web = find(current.getWindow().getDecorView(), WebView.class);
+        if (web == null) {
+            throw new IllegalArgumentException("no web view on " + current.getClass().getSimpleName());
+        }
+        ValueCallback<Uri[]> input = files -> System.out.println("== file input received: "
+                + (files == null ? "null" : Arrays.toString(files)));
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        boolean handled = chrome != null && chrome.onShowFileChooser(web, input, new FileInput(accept));
+        if (!handled) {
+            System.out.println("== the page's file input opens nothing");
+        }
+    }
+
+    /** The file input of the page: its accept types (none: [""]), one file. */
+    private static final class FileInput extends WebChromeClient.FileChooserParams {
+        private final String accept;
+
+        FileInput(String accept) {
+            this.accept = accept;
+        }
+
+        @Override
+        public int getMode() {
+            return MODE_OPEN;
+        }
+
+        @Override
+        public String[] getAcceptTypes() {
+            return accept.split(",");
+        }
+
+        @Override
+        public boolean isCaptureEnabled() {
+            return false;
+        }
+
+        @Override
+        public CharSequence getTitle() {
+            return null;
+        }
+
+        @Override
+        public String getFilenameHint() {
+            return null;
+        }
+
+        @Override
+        public Intent createIntent() {
+            return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                    .setType(accept.isEmpty() || accept.contains(",") ? "*/*" : accept);
+        }
+    }
+
+    /**
+     * The other app that the screen in front started for a result answers: a capture (EXTRA_OUTPUT)
+     * with the file copied to its output, a picker with the file's URI; no path: the user cancelled.
+     */
+    private void pick(String path) throws Exception {
+        if (outside.isEmpty()) {
+            System.out.println("== no other app is waiting for a pick");
+            return;
+        }
+        IntentForResult request = outside.remove(outside.size() - 1);
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent data = null;
+        if (!path.isEmpty()) {
+            File file = new File(path).getAbsoluteFile();
+            Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (InputStream in = new FileInputStream(file);
+                     OutputStream out = current.getContentResolver().openOutputStream(output)) {
+                    in.transferTo(out);
+                }
+                data = new Intent().setData(output);
+            } else {
+                data = new Intent().setData(Uri.fromFile(file));
+            }
+            resultCode = Activity.RESULT_OK;
+        }
+        shadowOf(current).receiveResult(request.intent, resultCode, data);
+    }
+
+    /** The first view of that type in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The scripts the app's screens sent to their pages since the last print. */
+    private static void printPageScripts() {
+        for (String script : PageScripts.take()) {
+            System.out.println("== page: " + script);
+        }
+    }
+
+    /** The view with that id name (else that text) in the dialog in front, else in the activity. */
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", APP_PACKAGE);
         if (id == 0) {
             id = current.getResources().getIdentifier(idName, "id", "android");
         }
-        if (id == 0) {
-            return null;
-        }
         Dialog dialog = frontDialog();
+        if (id == 0) {
+            View shown = dialog == null ? null : findText(dialog.getWindow().getDecorView(), idName);
+            return shown != null ? shown : findText(current.getWindow().getDecorView(), idName);
+        }
         if (dialog != null && dialog.findViewById(id) != null) {
             return dialog.findViewById(id);
         }
         return current.findViewById(id);
+    }
+
+    /** The shown view with that text. */
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The showing dialog of the screen in front, if any. */

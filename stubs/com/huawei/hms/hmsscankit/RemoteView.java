@@ -1,5 +1,7 @@
-// Stand-in for HMS ScanKit (not served): the camera scan view. There is no camera here, so it is
-// a plain dark preview with the scan box drawn on it; it delivers no frames and reports no flash.
+// Stand-in for HMS ScanKit (not served): the camera scan view. A plain dark preview with the scan
+// box drawn on it; while resumed it decodes what the device's camera sees (camera.DeviceCamera)
+// with ZXing, as ScanUtil does for an album picture, and hands a code found to its result
+// callback. It reports no flash.
 package com.huawei.hms.hmsscankit;
 
 import android.app.Activity;
@@ -9,12 +11,19 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
+
+import camera.DeviceCamera;
+
+import com.huawei.hms.ml.scan.HmsScan;
 
 public class RemoteView extends FrameLayout {
     private final Rect boundingBox;
     private final Paint boxPaint = new Paint();
     private boolean lightOn;
+    private boolean resumed;
     private OnResultCallback resultCallback;
     private OnLightVisibleCallBack lightVisibleCallBack;
 
@@ -59,9 +68,20 @@ public class RemoteView extends FrameLayout {
     }
 
     public void onResume() {
+        resumed = true;
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            HmsScan[] found = ScanUtil.decodeWithBitmap(getContext(), DeviceCamera.frame(), null);
+            main.post(() -> {
+                if (resumed && found.length > 0 && resultCallback != null) {
+                    resultCallback.onResult(found);
+                }
+            });
+        }, "scan-preview").start();
     }
 
     public void onPause() {
+        resumed = false;
     }
 
     public void onStop() {
