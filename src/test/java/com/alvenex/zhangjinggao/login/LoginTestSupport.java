@@ -20,13 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /** The backend stand-in for the login tests, and the wait for answers that come back through RxJava. */
-final class LoginTestSupport {
+public final class LoginTestSupport {
 
     private LoginTestSupport() {
     }
 
     /** The login screens bind the update service (BaseActivity), as Android would. */
-    static VersionUpdateService bindUpdateService() {
+    public static VersionUpdateService bindUpdateService() {
         Application app = RuntimeEnvironment.getApplication();
         VersionUpdateService service = Robolectric.setupService(VersionUpdateService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -35,19 +35,19 @@ final class LoginTestSupport {
     }
 
     /** Starts the backend stand-in and points the app's API at it. */
-    static void startBackend() throws Exception {
+    public static void startBackend() throws Exception {
         bindUpdateService();
         BackendServer.reset();
         int port = BackendServer.start(0);
         UserSession.getInstance().setHost("http://127.0.0.1:" + port + "/");
     }
 
-    static void stopBackend() {
+    public static void stopBackend() {
         BackendServer.stop();
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -62,7 +62,7 @@ final class LoginTestSupport {
     }
 
     /** Runs the main looper for a while, for checks that nothing happens. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +74,7 @@ final class LoginTestSupport {
      * The next screen of the app started, passing over the others (such as the system permission
      * screen of the update check, when a server answers on http://api.example/).
      */
-    static Intent startedActivity(Activity activity) {
+    public static Intent startedActivity(Activity activity) {
         Intent next;
         while ((next = shadowOf(activity).peekNextStartedActivity()) != null
                 && (next.getComponent() == null || !next.getComponent().getPackageName().equals(activity.getPackageName()))) {

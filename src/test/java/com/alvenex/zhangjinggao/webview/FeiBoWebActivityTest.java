@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,41 +17,26 @@ import common.ApiUrls;
 
 import com.alvenex.zhangjinggao.dsbridge.DWebView;
 import com.alvenex.zhangjinggao.login.LoginActivity;
-import com.alvenex.zhangjinggao.service.VersionUpdateService;
+import com.alvenex.zhangjinggao.login.LoginTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The home web screen and the bridge, driven the way the page's script drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class FeiBoWebActivityTest {
 
-    /** The screens bind the update service, as on a device. */
     @Before
     public void bindUpdateService() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VersionUpdateService.class),
-                Robolectric.setupService(VersionUpdateService.class).onBind(null));
+        LoginTestSupport.bindUpdateService();
     }
 
     private static FeiBoWebActivity open(Intent intent) {
         return Robolectric.buildActivity(FeiBoWebActivity.class, intent).setup().get();
-    }
-
-    private static FeiBoWebActivity open(String url) {
-        return open(new Intent().putExtra("url", url).putExtra("showTitle", false));
-    }
-
-    /** The page's script calling "namespace.method" with its JSON argument. */
-    private static int pageCalls(DWebView web, String method, String argument) {
-        int id = ((DWebView.BridgeEntry) shadowOf(web).getJavascriptInterface(DWebView.BRIDGE_NAME)).call(method, argument);
-        shadowOf(Looper.getMainLooper()).idle();
-        return id;
     }
 
     private static String lastScript(DWebView web) {
@@ -90,9 +73,9 @@ public class FeiBoWebActivityTest {
     }
 
     @Test
-    public void pageCallReachesTheApiAndItsAnswerComesBack() {
-        FeiBoWebActivity web = open(ApiUrls.HOME_URL);
-        int id = pageCalls(web.fzWeb, "business.setDataToClipboard", "{\"args\":{\"text\":\"hello\"}}");
+    public void pageCallReachesTheApiAndItsAnswerComesBack() throws Exception {
+        FeiBoWebActivity web = PageTestSupport.openHome();
+        int id = PageTestSupport.call(web.fzWeb, "business.setDataToClipboard", "{\"args\":{\"text\":\"hello\"}}");
 
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -102,7 +85,7 @@ public class FeiBoWebActivityTest {
 
     @Test
     public void callHandlerFromAnotherThreadReachesThePage() throws Exception {
-        FeiBoWebActivity web = open(ApiUrls.HOME_URL);
+        FeiBoWebActivity web = PageTestSupport.openHome();
         final Object[] answer = new Object[1];
         Thread worker = new Thread(() -> web.fzWeb.callHandler("getDeviceIdResult", new Object[]{"abc", 7},
                 value -> answer[0] = value));
@@ -119,15 +102,15 @@ public class FeiBoWebActivityTest {
     }
 
     @Test
-    public void closingAPageRefreshesThePageBelow() {
-        FeiBoWebActivity home = open(ApiUrls.HOME_URL);
-        pageCalls(home.fzWeb, "business.linkToNewPage",
+    public void closingAPageRefreshesThePageBelow() throws Exception {
+        FeiBoWebActivity home = PageTestSupport.openHome();
+        PageTestSupport.call(home.fzWeb, "business.linkToNewPage",
                 "{\"args\":{\"url\":\"https://main.example/app/todo\",\"title\":\"待办\",\"module\":\"todo\"}}");
         Intent next = shadowOf(home).getNextStartedActivity();
         FeiBoWebActivity todo = open(next);
         assertEquals("https://main.example/app/todo", shadowOf(todo.fzWeb).getLastLoadedUrl());
 
-        pageCalls(todo.fzWeb, "navigation.closeCurrentPage", "{\"args\":{}}");
+        PageTestSupport.call(todo.fzWeb, "navigation.closeCurrentPage", "{\"args\":{}}");
 
         assertTrue(todo.isFinishing());
         assertEquals("window._nativeBridgeHandle&&window._nativeBridgeHandle(\"refreshPageCallBack\",[\"todo\"])",

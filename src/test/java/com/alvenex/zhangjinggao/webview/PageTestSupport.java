@@ -1,0 +1,81 @@
+package com.alvenex.zhangjinggao.webview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alvenex.zhangjinggao.dsbridge.DWebView;
+import com.alvenex.zhangjinggao.login.LoginTestSupport;
+
+import common.ApiUrls;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import start.PageScripts;
+
+import java.util.List;
+
+/** The home web screen as the login opens it, and the page's script calling the bridge. */
+public final class PageTestSupport {
+
+    private PageTestSupport() {
+    }
+
+    /** The home web screen, opened with the extras the login screen gives it. */
+    public static FeiBoWebActivity openHome() {
+        LoginTestSupport.bindUpdateService();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeiBoWebActivity.class)
+                .putExtra("verify", true).putExtra("checkVersion", true).putExtra("showTitle", false)
+                .putExtra("url", ApiUrls.HOME_URL);
+        FeiBoWebActivity home = Robolectric.buildActivity(FeiBoWebActivity.class, intent).setup().get();
+        PageScripts.take();
+        return home;
+    }
+
+    /**
+     * The page's script calls _nativeBridge.call(method, argument) on its own thread; the main
+     * looper then runs the call. Returns the call's id (-1: no such bridged method).
+     */
+    public static int call(DWebView web, String method, String argument) throws InterruptedException {
+        DWebView.BridgeEntry bridge = (DWebView.BridgeEntry) shadowOf(web).getJavascriptInterface(DWebView.BRIDGE_NAME);
+        int[] id = new int[1];
+        Thread page = new Thread(() -> id[0] = bridge.call(method, argument), "JavaBridge");
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return id[0];
+    }
+
+    /** The scripts the app sent to its pages since the last look. */
+    public static List<String> scripts() {
+        return PageScripts.take();
+    }
+
+    /** The answer the page's call with that id got (such as {"code":200,"data":""}), or null. */
+    public static String answer(List<String> scripts, int id) throws JSONException {
+        String prefix = "window." + DWebView.RETURN_FUNCTION + "&&window." + DWebView.RETURN_FUNCTION + "(" + id + ",";
+        for (String script : scripts) {
+            if (script.startsWith(prefix)) {
+                return String.valueOf(new JSONTokener(script.substring(prefix.length(), script.lastIndexOf(','))).nextValue());
+            }
+        }
+        return null;
+    }
+
+    /** The arguments of the first call of the page's handler of that name, or null. */
+    public static JSONArray handlerCall(List<String> scripts, String name) throws JSONException {
+        String prefix = "window." + DWebView.HANDLER_FUNCTION + "&&window." + DWebView.HANDLER_FUNCTION + "(" + JSONObject.quote(name) + ",";
+        for (String script : scripts) {
+            if (script.startsWith(prefix)) {
+                return new JSONArray(script.substring(prefix.length(), script.length() - 1));
+            }
+        }
+        return null;
+    }
+}
