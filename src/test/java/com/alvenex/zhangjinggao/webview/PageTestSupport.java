@@ -3,6 +3,7 @@ package com.alvenex.zhangjinggao.webview;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.alvenex.zhangjinggao.dsbridge.DWebView;
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import start.PageScripts;
 
@@ -30,6 +32,9 @@ public final class PageTestSupport {
     /** The home web screen, opened with the extras the login screen gives it. */
     public static FeiBoWebActivity openHome() {
         LoginTestSupport.bindUpdateService();
+        // as on a device, the public folders (Pictures, Download...) lie in the shared storage
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeiBoWebActivity.class)
                 .putExtra("verify", true).putExtra("checkVersion", true).putExtra("showTitle", false)
                 .putExtra("url", ApiUrls.HOME_URL);
