@@ -83,7 +83,7 @@ public abstract class FingerprintDevice {
         // packetLen becomes 5 + 2 + 4 = 11.
         for(int i = 0; i < payloadLen-2; i++) {
             packet[i+6] = payload[i];
-            checksum += payload[i];	// payload
+            checksum += payload[i] & 0xFF;	// payload
         }
 
         packet[4+payloadLen] = (byte)(checksum>>8&0xFF);
@@ -111,7 +111,7 @@ public abstract class FingerprintDevice {
     public int getPacketLength(byte[] params) {
         int len = 0;
 
-        len = (((int) params[1]&0xFF)*256+0xFF) & ((int)params[2]+3);;
+        len = ((int) params[1]&0xFF)*256 + ((int)params[2]&0xFF)+3;
 
         return len;
     }

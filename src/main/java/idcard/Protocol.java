@@ -52,7 +52,7 @@ public final class Protocol {
             start = indexOfPreamble(buffer, start);
             if (start < 0) {
                 // Keep a tail that may be the beginning of a preamble.
-                start = Math.max(start, buffer.length - (PREAMBLE.length - 1));
+                start = Math.max(0, buffer.length - (PREAMBLE.length - 1));
                 break;
             }
             if (buffer.length - start < PREAMBLE.length + 2) {

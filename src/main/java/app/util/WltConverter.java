@@ -53,8 +53,8 @@ public class WltConverter {
     public static byte[] extractPayload(byte[] stripped){
         try {
             int headBegin = 15;
-            int headLength = stripped[headBegin] << (stripped[headBegin+1] +8);
-            int payLoadLength = stripped[headBegin + 2] << (stripped[headBegin + 3] +8);
+            int headLength = ((stripped[headBegin] & 0xFF) << 8) + (stripped[headBegin+1] & 0xFF);
+            int payLoadLength = ((stripped[headBegin + 2] & 0xFF) << 8) + (stripped[headBegin + 3] & 0xFF);
             byte[] payload = new byte[payLoadLength];
             for(int i = 0; i < payLoadLength; i++){
                 // The payload starts after the four length bytes at offsets 15 to 18 and the
