@@ -85,7 +85,7 @@ public abstract class DeviceManager {
                         samListener.onReceiveRfmClose(true);
                     }
                     if (closeListener != null) {
-                        closeListener.onClose(true);
+                        closeListener.onClose(isTimeout);
                     }
                     break;
                 }

@@ -90,9 +90,9 @@ public class DeviceSessionTest {
         assertTrue(done.tryAcquire(2, TimeUnit.SECONDS));
         assertArrayEquals(new byte[]{0x6F, 0x01, (byte) 0x90, 0x00}, answer[0]);
 
-        // The reader answers close RF; the close callback is told true (the first commit's flag),
-        // so the session reports false rather than timing out.
-        assertFalse(session.isDeviceResponding());
+        // The reader answers close RF, so it is responding (told onClose(true), as every answer
+        // was, the session would report false: the close callback gets the frame's timeout flag).
+        assertTrue(session.isDeviceResponding());
         assertEquals(true, awaitCall("onReceiveRfmClose")[1]);
     }
 
