@@ -17,6 +17,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -80,6 +82,7 @@ import java.util.Map;
  * start.version the version the backend stand-in offers (default: none newer than the app)
  * start.camera  the picture the device's camera sees (default: it sees nothing)
  * start.apps    packages installed on the device, each taking the VIEW intents of its URI scheme
+ * start.location the device's location fix, "LAT,LNG" (WGS-84), from its GPS and network providers
  * The backend stand-in runs meanwhile on this machine. The device's own camera and file picker are
  * there; what the screens send to their pages is printed as it goes.
  */
@@ -120,6 +123,7 @@ public class StartApp {
             grantAll();
         }
         installApps(System.getProperty("start.apps", ""));
+        locate(System.getProperty("start.location", ""));
         // as on a device, the public folders (Pictures, Download...) lie in the shared storage
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
@@ -173,6 +177,23 @@ public class StartApp {
             if (!name.trim().isEmpty()) {
                 installApp(name.trim(), APP_SCHEMES.getOrDefault(name.trim(), Collections.emptyList()), null, Intent.ACTION_VIEW);
             }
+        }
+    }
+
+    /** The device's location fix, "LAT,LNG" (WGS-84): its GPS and network providers are on and have it. */
+    private static void locate(String latLng) {
+        if (latLng.isEmpty()) {
+            return;
+        }
+        String[] parts = latLng.split(",");
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(Double.parseDouble(parts[0].trim()));
+            fix.setLongitude(Double.parseDouble(parts[1].trim()));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(fix);
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's client (com.baidu.location.LocationClient), which is not
 // served. It hands on to Android's own LocationManager: the last known fix of the GPS or network
-// provider, then every update, reaches the registered listener as a BDLocation.
+// provider, then every update, reaches the registered listener as a BDLocation; where the option
+// asks for "bd09ll", the device's WGS-84 fix is converted to BD-09 first (geo.ChinaCoordinates).
 package com.baidu.location;
 
 import android.annotation.SuppressLint;
@@ -10,6 +11,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+
+import geo.ChinaCoordinates;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +69,12 @@ public class LocationClient {
     }
 
     private void deliver(Location location) {
+        if ("bd09ll".equals(option.coorType)) {
+            double[] bd09 = ChinaCoordinates.wgs84ToBd09(location.getLatitude(), location.getLongitude());
+            location = new Location(location);
+            location.setLatitude(bd09[0]);
+            location.setLongitude(bd09[1]);
+        }
         BDLocation bdLocation = new BDLocation(location);
         for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(bdLocation);

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's options (com.baidu.location.LocationClientOption). The
-// stand-in client reads only the GPS switch and the scan span; the other settings are accepted.
+// stand-in client reads only the GPS switch, the scan span and the coordinate type; the other
+// settings are accepted.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,11 +8,13 @@ public class LocationClientOption {
 
     boolean openGps;
     int scanSpan;
+    String coorType;
 
     public void setLocationMode(LocationMode mode) {
     }
 
     public void setCoorType(String coorType) {
+        this.coorType = coorType;
     }
 
     public void setEnableSimulateGps(boolean enable) {

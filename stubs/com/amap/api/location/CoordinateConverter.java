@@ -1,13 +1,13 @@
 // Stand-in for the AMap location SDK's coordinate converter
 // (com.amap.api.location.CoordinateConverter), which is not served. It converts a Baidu (BD-09)
-// point to AMap's GCJ-02 system with the published BD-09 offset formula.
+// point to AMap's GCJ-02 system with the published BD-09 offset formula (geo.ChinaCoordinates).
 package com.amap.api.location;
 
 import android.content.Context;
 
-public class CoordinateConverter {
-    private static final double X_PI = Math.PI * 3000.0 / 180.0;
+import geo.ChinaCoordinates;
 
+public class CoordinateConverter {
     public enum CoordType {
         BAIDU
     }
@@ -32,10 +32,7 @@ public class CoordinateConverter {
         if (point == null || from == null) {
             throw new IllegalStateException("coordinate or source type not set");
         }
-        double x = point.getLongitude() - 0.0065;
-        double y = point.getLatitude() - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
-        return new DPoint(z * Math.sin(theta), z * Math.cos(theta));
+        double[] gcj = ChinaCoordinates.bd09ToGcj02(point.getLatitude(), point.getLongitude());
+        return new DPoint(gcj[0], gcj[1]);
     }
 }

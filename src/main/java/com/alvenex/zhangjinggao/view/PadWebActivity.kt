@@ -6,6 +6,7 @@ import app.util.ActionSheetDialog
 import app.util.PermissionConstants
 import app.util.ToastUtils
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -130,6 +131,8 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
         val url = intent.getStringExtra("url").toString()
         _binding.webContent.loadUrl(url)
+        EasyPermissions.requestPermissions(this, getString(R.string.location_permission_denied_tip), 7002,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
     override fun chooseAlbumPicture(maxSelectable: Int, selectedPhotoSize: Int) {
