@@ -159,13 +159,14 @@ public class LocationActivity extends BaseActivity {
         }
         GsmCellLocation gsmCellLocation = (GsmCellLocation) telManager.getCellLocation();
         if (gsmCellLocation == null) {
-            Toast.makeText(this, "获取基站信息失败", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, "获取基站信息失败", Toast.LENGTH_SHORT).show());
+            gsmCellLocation = new GsmCellLocation(); // no GSM cell: LAC and CID stay -1 (unknown)
         }
         String operator = telManager.getNetworkOperator();
         // The operator string is a 3-digit MCC followed by the MNC. Example: "12345" gives MCC 123
-        // and MNC 45. A string shorter than 3 characters throws here.
-        int mcc = Integer.parseInt(operator.substring(0, 3));
-        int mnc = Integer.parseInt(operator.substring(3));
+        // and MNC 45. Without a network it is empty, and MCC and MNC stay 0.
+        int mcc = operator.isEmpty() ? 0 : Integer.parseInt(operator.substring(0, 3));
+        int mnc = operator.isEmpty() ? 0 : Integer.parseInt(operator.substring(3));
         int cid = gsmCellLocation.getCid();
         int lac = gsmCellLocation.getLac();
 
