@@ -55,6 +55,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +75,8 @@ import java.util.Map;
  *               with that id name (or else that text), "type:ID=text" types text into it,
  *               "call:NAMESPACE.METHOD=JSON" is the page's script calling the bridge, "pick:PATH" the
  *               other app started for a result answering with that file ("pick:" cancels),
- *               "choose[:ACCEPT]" the user tapping the page's file input, "back" the Back key
+ *               "choose[:ACCEPT]" the user tapping the page's file input, "back" the Back key,
+ *               "wait:MS" the device's clock moving on that long (timers, camera frames)
  * start.png     where the picture of the final screen goes (default target/screen.png)
  * start.grant   "all": the user has allowed every permission the app asks for, and installing
  * start.version the version the backend stand-in offers (default: none newer than the app)
@@ -360,6 +362,9 @@ public class StartApp {
             case "choose":
                 choose(rest);
                 return;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(rest)));
+                return;
             case "back":
                 Dialog dialog = frontDialog();
                 if (dialog != null) {
@@ -384,9 +389,16 @@ public class StartApp {
         }
     }
 
-    /** The page's script calls _nativeBridge.call(method, argument), on the page's own thread. */
+    /**
+     * The page's script calls _nativeBridge.call(method, argument), on the page's own thread: the
+     * page of the web screen nearest the front.
+     */
     private void callBridge(String method, String argument) throws Exception {
-        DWebView web = find(current.getWindow().getDecorView(), DWebView.class);
+        DWebView web = null;
+        for (Iterator<Screen> screen = screens.iterator(); web == null && screen.hasNext(); ) {
+            // the page of a web screen behind the one in front runs on, as on a device
+            web = find(screen.next().controller.get().getWindow().getDecorView(), DWebView.class);
+        }
         if (web == null) {
             throw new IllegalArgumentException("no bridge web view on " + current.getClass().getSimpleName());
         }

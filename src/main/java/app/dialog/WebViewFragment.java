@@ -2,6 +2,8 @@ package app.dialog;
 
 import app.databinding.FragmentWebBinding;
 
+import app.event.FaceImageEvent;
+import app.event.FaceMatchEvent;
 import app.event.ScanResultEvent;
 import app.event.RefreshEvent;
 import app.event.TodoRefreshEvent;
@@ -232,6 +234,18 @@ public class WebViewFragment extends BaseFragment {
                 handleCodePath((String) retValue);
             }
         });
+    }
+
+    /** The face that the face sign screen (business.faceSign) captured, to the page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(FaceImageEvent event) {
+        binding.webView.callHandler("getFaceSignResult", new Object[]{event.getData()}, null);
+    }
+
+    /** The image that the single face sign's screen (business.faceSignSingle) chose, to the page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(FaceMatchEvent event) {
+        binding.webView.callHandler("getFaceSignSingleResult", new Object[]{event.getData()}, null);
     }
 
     private boolean isPageOrigin(Uri origin) {

@@ -1,9 +1,12 @@
 // Stand-in for the Baidu face tracking SDK (com.baidu.aip, not served): runs detection on the
-// frames of an image source. There is no face model here: it finds no faces itself; the frames
-// it is given with their tracked faces go to the listeners.
+// frames of an image source, 30 a second on the main looper while started. There is no face model
+// here: the face found in a frame is the frame itself (its largest centred square); the frames
+// with their tracked faces go to the listeners.
 package com.baidu.aip.face;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.aip.ImageFrame;
 import com.baidu.idl.facesdk.FaceInfo;
@@ -17,11 +20,16 @@ public class FaceDetectManager {
         void onDetectFace(int retCode, FaceInfo[] infos, ImageFrame frame);
     }
 
+    /** 30 frames a second. */
+    private static final long FRAME_MILLIS = 33;
+
     private CameraImageSource imageSource;
     private OnFaceDetectListener onFaceDetectListener;
     private FaceFilter.OnTrackListener onTrackListener;
     private final List<DetectRegionProcessor> preProcessors = new ArrayList<>();
     private boolean running;
+    private final Handler camera = new Handler(Looper.getMainLooper());
+    private final Runnable nextFrame = this::onFrame;
 
     public FaceDetectManager(Context context) {
     }
@@ -44,10 +52,26 @@ public class FaceDetectManager {
 
     public void start() {
         running = true;
+        camera.removeCallbacks(nextFrame);
+        camera.postDelayed(nextFrame, FRAME_MILLIS);
     }
 
     public void stop() {
         running = false;
+        camera.removeCallbacks(nextFrame);
+    }
+
+    /** The image source's frame now (none: nothing is delivered), with the frame as the face. */
+    private void onFrame() {
+        ImageFrame frame = imageSource == null ? null : imageSource.frame();
+        if (frame != null) {
+            int width = frame.getBitmap().getWidth();
+            int height = frame.getBitmap().getHeight();
+            deliver(frame, new FaceInfo(width / 2, height / 2, Math.min(width, height)));
+        }
+        if (running) {
+            camera.postDelayed(nextFrame, FRAME_MILLIS);
+        }
     }
 
     /** Hands a frame and the face tracked in it (null: none) to the listeners while running. */

@@ -22,6 +22,10 @@ public class CameraControl {
         this.permissionCallback = permissionCallback;
     }
 
+    public PermissionCallback getPermissionCallback() {
+        return permissionCallback;
+    }
+
     public void setPreviewView(PreviewView previewView) {
         this.previewView = previewView;
     }

@@ -493,7 +493,7 @@ public class BusinessApi {
                 editor.putString("workTeamId", dataJson.getString("workTeamId"));
             if (dataJson.has("departmentId")) {
                 String departmentId = dataJson.getString("departmentId");
-                editor.putString("departmentId", "");
+                editor.putString("departmentId", departmentId);
             }
             if (dataJson.has("pashToken"))
                 editor.putString("pashToken", dataJson.getString("pashToken"));

@@ -3,6 +3,8 @@ package com.alvenex.zhangjinggao.webview;
 import app.dialog.WebViewFragment;
 import app.event.TitleChangeEvent;
 import app.session.UserSession;
+import app.util.Base64Files;
+import app.util.BitmapUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -117,6 +119,16 @@ public class FeiBoWebActivity extends BaseActivity {
     public void onDestroy() {
         unregisterReceiver(usbReceiver);
         super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // business.ocrIdCard: the OCR camera's shot of the card side asked for, to the page
+        if (requestCode == 999 && resultCode == RESULT_OK && data != null) {
+            fzWeb.callHandler("getOcrIdCardResult", new Object[]{data.getStringExtra("contentType"),
+                    Base64Files.readFileBase64(BitmapUtils.getPicFile(this))}, null);
+        }
     }
 
     public void loadUrl(String url) {

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu offline face SDK (com.baidu.idl.face.platform, not served): the face
 // detection screen (an RxAppCompatActivity, as the app binds its calls to it). There is no
-// camera or face model here: the screen is a plain dark preview
-// and detection ends only when a result is handed to onDetectCompletion.
+// face model here: the screen is a plain dark preview; while detecting, the first frame of the
+// device's camera ends detection as the face found (FaceCamera).
 package com.baidu.idl.face.platform.ui;
 
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
@@ -21,6 +21,8 @@ public class FaceDetectActivity extends RxAppCompatActivity {
     /** Whether detection runs (between onResume and onPause). */
     protected boolean mIsDetecting;
 
+    private final FaceCamera camera = new FaceCamera(faces -> onDetectCompletion(FaceStatusNewEnum.OK, "OK", faces, faces));
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,12 +34,14 @@ public class FaceDetectActivity extends RxAppCompatActivity {
     public void onResume() {
         super.onResume();
         mIsDetecting = true;
+        camera.start();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mIsDetecting = false;
+        camera.stop();
     }
 
     /** Called when detection ends; base64ImageCropMap holds the face crops keyed "x_y_score". */
