@@ -5,12 +5,13 @@ import android.os.Looper;
 
 /**
  * Runs one task again and again on the main thread, every {@code periodSeconds} seconds, from
- * start() until cancel().
+ * start() until cancel(). cancel() may come from another thread while the task runs or re-posts
+ * itself: a cancelled loop runs the task no more and stops re-posting.
  */
 public class PeriodicTaskRunner {
     private final long periodMillis;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Runnable loop;
+    private volatile Runnable loop;
 
     public PeriodicTaskRunner(long periodSeconds) {
         this.periodMillis = periodSeconds * 1000L;
@@ -21,6 +22,9 @@ public class PeriodicTaskRunner {
         loop = new Runnable() {
             @Override
             public void run() {
+                if (loop != this) {
+                    return;
+                }
                 task.run();
                 handler.postDelayed(this, periodMillis);
             }
@@ -29,9 +33,10 @@ public class PeriodicTaskRunner {
     }
 
     public void cancel() {
-        if (loop != null) {
-            handler.removeCallbacks(loop);
-            loop = null;
+        Runnable cancelled = loop;
+        loop = null;
+        if (cancelled != null) {
+            handler.removeCallbacks(cancelled);
         }
     }
 }
