@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -60,9 +63,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Starts the app under Robolectric as Android would, for the README's start command (not a test:
@@ -111,6 +116,10 @@ public class StartApp {
     /** Other apps' screens that a screen of the app started for a result, the newest last. */
     private final List<IntentForResult> outside = new ArrayList<>();
     private Activity current;
+    /** The services the app started and Android runs, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The title of each running service's foreground notification, as last printed. */
+    private final Map<String, String> foreground = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -264,7 +273,7 @@ public class StartApp {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        while (followStartedActivities() | closeFinishedScreens()) {
+        while (followStartedActivities() | closeFinishedScreens() | followStartedServices()) {
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
@@ -297,6 +306,46 @@ public class StartApp {
             }
         }
         return opened;
+    }
+
+    /**
+     * Android runs the services the app starts (Robolectric only lists them, and a bind as a start
+     * too: the update service is bound in bindServices()), and destroys one that stopped itself.
+     * Their foreground notifications are printed as they change. True when a service was started.
+     */
+    @SuppressWarnings("unchecked")
+    private boolean followStartedServices() throws ClassNotFoundException {
+        boolean started = false;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            if (name.equals(VersionUpdateService.class.getName())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+                System.out.println("== service started: " + name);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            started = true;
+        }
+        for (Iterator<Map.Entry<String, ServiceController<? extends Service>>> it = services.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, ServiceController<? extends Service>> entry = it.next();
+            Notification shown = shadowOf(entry.getValue().get()).isForegroundStopped() ? null
+                    : shadowOf(entry.getValue().get()).getLastForegroundNotification();
+            String title = shown == null ? null : String.valueOf(shown.extras.get(Notification.EXTRA_TITLE));
+            if (!Objects.equals(title, foreground.put(entry.getKey(), title))) {
+                System.out.println("== service " + entry.getKey() + (title == null ? ": no foreground notification" : " in the foreground: " + title));
+            }
+            if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                entry.getValue().destroy();
+                it.remove();
+                foreground.remove(entry.getKey());
+                System.out.println("== service stopped: " + entry.getKey());
+            }
+        }
+        return started;
     }
 
     /** Opens a screen of the app in front of the others, as Android does. */
