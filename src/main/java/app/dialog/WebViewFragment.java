@@ -6,6 +6,7 @@ import app.event.ScanResultEvent;
 import app.event.RefreshEvent;
 import app.event.TodoRefreshEvent;
 
+import app.util.ActionSheetDialog;
 import app.util.AppInstallChecker;
 import app.util.PreferenceStore;
 import app.util.ToastUtils;
@@ -21,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -147,6 +149,34 @@ public class WebViewFragment extends BaseFragment {
 
 
         binding.webView.setWebChromeClient(new WebChromeClient() {
+
+            /** The page's file input: a video is recorded, else the album or the camera is chosen;
+             *  the files come back through the activity's onActivityResult. */
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+                BaseActivity activity = (BaseActivity) getActivity();
+                activity.mUploadCallbackAboveL = callback;
+                PictureApi picture = new PictureApi(activity, binding.webView);
+                if (params.getAcceptTypes().length > 0 && params.getAcceptTypes()[0].contains("video")) {
+                    picture.requestPermissionsToRecordVideo();
+                    return true;
+                }
+                ActionSheetDialog.showActionDialog(activity, position -> {
+                    if (position == 100) {
+                        activity.chooseAlbumPicture(1, 0);
+                    } else if (position == 200) {
+                        picture.requestPermissionsToTakePhoto();
+                    } else {
+                        activity.mUploadCallbackAboveL = null;
+                        callback.onReceiveValue(null);
+                    }
+                }, dialog -> {
+                    activity.mUploadCallbackAboveL = null;
+                    callback.onReceiveValue(new Uri[0]);
+                    dialog.dismiss();
+                }, false);
+                return true;
+            }
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {

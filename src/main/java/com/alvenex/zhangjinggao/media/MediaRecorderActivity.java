@@ -249,6 +249,10 @@ public class MediaRecorderActivity extends BaseActivity implements Handler.Callb
                     if(recordedSeconds<2){
                         recorder.cancelRecording();
                         Toast.makeText(MediaRecorderActivity.this,"时间太短",Toast.LENGTH_SHORT).show();
+                        // The screen stays for another take: the ticks stop and the button starts again.
+                        handler.removeMessages(0);
+                        recording=false;
+                        recordButton.setText(R.string.media_record);
                     }else{
 
                         recordedSeconds=0;

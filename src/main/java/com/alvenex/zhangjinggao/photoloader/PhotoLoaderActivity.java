@@ -95,7 +95,6 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
     /**
      * Request code 7010 must match here, in the permission request and in onPermissionsGranted.
      */
-    @AfterPermissionGranted(7010)
     public void requestPermissionsToSavePic() {
         String[] permission = PermissionConstants.SAVE_PIC_PERMISSIONS;
         if (EasyPermissions.hasPermissions(this, permission)) {
@@ -145,6 +144,18 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
             @Override
             public void accept(Object t) throws FileNotFoundException {
                 save((File) t);
+            }
+        }, new Consumer<Throwable>() {
+            // A failed load or copy is reported, not thrown on the worker thread.
+            @Override
+            public void accept(Throwable e) {
+                Log.d("zzz", "保存失败: " + e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast("下载失败");
+                    }
+                });
             }
         });
 

@@ -180,7 +180,7 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 initLocationOption()
             }
             7007 -> { //相册权限
-                super.chooseAlbumPicture(1, 0)
+                chooseAlbumPicture(1, 0)
             }
             9002 -> {//打开相册
                 chooseAlbumPicture(1, 0)
@@ -208,7 +208,6 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
     }
 
-    @AfterPermissionGranted(7007)
     fun requestPermissionsToOpenGalley() {
         if (EasyPermissions.hasPermissions(this, *PermissionConstants.ALBUM_PERMISSIONS)) {
             chooseAlbumPicture(1, 0)
@@ -220,7 +219,6 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
     }
 
-    @AfterPermissionGranted(7009)
     fun requestPermissionsToTakePhoto() {
         if (EasyPermissions.hasPermissions(this, *PermissionConstants.CAMERA_PERMISSIONS)) {
             doTakePhoto()
@@ -252,6 +250,8 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     .setCompressListener(object : OnCompressListener {
                         override fun onError(e: Throwable) {
                             Log.d("taggg", "失败" + e.message)
+                            mUploadCallbackAboveL?.onReceiveValue(null)
+                            mUploadCallbackAboveL = null
                         }
 
                         override fun onStart() {
@@ -277,8 +277,14 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     mUploadCallbackAboveL = null
                 } ?: run {
                     ToastUtils.showToast("照片保存失败")
+                    mUploadCallbackAboveL?.onReceiveValue(null)
+                    mUploadCallbackAboveL = null
                 }
             }
+        } else if (resultCode == RESULT_OK && requestCode == 9004 && data?.getStringExtra("path") != null) {
+            val video = FileProvider.getUriForFile(this, "com.alvenex.fz.provider", File(data.getStringExtra("path")!!))
+            mUploadCallbackAboveL?.onReceiveValue(arrayOf(video))
+            mUploadCallbackAboveL = null
         } else {
             mUploadCallbackAboveL?.onReceiveValue(arrayOf())
             mUploadCallbackAboveL = null
@@ -305,6 +311,8 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+        mUploadCallbackAboveL?.onReceiveValue(null)
+        mUploadCallbackAboveL = null
     }
 
     override fun onDestroy() {

@@ -3,6 +3,8 @@ package com.alvenex.zhangjinggao.webview;
 import app.dialog.WebViewFragment;
 import app.event.TitleChangeEvent;
 import app.session.UserSession;
+import app.util.MediaFileStore;
+import app.util.ToastUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 
@@ -25,7 +29,9 @@ import com.alvenex.zhangjinggao.R;
 import com.alvenex.zhangjinggao.dsbridge.CompletionHandler;
 import com.alvenex.zhangjinggao.dsbridge.DWebView;
 import com.alvenex.zhangjinggao.view.BaseActivity;
+import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
+import com.zhihu.matisse.Matisse;
 
 import databinding.ActivityFeiboWebBinding;
 
@@ -33,6 +39,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The app's web screen: the page of the "url" extra in a WebViewFragment, under an optional title
@@ -148,6 +162,61 @@ public class FeiBoWebActivity extends BaseActivity {
             handlerSuccessCallBack(handler);
         } catch (Exception e) {
             handlerJsonException(handler, e);
+        }
+    }
+
+    /**
+     * The files the page asked for: a gallery pick (333, 337), a camera shot (101, 338) or a
+     * recorded video (123). Each is kept as a media file, whose id goes to the page's handler
+     * "getMediaIdResult" as {"mediaId","mimeType"}, and the page's file input, when it asked, gets
+     * the file; a cancel or a failure gives it null.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        boolean gallery = requestCode == REQUEST_CODE_CHOOSE || requestCode == REQUEST_CODE_CLIP_FROM_GALLEY;
+        boolean camera = requestCode == 101 || requestCode == REQUEST_CODE_CLIP_FROM_CAMERA;
+        if (!gallery && !camera && requestCode != 123) {
+            return;
+        }
+        List<Uri> picked = gallery ? Matisse.obtainResult(data) : null;
+        if (resultCode != RESULT_OK || data == null && !camera || gallery && picked == null) {
+            giveFile(null, null);
+        } else if (requestCode == 123) {
+            giveFile(new File(data.getStringExtra("path")), "video/mp4");
+        } else {
+            Luban.with(this).load(gallery ? picked.get(0) : photoURI).setCompressListener(new OnCompressListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(File file) {
+                    giveFile(file, "image/jpeg");
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    ToastUtils.showToast("照片保存失败");
+                    giveFile(null, null);
+                }
+            }).launch();
+        }
+    }
+
+    /** The file (null: none) to the page's file input, and its media id to the page. */
+    private void giveFile(File file, String mimeType) {
+        Uri[] files = null;
+        if (file != null) {
+            Map<String, String> media = new HashMap<>();
+            media.put("mediaId", MediaFileStore.saveMediaFile(Uri.fromFile(file).toString(), mimeType));
+            media.put("mimeType", mimeType);
+            fzWeb.callHandler("getMediaIdResult", new Object[]{new Gson().toJson(media)}, null);
+            files = new Uri[]{FileProvider.getUriForFile(this, "com.alvenex.fz.provider", file)};
+        }
+        if (mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(files);
+            mUploadCallbackAboveL = null;
         }
     }
 }
