@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +77,8 @@ import java.util.Map;
  *               with that id name (or else that text), "type:ID=text" types text into it,
  *               "call:NAMESPACE.METHOD=JSON" is the page's script calling the bridge, "pick:PATH" the
  *               other app started for a result answering with that file ("pick:" cancels),
- *               "choose[:ACCEPT]" the user tapping the page's file input, "back" the Back key
+ *               "choose[:ACCEPT]" the user tapping the page's file input, "back" the Back key,
+ *               "wait:SECONDS" the user waiting (the app's clock moves on)
  * start.png     where the picture of the final screen goes (default target/screen.png)
  * start.grant   "all": the user has allowed every permission the app asks for, and installing
  * start.version the version the backend stand-in offers (default: none newer than the app)
@@ -120,6 +124,7 @@ public class StartApp {
             grantAll();
         }
         installApps(System.getProperty("start.apps", ""));
+        installCameras();
         // as on a device, the public folders (Pictures, Download...) lie in the shared storage
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
@@ -162,7 +167,7 @@ public class StartApp {
      * The apps every device has (a camera, a file picker), and those of start.apps, each taking
      * the VIEW intents of its URI scheme.
      */
-    private static void installApps(String packages) throws Exception {
+    public static void installApps(String packages) throws Exception {
         installApp("com.android.camera2", Collections.emptyList(), null,
                 MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE);
         for (String type : new String[]{null, "*/*"}) {
@@ -173,6 +178,16 @@ public class StartApp {
             if (!name.trim().isEmpty()) {
                 installApp(name.trim(), APP_SCHEMES.getOrDefault(name.trim(), Collections.emptyList()), null, Intent.ACTION_VIEW);
             }
+        }
+    }
+
+    /** The device's cameras: a back one (0) and a front one (1), as a phone has. */
+    public static void installCameras() {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, info);
         }
     }
 
@@ -360,6 +375,10 @@ public class StartApp {
             case "choose":
                 choose(rest);
                 return;
+            case "wait":
+                // the user waits: the app's clock moves on that many seconds
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest)));
+                return;
             case "back":
                 Dialog dialog = frontDialog();
                 if (dialog != null) {
@@ -414,10 +433,10 @@ public class StartApp {
     }
 
     /** The file input of the page: its accept types (none: [""]), one file. */
-    private static final class FileInput extends WebChromeClient.FileChooserParams {
+    public static final class FileInput extends WebChromeClient.FileChooserParams {
         private final String accept;
 
-        FileInput(String accept) {
+        public FileInput(String accept) {
             this.accept = accept;
         }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.alvenex.zhangjinggao.dsbridge.DWebView;
 import com.alvenex.zhangjinggao.login.LoginTestSupport;
 
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import start.PageScripts;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 /** The home web screen as the login opens it, and the page's script calling the bridge. */
 public final class PageTestSupport {
@@ -32,15 +36,27 @@ public final class PageTestSupport {
     /** The home web screen, opened with the extras the login screen gives it. */
     public static FeiBoWebActivity openHome() {
         LoginTestSupport.bindUpdateService();
-        // as on a device, the public folders (Pictures, Download...) lie in the shared storage
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        publicFolders();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeiBoWebActivity.class)
                 .putExtra("verify", true).putExtra("checkVersion", true).putExtra("showTitle", false)
                 .putExtra("url", ApiUrls.HOME_URL);
         FeiBoWebActivity home = Robolectric.buildActivity(FeiBoWebActivity.class, intent).setup().get();
         PageScripts.take();
         return home;
+    }
+
+    /** As on a device, the public folders (Pictures, Download...) lie in the shared storage. */
+    public static void publicFolders() {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // each test's folders are new: the FileProvider reads its roots again, as in a new process
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
