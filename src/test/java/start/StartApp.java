@@ -21,6 +21,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +137,7 @@ public class StartApp {
         }
         installApps(System.getProperty("start.apps", ""));
         locate(System.getProperty("start.location", ""));
+        installCameras();
         // as on a device, the public folders (Pictures, Download...) lie in the shared storage
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
@@ -177,7 +180,7 @@ public class StartApp {
      * The apps every device has (a camera, a file picker), and those of start.apps, each taking
      * the VIEW intents of its URI scheme.
      */
-    private static void installApps(String packages) throws Exception {
+    public static void installApps(String packages) throws Exception {
         installApp("com.android.camera2", Collections.emptyList(), null,
                 MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE);
         for (String type : new String[]{null, "*/*"}) {
@@ -205,6 +208,16 @@ public class StartApp {
             fix.setTime(System.currentTimeMillis());
             shadowOf(manager).setProviderEnabled(provider, true);
             shadowOf(manager).simulateLocation(fix);
+        }
+    }
+
+    /** The device's cameras: a back one (0) and a front one (1), as a phone has. */
+    public static void installCameras() {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, info);
         }
     }
 
@@ -496,10 +509,10 @@ public class StartApp {
     }
 
     /** The file input of the page: its accept types (none: [""]), one file. */
-    private static final class FileInput extends WebChromeClient.FileChooserParams {
+    public static final class FileInput extends WebChromeClient.FileChooserParams {
         private final String accept;
 
-        FileInput(String accept) {
+        public FileInput(String accept) {
             this.accept = accept;
         }
 
