@@ -1,12 +1,13 @@
 // Stand-in for the iFlytek MSC text-to-speech engine (com.iflytek.cloud.SpeechSynthesizer), which
 // is not served. There is no speech engine here: it reports the engine ready, stores the
 // parameters it is given, and for each text reports the start and the end of speaking on the main
-// thread, without producing audio.
+// thread, without producing audio; for an empty text it reports the error to the listener instead.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,8 @@ public class SpeechSynthesizer {
     }
 
     public int startSpeaking(String text, final SynthesizerListener listener) {
-        speaking = true;
+        final SpeechError error = TextUtils.isEmpty(text) ? new SpeechError(ErrorCode.ERROR_EMPTY_UTTERANCE) : null;
+        speaking = error == null;
         final Runnable done = new Runnable() {
             @Override
             public void run() {
@@ -54,11 +56,15 @@ public class SpeechSynthesizer {
                 pending = null;
                 speaking = false;
                 if (listener != null) {
-                    listener.onCompleted(null);
+                    listener.onCompleted(error);
                 }
             }
         };
         pending = done;
+        if (error != null) {
+            mainHandler.post(done);
+            return ErrorCode.SUCCESS;
+        }
         mainHandler.post(() -> {
             if (pending == done && listener != null) {
                 listener.onSpeakBegin();

@@ -188,9 +188,10 @@ public class WebViewFragment extends BaseFragment {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                super.onPermissionRequest(request);
                 if (isPageOrigin(request.getOrigin())) {
                     request.grant(request.getResources());
+                } else {
+                    super.onPermissionRequest(request);
                 }
             }
         });

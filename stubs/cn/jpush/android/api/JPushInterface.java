@@ -1,5 +1,6 @@
 // Stand-in for the JPush push SDK (cn.jpush.android.api.JPushInterface), which is not served.
-// There is no push server here: it hands out a registration id and delivers nothing.
+// There is no push server here: it hands out a registration id, keeps the alias the app sets for
+// this device until the app deletes it, and delivers nothing.
 package cn.jpush.android.api;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import java.util.UUID;
 
 public class JPushInterface {
     private static String registrationId = "";
+    private static String alias = "";
 
     public static void init(Context context) {
         if (registrationId.isEmpty()) {
@@ -25,9 +27,16 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
+        JPushInterface.alias = alias == null ? "" : alias;
     }
 
     public static void deleteAlias(Context context, int sequence) {
+        alias = "";
+    }
+
+    /** The alias the push service holds for this device ("" for none). */
+    public static String currentAlias() {
+        return alias;
     }
 
     public static void setBadgeNumber(Context context, int number) {

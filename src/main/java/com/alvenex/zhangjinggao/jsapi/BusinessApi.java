@@ -1142,7 +1142,7 @@ public class BusinessApi {
             }
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
             activity.startActivity(intent);
-            activity.handlerMissParameter(compHandler);
+            activity.handlerSuccessCallBack(compHandler);
         } catch (JSONException e) {
             activity.handlerJsonException(compHandler, e);
             e.printStackTrace();

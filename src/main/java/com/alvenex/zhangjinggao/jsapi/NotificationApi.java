@@ -144,7 +144,6 @@ public class NotificationApi {
         vibrator.vibrate(milliseconds);
     }
     public void showDialog( final String title, final String message, final String rightButtonName, final String leftButtonName) {
-        if (alertDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setMessage(message)
@@ -174,7 +173,6 @@ public class NotificationApi {
                         }
                     });
             alertDialog = builder.create();
-        }
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         if (!activity.isDestroyed())

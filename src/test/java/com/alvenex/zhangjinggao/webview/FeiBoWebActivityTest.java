@@ -81,6 +81,11 @@ public class FeiBoWebActivityTest {
         assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("window._nativeBridgeReturn&&window._nativeBridgeReturn(" + id
                 + ",\"{\\\"code\\\":200,\\\"data\\\":\\\"\\\"}\",true)", lastScript(web.fzWeb));
+
+        // and back: the page reads the clipboard
+        PageTestSupport.scripts();
+        PageTestSupport.call(web.fzWeb, "business.getDataFromClipboard", "{}");
+        assertEquals("hello", PageTestSupport.handlerCall(PageTestSupport.scripts(), "getClipboardData").getString(0));
     }
 
     @Test
