@@ -1,10 +1,13 @@
 // Stand-in for the Aliyun OSS service the page's uploads go to (endpoint, bucket and object key
-// come from the page): a small HTTP/1.1 server on 127.0.0.1. It stores the bytes of every PUT
-// under the request path ("/bucket/key" for an IP endpoint, "/key" for a custom-domain endpoint),
-// answers HEAD with the stored object's size, type, ETag and date (404 when there is none) and
-// serves it again on GET. It checks no signature. Header names are written as OSS writes them
-// ("Content-Length", "ETag"), as the OSS SDK reads them case-sensitively.
-// Run: java ossserver.OssServer [port]   (0 or none = a free port)
+// come from the page): a small HTTP/1.1 server on 127.0.0.1. The endpoint is its address
+// (http://127.0.0.1:PORT), so the OSS SDK puts the bucket in the path: it stores the bytes of every
+// PUT under the request path "/bucket/key", answers HEAD with the stored object's size, type, ETag
+// and date (404 when there is none) and serves it again on GET. Each request must be signed with
+// the key pair the stand-in was given (OSS signature V1: "Authorization: OSS keyId:signature", the
+// HMAC-SHA1 of verb, Content-MD5, Content-Type, Date, x-oss-* headers and "/bucket/key"), else it
+// is refused with 403. Header names are written as OSS writes them ("Content-Length", "ETag"), as
+// the OSS SDK reads them case-sensitively.
+// Run: java ossserver.OssServer [port [accessKeyId accessKeySecret]]   (port 0 or none = a free one)
 package ossserver;
 
 import java.io.BufferedInputStream;
@@ -17,9 +20,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -30,6 +35,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class OssServer {
 
@@ -51,12 +59,16 @@ public final class OssServer {
     private static final Map<String, StoredObject> objects = new ConcurrentHashMap<>();
     private static ServerSocket serverSocket;
     private static ExecutorService executor;
+    private static volatile String accessKeyId = "";
+    private static volatile String accessKeySecret = "";
 
     private OssServer() {
     }
 
-    /** Starts on 127.0.0.1 (port 0: a free one) and returns the port. */
-    public static synchronized int start(int port) throws IOException {
+    /** Starts on 127.0.0.1 (port 0: a free one), taking requests signed with this key pair; returns the port. */
+    public static synchronized int start(int port, String keyId, String keySecret) throws IOException {
+        accessKeyId = keyId;
+        accessKeySecret = keySecret;
         if (serverSocket != null) {
             return serverSocket.getLocalPort();
         }
@@ -105,8 +117,9 @@ public final class OssServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("OSS stand-in on http://127.0.0.1:" + port);
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 2 ? args[1] : "demo-key",
+                args.length > 2 ? args[2] : "demo-secret");
+        System.out.println("OSS stand-in on http://127.0.0.1:" + port + ", key pair " + accessKeyId + " " + accessKeySecret);
         Thread.currentThread().join();
     }
 
@@ -140,6 +153,18 @@ public final class OssServer {
         response.put("Server", "AliyunOSS");
         response.put("Date", httpDate(new Date()));
         response.put("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT));
+        String host = headers.getOrDefault("Host", "");
+        String authorization = headers.getOrDefault("Authorization", "");
+        if (!authorization.startsWith("OSS " + accessKeyId + ":")) {
+            writeError(out, 403, "Forbidden", response, host, "InvalidAccessKeyId",
+                    "The OSS Access Key Id you provided does not exist in our records.", !"HEAD".equals(method));
+            return;
+        }
+        if (!authorization.equals("OSS " + accessKeyId + ":" + signature(method, path, headers))) {
+            writeError(out, 403, "Forbidden", response, host, "SignatureDoesNotMatch",
+                    "The request signature we calculated does not match the signature you provided.", !"HEAD".equals(method));
+            return;
+        }
         if ("PUT".equals(method)) {
             String type = headers.get("Content-Type");
             StoredObject object = new StoredObject(body, type == null ? "application/octet-stream" : type,
@@ -150,7 +175,7 @@ public final class OssServer {
         } else if ("HEAD".equals(method) || "GET".equals(method)) {
             StoredObject object = objects.get(path);
             if (object == null) {
-                writeError(out, 404, "Not Found", response, "NoSuchKey", "The specified key does not exist.",
+                writeError(out, 404, "Not Found", response, host, "NoSuchKey", "The specified key does not exist.",
                         "GET".equals(method));
                 return;
             }
@@ -160,16 +185,39 @@ public final class OssServer {
             response.put("Content-Length", String.valueOf(object.data.length));
             write(out, 200, "OK", response, "GET".equals(method) ? object.data : new byte[0], false);
         } else {
-            writeError(out, 405, "Method Not Allowed", response, "MethodNotAllowed",
+            writeError(out, 405, "Method Not Allowed", response, host, "MethodNotAllowed",
                     "The specified method is not allowed against this resource.", true);
         }
     }
 
+    /** The V1 signature of a request with this secret: HMAC-SHA1 over its canonical string, in Base64. */
+    private static String signature(String method, String path, Map<String, String> headers) {
+        StringBuilder canonical = new StringBuilder(method).append('\n');
+        for (String name : new String[]{"Content-MD5", "Content-Type", "Date"}) {
+            canonical.append(headers.getOrDefault(name, "").trim()).append('\n');
+        }
+        Map<String, String> ossHeaders = new TreeMap<>();
+        headers.forEach((name, value) -> {
+            if (name.toLowerCase(Locale.ROOT).startsWith("x-oss-")) {
+                ossHeaders.put(name.toLowerCase(Locale.ROOT), value.trim());
+            }
+        });
+        ossHeaders.forEach((name, value) -> canonical.append(name).append(':').append(value).append('\n'));
+        canonical.append(path);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(accessKeySecret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(canonical.toString().getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void writeError(OutputStream out, int status, String reason, Map<String, String> response,
-                                   String code, String message, boolean withBody) throws IOException {
+                                   String host, String code, String message, boolean withBody) throws IOException {
         byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>" + code + "</Code>\n  <Message>"
                 + message + "</Message>\n  <RequestId>" + response.get("x-oss-request-id")
-                + "</RequestId>\n</Error>\n").getBytes(StandardCharsets.UTF_8);
+                + "</RequestId>\n  <HostId>" + host + "</HostId>\n</Error>\n").getBytes(StandardCharsets.UTF_8);
         response.put("Content-Type", "application/xml");
         response.put("Content-Length", String.valueOf(xml.length));
         write(out, status, reason, response, withBody ? xml : new byte[0], false);

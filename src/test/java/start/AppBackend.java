@@ -1,8 +1,12 @@
 package start;
 
 import backend.BackendServer;
+import ossserver.OssServer;
 
-/** The backend stand-in on the ports the app's hosts have (http 80, https 443). */
+/**
+ * The backend stand-in on the ports the app's hosts have (http 80, https 443), and the OSS stand-in
+ * on http://127.0.0.1:9000, taking requests signed with the key pair demo-key / demo-secret.
+ */
 final class AppBackend {
     private AppBackend() {
     }
@@ -14,9 +18,11 @@ final class AppBackend {
         }
         BackendServer.start(80);
         BackendServer.startHttps(443);
+        OssServer.start(9000, "demo-key", "demo-secret");
     }
 
     static void stop() {
         BackendServer.stop();
+        OssServer.stop();
     }
 }

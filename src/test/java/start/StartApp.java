@@ -73,6 +73,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the app under Robolectric as Android would, for the README's start command (not a test:
@@ -82,7 +84,8 @@ import java.util.Objects;
  * start.extras  intent extras, "key=value,key=value" (true/false become booleans, whole numbers ints)
  * start.actions what a user (and the page) then does, in order, ";"-separated: "tap:ID" taps the view
  *               with that id name (or else that text), "type:ID=text" types text into it,
- *               "call:NAMESPACE.METHOD=JSON" is the page's script calling the bridge, "pick:PATH" the
+ *               "call:NAMESPACE.METHOD=JSON" is the page's script calling the bridge ("$mediaId" and
+ *               "$token" in the JSON: the last media id and login token the page got), "pick:PATH" the
  *               other app started for a result answering with that file ("pick:" cancels),
  *               "choose[:ACCEPT]" the user tapping the page's file input, "back" the Back key,
  *               "wait:MS" the device's clock moving on that long (timers, camera frames)
@@ -127,6 +130,9 @@ public class StartApp {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** The title of each running service's foreground notification, as last printed. */
     private final Map<String, String> foreground = new HashMap<>();
+    /** What the page was last given, for a call's "$mediaId" (by getMediaIdResult) and "$token" (by getToken). */
+    private static final Pattern GIVEN = Pattern.compile("\"(getMediaIdResult|getToken)\",\\[\"(?:.*?mediaId\\W+)?(\\w+)");
+    private static final Map<String, String> given = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -437,7 +443,11 @@ public class StartApp {
         String rest = colon < 0 ? "" : action.substring(colon + 1);
         switch (kind) {
             case "call":
-                callBridge(rest.substring(0, rest.indexOf('=')), rest.substring(rest.indexOf('=') + 1));
+                String json = rest.substring(rest.indexOf('=') + 1);
+                for (Map.Entry<String, String> value : given.entrySet()) {
+                    json = json.replace(value.getKey(), value.getValue());
+                }
+                callBridge(rest.substring(0, rest.indexOf('=')), json);
                 return;
             case "pick":
                 pick(rest);
@@ -597,6 +607,10 @@ public class StartApp {
     private static void printPageScripts() {
         for (String script : PageScripts.take()) {
             System.out.println("== page: " + script);
+            Matcher value = GIVEN.matcher(script);
+            if (value.find()) {
+                given.put(value.group(1).equals("getToken") ? "$token" : "$mediaId", value.group(2));
+            }
         }
     }
 

@@ -19,6 +19,10 @@ public abstract class ServiceFactory {
     }
 
     public static CloudApi createCloudService(int timeOutSeconds, Interceptor interceptor) {
+        if (interceptor != null) {
+            // A caller's interceptor (the page's upload headers) goes with that caller's calls only: not cached.
+            return (CloudApi) RetrofitFactory.createServiceWithTimeout(CloudApi.class, UserSession.getInstance().getServerUrl() + "/", timeOutSeconds, interceptor);
+        }
         // The cached service is rebuilt when none exists or the current base URL no longer equals
         // the session server URL plus "/".
         if (cloudService == null || !RetrofitFactory.currentBaseUrl.equals(UserSession.getInstance().getServerUrl() + "/")) {

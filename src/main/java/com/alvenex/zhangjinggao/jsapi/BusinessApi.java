@@ -1096,7 +1096,7 @@ public class BusinessApi {
                     @Override
                     public void onFailure(HeadObjectRequest headObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
                         //请求异常
-                        Log.d("zzzzaa", "onFailure: " + clientExcepion.getMessage() + "," + serviceException.getMessage());
+                        Log.d("zzzzaa", "onFailure: " + (clientExcepion != null ? clientExcepion : serviceException).getMessage());
                         String TRANS = "getUploadResult";
                         //返回url
                         String fileUrl = oss.presignPublicObjectURL(bucketName, objectKey);
@@ -1115,13 +1115,18 @@ public class BusinessApi {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
-                Log.d("zzzzaa", "onFailure1: " + clientExcepion.getMessage() + "," + serviceException.getMessage());
-                ToastUtils.showToast("上传异常:" + clientExcepion.getMessage() + "," + serviceException.getMessage());
+                // the SDK gives one of the two, the other is null; this runs on its thread, the toast on the UI thread
+                String message = clientExcepion != null ? clientExcepion.getMessage() : serviceException.getMessage();
+                Log.d("zzzzaa", "onFailure1: " + message);
+                activity.runOnUiThread(() -> ToastUtils.showToast("上传异常:" + message));
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                // 本地异常如网络异常等
-                clientExcepion.printStackTrace();
+                if (clientExcepion != null) {
+                    // 本地异常如网络异常等
+                    clientExcepion.printStackTrace();
+                    return;
+                }
                 // 服务异常
                 Log.e("ErrorCode", serviceException.getErrorCode());
                 Log.e("RequestId", serviceException.getRequestId());
