@@ -73,6 +73,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -490,7 +491,7 @@ public class StartApp {
         DWebView web = null;
         for (Iterator<Screen> screen = screens.iterator(); web == null && screen.hasNext(); ) {
             // the page of a web screen behind the one in front runs on, as on a device
-            web = find(screen.next().controller.get().getWindow().getDecorView(), DWebView.class);
+            web = (DWebView) find(screen.next().controller.get().getWindow().getDecorView(), DWebView.class::isInstance);
         }
         if (web == null) {
             throw new IllegalArgumentException("no bridge web view on " + current.getClass().getSimpleName());
@@ -505,7 +506,7 @@ public class StartApp {
 
     /** The user taps the page's file input: the web view asks its chrome client, as Android's does. */
     private void choose(String accept) {
-        WebView web = find(current.getWindow().getDecorView(), WebView.class);
+        WebView web = (WebView) find(current.getWindow().getDecorView(), WebView.class::isInstance);
         if (web == null) {
             throw new IllegalArgumentException("no web view on " + current.getClass().getSimpleName());
         }
@@ -587,14 +588,14 @@ public class StartApp {
         shadowOf(current).receiveResult(request.intent, resultCode, data);
     }
 
-    /** The first view of that type in the tree. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+    /** The first view in the tree that matches. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -633,21 +634,7 @@ public class StartApp {
 
     /** The shown view with that text. */
     private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, shown -> shown.isShown() && shown instanceof TextView && text.contentEquals(((TextView) shown).getText()));
     }
 
     /** The showing dialog of the screen in front, if any. */
