@@ -144,7 +144,10 @@ public class FaceSignAndOcrTest {
         assertEquals(3, started.getIntExtra("mode", 0));
         ActivityController<FaceDetectExpActivity> screen = Robolectric.buildActivity(FaceDetectExpActivity.class, started).setup();
         passes(100);
-        LoginTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        // the answer's toast; on a screen that stays, the attempt's end too (its progress dialog
+        // closed), which restarts detection
+        LoginTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && (screen.get().isFinishing() || !ShadowDialog.getLatestDialog().isShowing()));
         screen.pause(); // no further attempts
         return screen.get();
     }
