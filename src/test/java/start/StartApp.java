@@ -23,7 +23,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,6 +37,7 @@ import camera.DeviceCamera;
 
 import com.alvenex.zhangjinggao.dsbridge.DWebView;
 import com.alvenex.zhangjinggao.service.VersionUpdateService;
+import com.alvenex.zhangjinggao.webview.PageTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -145,9 +144,7 @@ public class StartApp {
         installApps(System.getProperty("start.apps", ""));
         locate(System.getProperty("start.location", ""));
         installCameras();
-        // as on a device, the public folders (Pictures, Download...) lie in the shared storage
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        PageTestSupport.publicFolders();
         String camera = System.getProperty("start.camera", "");
         DeviceCamera.see(camera.isEmpty() ? null : new File(camera).getAbsolutePath());
         try {
@@ -496,12 +493,8 @@ public class StartApp {
         if (web == null) {
             throw new IllegalArgumentException("no bridge web view on " + current.getClass().getSimpleName());
         }
-        DWebView.BridgeEntry bridge = (DWebView.BridgeEntry) shadowOf(web).getJavascriptInterface(DWebView.BRIDGE_NAME);
-        int[] id = new int[1];
-        Thread page = new Thread(() -> id[0] = bridge.call(method, argument), "JavaBridge");
-        page.start();
-        page.join();
-        System.out.println("== call id: " + id[0] + (id[0] < 0 ? " (no such bridged method)" : ""));
+        int id = PageTestSupport.call(web, method, argument);
+        System.out.println("== call id: " + id + (id < 0 ? " (no such bridged method)" : ""));
     }
 
     /** The user taps the page's file input: the web view asks its chrome client, as Android's does. */
