@@ -23,8 +23,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -33,6 +36,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import camera.DeviceCamera;
 
 import com.alvenex.zhangjinggao.dsbridge.DWebView;
@@ -47,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
@@ -72,6 +78,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,7 +92,8 @@ import java.util.regex.Pattern;
  * start.actions what a user (and the page) then does, in order, ";"-separated: "tap:ID" taps the view
  *               with that id name (or else that text), "type:ID=text" types text into it,
  *               "call:NAMESPACE.METHOD=JSON" is the page's script calling the bridge ("$mediaId" and
- *               "$token" in the JSON: the last media id and login token the page got), "pick:PATH" the
+ *               "$token" in the JSON: the last media id and login token the page got; "$sms" in a
+ *               call or typed text: the last SMS code the phone received), "pick:PATH" the
  *               other app started for a result answering with that file ("pick:" cancels),
  *               "choose[:ACCEPT]" the user tapping the page's file input, "back" the Back key,
  *               "wait:MS" the device's clock moving on that long (timers, camera frames)
@@ -95,8 +103,11 @@ import java.util.regex.Pattern;
  * start.camera  the picture the device's camera sees (default: it sees nothing)
  * start.apps    packages installed on the device, each taking the VIEW intents of its URI scheme
  * start.location the device's location fix, "LAT,LNG" (WGS-84), from its GPS and network providers
- * The backend stand-in runs meanwhile on this machine. The device's own camera and file picker are
- * there; what the screens send to their pages is printed as it goes.
+ * start.cell    the device's SIM and serving GSM cell, "MCC,MNC,LAC,CID"
+ * start.battery the device's battery level, in percent
+ * The backend stand-in runs meanwhile on this machine; the phone receives the SMS it sends. The app's
+ * data lies where a phone's main user keeps it (/data/user/0/PACKAGE, so as root). The device's own
+ * camera and file picker are there; what the screens send to their pages is printed as it goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,12 +141,20 @@ public class StartApp {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** The title of each running service's foreground notification, as last printed. */
     private final Map<String, String> foreground = new HashMap<>();
-    /** What the page was last given, for a call's "$mediaId" (by getMediaIdResult) and "$token" (by getToken). */
+    /**
+     * What the page was last given, for a call's "$mediaId" (by getMediaIdResult) and "$token" (by
+     * getToken), and the last SMS code the phone received ("$sms").
+     */
     private static final Pattern GIVEN = Pattern.compile("\"(getMediaIdResult|getToken)\",\\[\"(?:.*?mediaId\\W+)?(\\w+)");
-    private static final Map<String, String> given = new HashMap<>();
+    private static final Map<String, String> given = new ConcurrentHashMap<>();
 
     @Test
     public void start() throws Exception {
+        PageTestSupport.mainUserData();
+        BackendServer.onSms((mobile, code) -> {
+            System.out.println("== sms to " + mobile + ": " + code);
+            given.put("$sms", code);
+        });
         AppBackend.start(System.getProperty("start.version", ""));
         bindServices();
         if (System.getProperty("start.grant", "").equals("all")) {
@@ -143,6 +162,8 @@ public class StartApp {
         }
         installApps(System.getProperty("start.apps", ""));
         locate(System.getProperty("start.location", ""));
+        simCard(RuntimeEnvironment.getApplication());
+        charge(System.getProperty("start.battery", ""));
         installCameras();
         PageTestSupport.publicFolders();
         String camera = System.getProperty("start.camera", "");
@@ -213,6 +234,41 @@ public class StartApp {
             shadowOf(manager).setProviderEnabled(provider, true);
             shadowOf(manager).simulateLocation(fix);
         }
+    }
+
+    /**
+     * The device's SIM and serving GSM cell, "MCC,MNC,LAC,CID" (start.cell), as a context's telephony
+     * service tells them (Robolectric keeps the operators per context).
+     */
+    private static void simCard(Context context) {
+        String[] cell = System.getProperty("start.cell", "").split(",");
+        if (cell.length < 4) {
+            return;
+        }
+        int lac = Integer.parseInt(cell[2].trim());
+        int cid = Integer.parseInt(cell[3].trim());
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperator(cell[0].trim() + cell[1].trim());
+        shadowOf(telephony).setNetworkOperator(cell[0].trim() + cell[1].trim());
+        GsmCellLocation location = new GsmCellLocation();
+        location.setLacAndCid(lac, cid);
+        shadowOf(telephony).setCellLocation(location);
+        shadowOf(telephony).setAllCellInfo(List.of(CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc(cell[0].trim()).setMnc(cell[1].trim())
+                        .setLac(lac).setCid(cid).build()).build()));
+    }
+
+    /** The device's battery level in percent, as its battery service and battery broadcast tell it. */
+    private static void charge(String percent) {
+        if (percent.isEmpty()) {
+            return;
+        }
+        int level = Integer.parseInt(percent.trim());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, level);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     /** The device's cameras: a back one (0) and a front one (1), as a phone has. */
@@ -397,6 +453,7 @@ public class StartApp {
         Screen screen = new Screen(Robolectric.buildActivity(activityClass(intent), intent).setup(), request);
         screens.push(screen);
         current = screen.controller.get();
+        simCard(current);
         if (below != null && below.resumed) {
             below.controller.stop();
             below.resumed = false;
@@ -441,11 +498,7 @@ public class StartApp {
         String rest = colon < 0 ? "" : action.substring(colon + 1);
         switch (kind) {
             case "call":
-                String json = rest.substring(rest.indexOf('=') + 1);
-                for (Map.Entry<String, String> value : given.entrySet()) {
-                    json = json.replace(value.getKey(), value.getValue());
-                }
-                callBridge(rest.substring(0, rest.indexOf('=')), json);
+                callBridge(rest.substring(0, rest.indexOf('=')), withGiven(rest.substring(rest.indexOf('=') + 1)));
                 return;
             case "pick":
                 pick(rest);
@@ -474,10 +527,18 @@ public class StartApp {
             return;
         }
         if (kind.equals("type")) {
-            ((TextView) view).setText(rest.substring(rest.indexOf('=') + 1));
+            ((TextView) view).setText(withGiven(rest.substring(rest.indexOf('=') + 1)));
         } else {
             view.performClick();
         }
+    }
+
+    /** The text with "$mediaId", "$token" and "$sms" replaced by what the page or phone last got. */
+    private static String withGiven(String text) {
+        for (Map.Entry<String, String> value : given.entrySet()) {
+            text = text.replace(value.getKey(), value.getValue());
+        }
+        return text;
     }
 
     /**

@@ -117,16 +117,20 @@ public class FaceSignAndOcrTest {
 
     @Test
     public void singleFaceSignHandsThePageTheChosenImageWithAndWithoutLiveness() throws Exception {
-        // Robolectric's files folder is not the device's, so the check of it stops the call here
+        // Robolectric's files folder is not a phone's main user's, so the check of it stops the call here
         PageTestSupport.call(home.fzWeb, "business.faceSignSingle", "{\"args\":{\"isOpenLiveness\":\"0\"}}");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, LoginTestSupport.startedActivity(home));
 
-        // the screens as the call opens them past the check: detection (mode 0), liveness
-        for (ActivityController<? extends Activity> controller : List.of(
-                Robolectric.buildActivity(FaceDetectExpActivity.class, new Intent(home, FaceDetectExpActivity.class).putExtra("mode", 0)),
-                Robolectric.buildActivity(FaceLivenessExpActivity.class))) {
-            Activity screen = controller.setup().get();
+        // where a phone's main user keeps the app's data, the call opens detection ("0") or liveness
+        PageTestSupport.mainUserData();
+        home = PageTestSupport.openHome();
+        for (Class<? extends Activity> expected : List.of(FaceDetectExpActivity.class, FaceLivenessExpActivity.class)) {
+            String liveness = expected == FaceDetectExpActivity.class ? "0" : "1";
+            PageTestSupport.call(home.fzWeb, "business.faceSignSingle", "{\"args\":{\"isOpenLiveness\":\"" + liveness + "\"}}");
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(expected.getName(), started.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(expected, started).setup().get();
             PageTestSupport.scripts();
             passes(100);
             JSONArray result = PageTestSupport.handlerCall(PageTestSupport.scripts(), "getFaceSignSingleResult");

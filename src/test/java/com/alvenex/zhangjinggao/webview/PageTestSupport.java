@@ -2,6 +2,7 @@ package com.alvenex.zhangjinggao.webview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,10 +21,15 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.PageScripts;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +62,31 @@ public final class PageTestSupport {
             ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * As on a phone's main user, the app's data lies under /data/user/0/PACKAGE: a link there to
+     * Robolectric's folder for it, which the app now names (the paths its own context knew are forgotten).
+     */
+    public static void mainUserData() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        Path phone = Paths.get("/data/user/0", app.getPackageName());
+        Path robolectric = Paths.get(app.getApplicationInfo().dataDir).toRealPath();
+        Files.createDirectories(phone.getParent());
+        Files.deleteIfExists(phone);
+        Files.createSymbolicLink(phone, robolectric);
+        app.getApplicationInfo().dataDir = phone.toString();
+        Object apk = ReflectionHelpers.getField(app, "mLoadedApk");
+        ReflectionHelpers.setField(apk, "mDataDir", phone.toString());
+        ReflectionHelpers.setField(apk, "mDataDirFile", phone.toFile());
+        for (String known : new String[]{"mSharedPrefsPaths", "mPreferencesDir", "mFilesDir", "mDatabasesDir",
+                "mNoBackupFilesDir", "mCacheDir", "mCodeCacheDir"}) {
+            ReflectionHelpers.setField(app.getBaseContext(), known, null);
+        }
+        Map<?, ?> preferences = ReflectionHelpers.getStaticField(app.getBaseContext().getClass(), "sSharedPrefsCache");
+        if (preferences != null) {
+            preferences.clear();
         }
     }
 
