@@ -55,6 +55,8 @@ public class WebViewFragment extends BaseFragment {
     public WebChromeClient.CustomViewCallback customViewCallback;
 
     public String logTag = "MEMORY_OUT";
+    /** The page that failed and was loaded once more; a second failure of it is shown, not retried. */
+    private String retriedUrl;
 
     public WebViewFragment(String url) {
         this.url = url;
@@ -105,7 +107,7 @@ public class WebViewFragment extends BaseFragment {
     public void onMessageEvent(RefreshEvent refreshEvent) {
 
         String module = new PreferenceStore(getActivity()).getValue("refresh_module", "").toString();
-        if (!module.isEmpty()) {
+        if (!module.isEmpty() && binding != null) {
             binding.webView.callHandler("refreshPageCallBack", new Object[]{module}, (OnReturnValue<String>) WebViewFragment::onRefreshCallback);
         }
     }
@@ -124,7 +126,10 @@ public class WebViewFragment extends BaseFragment {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 view.clearCache(true);
-                view.loadUrl(failingUrl);
+                if (!failingUrl.equals(retriedUrl)) {
+                    retriedUrl = failingUrl;
+                    view.loadUrl(failingUrl);
+                }
 
             }
 
@@ -255,6 +260,9 @@ public class WebViewFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ScanResultEvent proofBatches) {
+        if (binding == null) {
+            return;
+        }
         Object[] args = new Object[]{proofBatches.getData()};
         binding.webView.callHandler("getCodePath", args, new OnReturnValue() {
             public void handleCodePath(String data) {
@@ -270,12 +278,18 @@ public class WebViewFragment extends BaseFragment {
     /** The face that the face sign screen (business.faceSign) captured, to the page. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FaceImageEvent event) {
+        if (binding == null) {
+            return;
+        }
         binding.webView.callHandler("getFaceSignResult", new Object[]{event.getData()}, null);
     }
 
     /** The image that the single face sign's screen (business.faceSignSingle) chose, to the page. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FaceMatchEvent event) {
+        if (binding == null) {
+            return;
+        }
         binding.webView.callHandler("getFaceSignSingleResult", new Object[]{event.getData()}, null);
     }
 

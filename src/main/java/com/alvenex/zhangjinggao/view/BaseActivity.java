@@ -171,9 +171,9 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // Back only hides the loading dialog; it never reaches the default handling, so it does
-        // not close the activity.
+        // Back hides the loading dialog, then closes the activity as usual.
         dismissDialog();
+        super.onBackPressed();
     }
 
 
@@ -357,7 +357,7 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
         ImmersionBar.with(this).statusBarDarkFont(true).init();
         //绑定版本更新服务
         Intent intent = new Intent(this, VersionUpdateService.class);
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        isBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override

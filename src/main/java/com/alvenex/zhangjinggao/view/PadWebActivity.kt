@@ -71,8 +71,14 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         _binding.webContent.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         _binding.webContent.webChromeClient = object : WebChromeClient() {
             override fun onPermissionRequest(request: PermissionRequest) {
-                super.onPermissionRequest(request)
-                request.grant(request.resources)
+                val page = Uri.parse(intent.getStringExtra("url").toString())
+                val origin = request.origin
+                if (origin != null && page.scheme != null && page.scheme.equals(origin.scheme, true)
+                    && page.host != null && page.host.equals(origin.host, true) && page.port == origin.port) {
+                    request.grant(request.resources)
+                } else {
+                    super.onPermissionRequest(request)
+                }
             }
 
             override fun onShowFileChooser(view: WebView?, callback: ValueCallback<Array<Uri>>?, params: FileChooserParams?): Boolean {
@@ -108,9 +114,9 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
         _binding.webContent.webViewClient = WebViewClient()
 
-        _binding.webContent.settings.allowUniversalAccessFromFileURLs = true
-        _binding.webContent.settings.allowFileAccess = true
-        _binding.webContent.settings.allowFileAccessFromFileURLs = true
+        _binding.webContent.settings.allowUniversalAccessFromFileURLs = false
+        _binding.webContent.settings.allowFileAccess = false
+        _binding.webContent.settings.allowFileAccessFromFileURLs = false
         _binding.webContent.settings.useWideViewPort = true
         _binding.webContent.settings.loadWithOverviewMode = true
         _binding.webContent.loadData("", "text/html", "UTF-8");
@@ -118,9 +124,9 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         _binding.webContent.settings.setSaveFormData(true)
         _binding.webContent.settings.domStorageEnabled = true
         _binding.webContent.settings.javaScriptCanOpenWindowsAutomatically=true
-        _binding.webContent.settings.allowUniversalAccessFromFileURLs = true
-        _binding.webContent.settings.allowFileAccess = true
-        _binding.webContent.settings.allowFileAccessFromFileURLs = true
+        _binding.webContent.settings.allowUniversalAccessFromFileURLs = false
+        _binding.webContent.settings.allowFileAccess = false
+        _binding.webContent.settings.allowFileAccessFromFileURLs = false
 
         _binding.webContent.addJavascriptObject(BusinessApi(this, _binding.webContent), "business")
         _binding.webContent.addJavascriptObject(MapApi(this, _binding.webContent), "map")

@@ -76,4 +76,12 @@ public class OtherScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(notice.isFinishing());
     }
+
+    @Test
+    public void backClosesTheScreen() {
+        LoginTestSupport.bindUpdateService();
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
 }

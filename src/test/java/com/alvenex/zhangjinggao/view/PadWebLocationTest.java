@@ -1,6 +1,7 @@
 package com.alvenex.zhangjinggao.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import com.alvenex.zhangjinggao.login.LoginTestSupport;
 import com.alvenex.zhangjinggao.webview.PageTestSupport;
@@ -20,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PadWebLocationTest {
@@ -52,5 +60,37 @@ public class PadWebLocationTest {
         assertEquals(39.92269955, result.getDouble("latitude"), 1e-8);
         assertEquals(116.41662724, result.getDouble("longitude"), 1e-8);
         assertEquals("未获取到", result.getString("city"));
+    }
+
+    private static PadWebActivity open() {
+        LoginTestSupport.bindUpdateService();
+        return Robolectric.buildActivity(PadWebActivity.class,
+                new Intent().putExtra("url", "https://main.example/app/home")).setup().get();
+    }
+
+    /** A page's request for the camera; the chrome client's answer goes to answers. */
+    private static PermissionRequest camera(String origin, List<String> answers) {
+        return new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answers.add("grant " + origin); }
+            public void deny() { answers.add("deny " + origin); }
+        };
+    }
+
+    @Test
+    public void padPageOfItsOwnOriginGetsTheCameraAnotherIsDenied() {
+        WebChromeClient chrome = shadowOf(open()._binding.webContent).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        chrome.onPermissionRequest(camera("https://main.example", answers));
+        chrome.onPermissionRequest(camera("https://other.example", answers));
+        assertEquals(List.of("grant https://main.example", "deny https://other.example"), answers);
+    }
+
+    @Test
+    public void padFilePagesReadNoFiles() {
+        WebSettings settings = open()._binding.webContent.getSettings();
+        assertFalse(settings.getAllowFileAccess() || settings.getAllowFileAccessFromFileURLs()
+                || settings.getAllowUniversalAccessFromFileURLs());
     }
 }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import app.session.UserSession;
 import backend.BackendServer;
@@ -120,5 +122,23 @@ public class FeiBoWebActivityTest {
         assertTrue(todo.isFinishing());
         assertEquals("window._nativeBridgeHandle&&window._nativeBridgeHandle(\"refreshPageCallBack\",[\"todo\"])",
                 lastScript(home.fzWeb));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsLoadedOnceMore() {
+        FeiBoWebActivity home = PageTestSupport.openHome();
+        WebViewClient client = shadowOf(home.fzWeb).getWebViewClient();
+        int[] loads = {0};
+        // the device is offline: every load fails (here the tenth is left)
+        WebView offline = new WebView(home) {
+            @Override
+            public void loadUrl(String url) {
+                if (++loads[0] < 10) {
+                    client.onReceivedError(this, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+                }
+            }
+        };
+        client.onReceivedError(offline, WebViewClient.ERROR_HOST_LOOKUP, "offline", ApiUrls.HOME_URL);
+        assertEquals(1, loads[0]);
     }
 }
