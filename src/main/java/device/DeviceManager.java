@@ -144,6 +144,7 @@ public abstract class DeviceManager {
                     counterCommand = null;
                     writeCommand = null;
                     basicCommand = null;
+                    valueCommand = null;
                     if (commandBuilder.isSuccess() && data != null && data.length > 0) {
                         byte cardType = data[0];
                         // getResult later dispatches on this same value.
@@ -228,11 +229,13 @@ public abstract class DeviceManager {
                             System.arraycopy(data, 1, keyPayload, 0, data.length - 1);
                             keyCommand = new KeyCommand(DeviceManager.this, keyHeader, keyPayload);
                             final FrameDecoder decoder = new FrameDecoder(DeviceManager.this);
+                            final boolean[] acquired = {false};
                             try {
                                 // Waits up to 1000 ms for the shared permit. If it is not
                                 // obtained, or the wait is interrupted, Protocol is reset and the
-                                // read goes ahead anyway.
-                                if (!getCommandPermit().tryAcquire(1000L, TimeUnit.MILLISECONDS)) {
+                                // read goes ahead anyway, and gives back no permit at its end.
+                                acquired[0] = getCommandPermit().tryAcquire(1000L, TimeUnit.MILLISECONDS);
+                                if (!acquired[0]) {
                                     Protocol.reset();
                                 }
                             } catch (InterruptedException e) {
@@ -245,8 +248,8 @@ public abstract class DeviceManager {
                             }
                             if (samMode == 1) {
                                 // The read runs on its own thread so this handler returns without
-                                // waiting for the card. The thread gives the permit back when it
-                                // finishes.
+                                // waiting for the card. The thread gives the permit back, if it
+                                // took it, when it finishes.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -269,7 +272,9 @@ public abstract class DeviceManager {
                                                 samListener.onReceiveSamVIdException(e.getMessage());
                                             }
                                         }
-                                        getCommandPermit().release();
+                                        if (acquired[0]) {
+                                            getCommandPermit().release();
+                                        }
                                     }
                                 }).start();
                                 return;
@@ -293,7 +298,9 @@ public abstract class DeviceManager {
                                             samListener.onReceiveSamVIdException(e.getMessage());
                                         }
                                     }
-                                    getCommandPermit().release();
+                                    if (acquired[0]) {
+                                        getCommandPermit().release();
+                                    }
                                 }
                             }).start();
                             return;
@@ -322,6 +329,7 @@ public abstract class DeviceManager {
                                 samListener.onReceiveRfnSearchCard(false, cardType, null, null);
                             }
                             payload = null;
+                            return;
                         }
                         // Short frames still reach this call, with header and payload null.
                         if (samListener != null) {
@@ -337,7 +345,7 @@ public abstract class DeviceManager {
                     break;
                 }
                 case 99: {
-                    connected = isTimeout;
+                    connected = !isTimeout;
                     break;
                 }
                 case 117: {

@@ -25,7 +25,8 @@ public abstract class FingerprintDevice {
     // Constructor
     public FingerprintDevice (UsbManager manager, UsbDevice device) {
         try {
-            // If UsbTransport throws, transport stays null.
+            // If UsbTransport throws, transport stays null, and every command fails as a failed
+            // send does (sendCommand returns -10).
             transport = null;
             transport = new UsbTransport(manager, device);
         } catch (Exception e) {}
@@ -43,8 +44,8 @@ public abstract class FingerprintDevice {
         int    bodyLength = 0;
 
         // Length is read big-endian from bytes 7 and 8, plus one. Copying starts at byte 6.
-        bodyLength = ((int)packet[7+offset-6]<<8)
-                     + (int)packet[8+offset-6] + 1;
+        bodyLength = (((int)packet[7+offset-6]&0xFF)<<8)
+                     + ((int)packet[8+offset-6]&0xFF) + 1;
 
         // A length that would overrun either array returns -1 and leaves payload untouched.
         if (bodyLength > payload.length || bodyLength > packet.length - offset)
@@ -228,6 +229,9 @@ public abstract class FingerprintDevice {
         if(packetLen > 350)
             return -6;
 
+        if(transport == null)
+            return UsbTransport.ERROR_WRITE;
+
         int response = transport.write(packet, packetLen);
 
         if(response != 0) {
@@ -324,6 +328,9 @@ public abstract class FingerprintDevice {
         try {
             fos.write(fileData);
         } catch (IOException e) {
+            try {
+                fos.close();
+            } catch (IOException ignored) {}
             return -101;
         }
 

@@ -7,10 +7,13 @@ public final class ShellUtils {
     private ShellUtils() {
     }
 
-    /** Runs the command with "sh -c" and waits for it: its exit code, or -1 when it could not run. */
-    public static int execCommand(String command) {
+    /**
+     * Runs the command, a program and its arguments (no shell), and waits for it: its exit code, or
+     * -1 when it could not run.
+     */
+    public static int execCommand(String... command) {
         try {
-            Process process = new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start();
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             InputStream output = process.getInputStream();
             byte[] buffer = new byte[1024];
             while (output.read(buffer) != -1) {

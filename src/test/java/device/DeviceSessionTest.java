@@ -116,6 +116,30 @@ public class DeviceSessionTest {
     }
 
     @Test
+    public void idCardReadWhileThePermitIsHeldGivesNoPermitBack() throws Exception {
+        // Another read holds the shared permit: this one waits its second, reads, and at its end
+        // must not give back a permit it never took (the disconnect after the test gives it back).
+        DeviceManager.getCommandPermit().drainPermits();
+        session.transport.placeIdCard(new byte[256], null);
+        awaitCall("onReceiveIDCardData");
+        assertFalse(DeviceManager.getCommandPermit().tryAcquire(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void unknownCardTypeIsReportedOnceAsNotFound() throws Exception {
+        session.transport.placeCard(new byte[]{9, 0x0A, 0x0B, 0x0C, 0x0D}, null);
+        assertEquals(false, awaitCall("onReceiveRfnSearchCard")[1]);
+        session.readByte(); // the reader's next reply: the search result has been handled
+        assertEquals(1, calls("onReceiveRfnSearchCard").size());
+    }
+
+    @Test
+    public void connectionReplyMarksTheReaderConnected() {
+        session.commandBuilder.process(CommandBuilder.frame((byte) 0x64, new byte[]{0x00}));
+        assertTrue(session.connected);
+    }
+
+    @Test
     public void samReplyIsGatheredAfterStrayBytes() {
         Protocol.reset();
         assertNull(Protocol.feed(new byte[]{0x01, 0x02}));

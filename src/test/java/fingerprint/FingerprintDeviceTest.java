@@ -42,4 +42,10 @@ public class FingerprintDeviceTest {
         assertEquals(2, device.checkResponse((byte) 0x07, payload));
         assertEquals(-0xC9, device.checkResponse((byte) 0x01, payload));
     }
+
+    @Test
+    public void commandsWithoutTheDeviceFailAsAFailedSend() {
+        assertEquals(-1, device.enrollTemplate(1));
+        assertEquals(-56, device.captureImage(1, new byte[73728]));
+    }
 }

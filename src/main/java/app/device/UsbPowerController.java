@@ -147,10 +147,8 @@ public class UsbPowerController {
      * @param value 命令
      */
     public final void writeGpio(String path, byte[] value) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             fileOutputStream.write(value);
-            fileOutputStream.close();
             Log.e("USBCombinationKeys", value + "------------------setGpioStatus suc----------------------");
         } catch (FileNotFoundException fileNotFoundException) {
             Log.e("USBCombinationKeys", value + "------------------setGpioStatus----------------------" + fileNotFoundException.toString());

@@ -166,10 +166,8 @@ public class UsbFingerPowerSwitch {
     public final void writeGpio(String path, byte[] buffer) {
         // Failures are logged and swallowed, so callers never learn whether a write reached the
         // node.
-        try {
-            FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(buffer);
-            fos.close();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
             Log.e("cwfbiUSBSwitch", "---------------setGpio------FileNotFoundException---------------" + ex.toString());

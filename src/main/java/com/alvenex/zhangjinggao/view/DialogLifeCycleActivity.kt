@@ -37,10 +37,12 @@ class DialogLifeCycleActivity : FragmentActivity() {
     }
 
     /**
-     * These overrides only log, so the lifecycle order can be traced under the "--act" tag.
+     * These overrides log, so the lifecycle order can be traced under the "--act" tag; onDestroy
+     * also drops the pending close message.
      */
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         Log.i("--act", "onDestroy -->")
     }
 

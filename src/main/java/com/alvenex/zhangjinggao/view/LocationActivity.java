@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.Collections;
 import java.util.List;
 
 public class LocationActivity extends BaseActivity {
@@ -142,8 +143,8 @@ public class LocationActivity extends BaseActivity {
         SCell scell = new SCell();
         TelephonyManager telManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 
-        // Missing location permission is only logged, and execution continues with the telephony
-        // calls below.
+        // Missing location permission is logged, and the cell stays unread (all zero): the
+        // telephony calls below would throw a SecurityException.
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
                 && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -156,6 +157,7 @@ public class LocationActivity extends BaseActivity {
             // to handle the case where the user grants the permission. See the documentation
             // for ActivityCompat#requestPermissions for more details.
             Log.e("Error", "遇到权限问题");
+            return scell;
         }
         GsmCellLocation gsmCellLocation = (GsmCellLocation) telManager.getCellLocation();
         if (gsmCellLocation == null) {
@@ -176,6 +178,9 @@ public class LocationActivity extends BaseActivity {
         scell.cid = cid;
 
         List<CellInfo> infoList = (List<CellInfo>)telManager.getAllCellInfo();
+        if (infoList == null) {
+            infoList = Collections.emptyList(); // no cell info: the total is 0
+        }
         StringBuffer sb = new StringBuffer("总数" + " : " + infoList.size() + "\n");
         Log.d("zzz", "基站总数: " + infoList.size());
 
@@ -183,8 +188,8 @@ public class LocationActivity extends BaseActivity {
     };
 
     /**
-     * Returns the telephony list even when location permission is missing; no permission request
-     * is made here.
+     * Returns the telephony list, or null when location permission is missing (the platform would
+     * throw); no permission request is made here.
      */
     public List<CellInfo> fetchCellInfos() {
         TelephonyManager telphonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -200,6 +205,7 @@ public class LocationActivity extends BaseActivity {
             // to handle the case where the user grants the permission. See the documentation
             // for ActivityCompat#requestPermissions for more details.
             Log.e("Error", "遇到权限问题");
+            return null;
         }
 
         return telphonyManager.getAllCellInfo();

@@ -12,8 +12,9 @@ class UsbDeviceHandler {
     }
 
     public void attached(UsbDevice device) {
-        // Open up permissions on the USB device nodes so the newly attached device is accessible
-        ShellUtils.execCommand("chmod -R 777 /dev/bus/usb");
+        // Opens the newly attached device's node (e.g. /dev/bus/usb/001/002) for reading and
+        // writing so the device is accessible; other nodes and the folders keep their permissions.
+        ShellUtils.execCommand("chmod", "666", device.getDeviceName());
     }
 
     public void detached(UsbDevice device) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
@@ -31,9 +32,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 
-    /** Taps the scan button and returns the serving cell the scan's worker logged. */
+    /** With location allowed, taps the scan button and returns the serving cell the scan's worker logged. */
     private static String scan() throws Exception {
         LoginTestSupport.bindUpdateService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationActivity screen = Robolectric.buildActivity(LocationActivity.class).setup().get();
         screen.binding.scanButton.performClick();
         String[] cell = new String[1];
@@ -65,6 +67,26 @@ public class OtherScreensTest {
     public void cellScanWithoutCellOrNetworkShowsItsToastAndGoesOn() throws Exception {
         assertEquals("run: SCell{MCC=0, MNC=0, LAC=-1, CID=-1}", scan());
         assertEquals("获取基站信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cellScanWithNoCellInfoListGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setAllCellInfo(null);
+        assertEquals("run: SCell{MCC=0, MNC=0, LAC=-1, CID=-1}", scan());
+    }
+
+    @Test
+    public void cellScanWithoutLocationPermissionReadsNoCell() throws Exception {
+        LoginTestSupport.bindUpdateService();
+        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setNetworkOperator("46001");
+        GsmCellLocation serving = new GsmCellLocation();
+        serving.setLacAndCid(4321, 12345);
+        shadowOf(telephony).setCellLocation(serving);
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        // The platform would throw a SecurityException: the scan calls neither telephony read.
+        assertEquals("SCell{MCC=0, MNC=0, LAC=0, CID=0}", screen.readServingCell().toString());
+        assertNull(screen.fetchCellInfos());
     }
 
     @Test
