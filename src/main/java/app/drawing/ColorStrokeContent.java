@@ -65,7 +65,7 @@ public class ColorStrokeContent extends AbstractStrokeContent {
             } else {
                 this.colorFilterAnimation = new ValueCallbackKeyframeAnimation(callback);
                 this.colorFilterAnimation.addUpdateListener(this);
-                this.layer.addAnimation(this.colorAnimation);
+                this.layer.addAnimation(this.colorFilterAnimation);
             }
         }
     }

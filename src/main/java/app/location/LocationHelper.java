@@ -120,7 +120,8 @@ public class LocationHelper {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
         }
 
-        // 3⃣️ 启动超时控制
+        // 3⃣️ 启动超时控制 (an earlier run's timeout still pending is dropped first)
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(this::onLocationTimeout, timeoutMs);
     }
 
@@ -129,6 +130,8 @@ public class LocationHelper {
      */
     public void stop() {
         locationManager.removeUpdates(locationListener);
+        // The pending timeout goes with the run it belonged to.
+        handler.removeCallbacksAndMessages(null);
         Log.d(TAG, "已停止定位监听");
     }
 

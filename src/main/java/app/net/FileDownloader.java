@@ -112,9 +112,14 @@ public class FileDownloader {
                                 // Success passes the content URI string, not a file-system path.
                                 listener.onDownloadSuccess(ur.toString());
                             } else {
+                                response.close();
                                 listener.onDownloadFailed("错误码：" + response.code());
                             }
                         } catch (Exception e) {
+                            // A download cut off midway leaves no partial file in Downloads.
+                            if (ur != null) {
+                                contentResolver.delete(ur, null, null);
+                            }
                             listener.onDownloadFailed(e.toString());
                         } finally {
                             // Each stream is closed in its own try so that a failing close cannot

@@ -21,7 +21,7 @@ public abstract class ActionSheetDialog {
 
     /**
      * Builds and shows a bottom sheet with three share entries, and returns it already showing.
-     * Touching outside cancels it.
+     * Touching outside cancels it when cancelable.
      */
     public static Dialog showActionDialog(Context context, OnActionSelectedListener actionSelector, DialogInterface.OnCancelListener cancelListener, boolean cancelable) {
         Dialog dialog;
@@ -49,8 +49,8 @@ public abstract class ActionSheetDialog {
         lp.y = -1000;
         lp.gravity = Gravity.BOTTOM;
         dialog.onWindowAttributesChanged(lp);
-        dialog.setCanceledOnTouchOutside(true);
-        // A null cancelListener leaves the default; touching outside still cancels.
+        dialog.setCanceledOnTouchOutside(cancelable);
+        // A null cancelListener leaves the default.
         if (cancelListener != null) {
             dialog.setOnCancelListener(cancelListener);
         }

@@ -50,7 +50,7 @@ public class NotificationHelper extends ContextWrapper {
         } else {
             builder = createLegacyBuilder();
         }
-        builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.setOnlyAlertOnce(true);
         return this;
     }
 
@@ -129,8 +129,7 @@ public class NotificationHelper extends ContextWrapper {
 
     public void updateProgress(int max, int progress, boolean indeterminate){
         builder.setProgress(max,progress,indeterminate);
-        // Uses the field directly. It is set by show() or, on API 26 and up, by initNotification.
-        notificationManager.notify(notificationId,builder.build());
+        getNotificationManager().notify(notificationId,builder.build());
     }
 
     public void updateProgressWithText(String text, int max, int progress, boolean indeterminate){
@@ -138,6 +137,6 @@ public class NotificationHelper extends ContextWrapper {
             builder.setContentText(text);
         }
         builder.setProgress(max,progress,indeterminate);
-        notificationManager.notify(notificationId,builder.build());
+        getNotificationManager().notify(notificationId,builder.build());
     }
 }

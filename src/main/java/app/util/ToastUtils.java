@@ -30,25 +30,27 @@ public abstract class ToastUtils {
      * timetype goes to setDuration, so pass Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
      */
     public static void showCustomToast(Context context, String message, int timetype) {
-        //LayoutInflater实例化xml布局文件,便于调用
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = layoutInflater.inflate(R.layout.layout_tip, null);
-        TextView toastView = contentView.findViewById(R.id.tip);
-        toastView.setText(message);
+        // The Toast and its view are built and shown on the main thread: a caller's worker thread
+        // has no Looper, and a Toast can't be made there.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            //LayoutInflater实例化xml布局文件,便于调用
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View contentView = layoutInflater.inflate(R.layout.layout_tip, null);
+            TextView toastView = contentView.findViewById(R.id.tip);
+            toastView.setText(message);
 
-        final Toast toast = new Toast(context);
-        toast.setDuration(timetype);
-        /*设置toast对象的view对象为之前实例化的xml的根布局*/
-        toast.setView(contentView);
+            final Toast toast = new Toast(context);
+            toast.setDuration(timetype);
+            /*设置toast对象的view对象为之前实例化的xml的根布局*/
+            toast.setView(contentView);
 
-        //将任务对象添加到消息队列中等待调用  显示Toast
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // Raises the toast from the bottom by half the display height; for example, 1920 px gives
-        // y = 960.
-        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, wm.getDefaultDisplay().getHeight() / 2);
-        // Only show() is posted to the main thread; the Toast and its view are built on the
-        // caller's thread.
-        new Handler(Looper.getMainLooper()).post(toast::show);
+            //将任务对象添加到消息队列中等待调用  显示Toast
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            // Raises the toast from the bottom by half the display height; for example, 1920 px gives
+            // y = 960.
+            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, wm.getDefaultDisplay().getHeight() / 2);
+            toast.show();
+        });
     }
 
 }

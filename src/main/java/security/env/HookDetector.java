@@ -165,8 +165,9 @@ public abstract class HookDetector {
      * 执行shell命令并返回结果
      */
     public static String[] runCommand(String command) {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             StringBuilder output = new StringBuilder();
             String line;
@@ -178,6 +179,11 @@ public abstract class HookDetector {
         } catch (Exception e) {
             // Any failure to start or read the command gives an empty array, never null.
             return new String[]{};
+        } finally {
+            // Ends the process and closes its streams, the one the reader reads among them.
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 

@@ -116,6 +116,8 @@ public class UpdateTest {
         assertFalse(progress.findViewById(R.id.downloadBtn).getVisibility() == View.VISIBLE);
         Notification notification = shadowOf(service.getSystemService(NotificationManager.class)).getNotification(8193);
         assertTrue(shadowOf(notification).getContentText().toString().startsWith("下载失败"));
+        // Each progress update replaces the notification without sounding again.
+        assertTrue((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
     }
 
     private AlertDialog waitForUpdateDialog() throws InterruptedException {
