@@ -152,7 +152,7 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
 
                         PreferenceStore store = new PreferenceStore(AICommanderLoginActivity.this);
                         store.putValue("username", username);
-                        store.putValue("password", password);
+                        store.putValue("password", "");
                         if (model.getCode() == 200) {
                             String session = model.getData();
                             UserSession.getInstance().setSession(session);
@@ -191,7 +191,9 @@ public class AICommanderLoginActivity extends BaseActivity implements EasyPermis
 
     @AfterPermissionGranted(7001)
     private void requestStoragePermission() {
-        EasyPermissions.requestPermissions(this, getString(R.string.permission_rationale_storage), 7001, PermissionConstants.STORAGE_PERMISSIONS);
+        if (!EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_rationale_storage), 7001, PermissionConstants.STORAGE_PERMISSIONS);
+        }
     }
 
     private void openWebPage(String title) {

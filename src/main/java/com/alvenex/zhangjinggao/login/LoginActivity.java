@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                         public void onSuccess(LoginBean loginBean) {
                             PreferenceStore sharedPrefs = new PreferenceStore(LoginActivity.this);
                             sharedPrefs.putValue("username", username);
-                            sharedPrefs.putValue("password", password);
+                            sharedPrefs.putValue("password", "");
                             // 判断登陆结果
                             if (loginBean.getCode() == 200) {
                                 String sessionId = loginBean.getData();
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
     private void checkUpdate() {
 
-        ServiceFactory.getCloudService().getLatestVersion("http://api.example/app-service/app/version/last/YOUR_APP_ID")
+        ServiceFactory.getCloudService().getLatestVersion("https://api.example/app-service/app/version/last/YOUR_APP_ID")
                 .compose(RxSchedulerHelper.getActivityTransformer(LoginActivity.this, false, ""))
                 .subscribe(new ApiCallback<NewVersionModel>() {
                     @Override
@@ -284,8 +284,10 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
     @AfterPermissionGranted(7001)
     private void requestStoragePermission() {
-        EasyPermissions.requestPermissions(this, getString(R.string.permissions_storage), 7001,
-                (String[]) PermissionConstants.STORAGE_PERMISSIONS);
+        if (!EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.permissions_storage), 7001,
+                    (String[]) PermissionConstants.STORAGE_PERMISSIONS);
+        }
     }
 
     public final void startApkDownload(final String url, DialogInterface dialogInterface, int which) {

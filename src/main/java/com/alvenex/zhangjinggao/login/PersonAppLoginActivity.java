@@ -346,7 +346,7 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
                                 String u = binding.usernameInput.getText().toString().trim();
                                 String p = binding.passwordInput.getText().toString().trim();
                                 // Retry login only after an earlier verification failed
-                                if (!autoLoginEnabled && !TextUtils.isEmpty(u) && TextUtils.isEmpty(p)) {
+                                if (!autoLoginEnabled && !TextUtils.isEmpty(u) && !TextUtils.isEmpty(p)) {
                                     onLoginButtonClick();
                                 }
                             }
@@ -528,7 +528,7 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
                     public void onSuccess(LoginBean data) {
                         PreferenceStore prefsStore = new PreferenceStore(PersonAppLoginActivity.this);
                         prefsStore.putValue("username", username);
-                        prefsStore.putValue("password", password);
+                        prefsStore.putValue("password", "");
                         if (data.getCode() == 200) {
                             String token = data.getData();
                             UserSession.getInstance().setSession(token);

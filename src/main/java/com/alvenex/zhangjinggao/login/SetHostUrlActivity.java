@@ -26,6 +26,7 @@ public class SetHostUrlActivity extends AppCompatActivity {
         } else {
             binding.hostUrlInput.setText(UserSession.getInstance().getHost());
         }
+        binding.jumpUrlInput.setText(new PreferenceStore(this).getValue("login_jump_url", "").toString());
 
         binding.confirmButton.setOnClickListener(view -> {
 

@@ -133,7 +133,7 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
 
     private void checkUpdate() {
         ServiceFactory.getCloudService()
-                .getLatestVersion("http://api.vendor.example/app-service/app/version/last/YOUR_APP_ID")
+                .getLatestVersion("https://api.vendor.example/app-service/app/version/last/YOUR_APP_ID")
                 .compose(RxSchedulerHelper.getActivityTransformer(this, false, ""))
                 .subscribe(new ApiCallback<NewVersionModel>() {
                     @Override
@@ -178,9 +178,11 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
 
     @AfterPermissionGranted(7001)
     private void requestStoragePermission() {
-        EasyPermissions.requestPermissions(this,
-                getString(R.string.permission_request_tip), 7001,
-                PermissionConstants.STORAGE_PERMISSIONS);
+        if (!EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
+            EasyPermissions.requestPermissions(this,
+                    getString(R.string.permission_request_tip), 7001,
+                    PermissionConstants.STORAGE_PERMISSIONS);
+        }
     }
 
     private void requestInstallPermission() {
@@ -300,7 +302,7 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
             public void onSuccess(ShsLoginBean data) {
                 PreferenceStore globleConfig = new PreferenceStore(ShsLoginActivity.this);
                 globleConfig.putValue("username",username);
-                globleConfig.putValue("password",password);
+                globleConfig.putValue("password","");
 
                 if (data.getCode() == 200) {
                     String token = data.getData().getToken();

@@ -141,6 +141,7 @@ public class VersionUpdateService extends Service {
                     if (notifier != null) {
                         notifier.updateProgressWithText("下载失败："+ee, 0, 0, true);
                     }
+                    updateHandler.sendEmptyMessage(4099);
                     listener.onDownloadFailed(ee);
                 }
             });

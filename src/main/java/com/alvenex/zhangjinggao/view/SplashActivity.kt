@@ -254,7 +254,7 @@ class SplashActivity : Activity() {
                 super.updateDrawState(ds)
                 ds.color = Color.parseColor("#159EFC")
             }
-        }, 17, 23, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        }, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         // The dialog is non-null here because the block above assigns it whenever it was missing.
         val content = privacyPolicyDialog!!.findViewById<TextView>(R.id.content)!!
@@ -287,8 +287,9 @@ class SplashActivity : Activity() {
     }
 
     private fun onRefuseClick(view: View) {
-        // Refusing only closes this screen. No preference is written and the session is not
-        // initialized.
+        // Refusing closes the dialog and this screen. No preference is written and the session is
+        // not initialized.
+        privacyPolicyDialog?.dismiss()
         finish()
     }
 }

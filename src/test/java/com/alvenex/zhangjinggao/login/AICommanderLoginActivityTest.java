@@ -49,5 +49,6 @@ public class AICommanderLoginActivityTest {
         login.performClick();
         waitUntil(() -> startedActivity(activity) != null);
         assertEquals("https://ai-chat.corp.example/mobile/index", startedActivity(activity).getStringExtra("url"));
+        assertEquals("", LoginTestSupport.storedPassword());
     }
 }

@@ -72,6 +72,7 @@ public class LoginActivityTest {
         activity.binding.btnLogin.performClick();
         waitUntil(() -> startedActivity(activity) != null);
         assertHome(activity);
+        assertEquals("", LoginTestSupport.storedPassword());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -46,6 +47,12 @@ public final class LoginTestSupport {
         BackendServer.stop();
     }
 
+    /** The password the login screens left in the app's preferences. */
+    public static String storedPassword() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("quality_level_value", Context.MODE_PRIVATE)
+                .getString("password", "");
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -72,7 +79,7 @@ public final class LoginTestSupport {
 
     /**
      * The next screen of the app started, passing over the others (such as the system permission
-     * screen of the update check, when a server answers on http://api.example/).
+     * screen of the update check, when a server answers on https://api.example/).
      */
     public static Intent startedActivity(Activity activity) {
         Intent next;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import app.session.UserSession;
 import backend.BackendServer;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,15 @@ public class SetHostUrlActivityTest {
         login.binding.btnLogin.performClick();
         waitUntil(() -> startedActivity(login) != null);
         assertEquals(FeiBoWebActivity.class.getName(), startedActivity(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void hostChangeKeepsTheSavedJumpAddress() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("quality_level_value", Context.MODE_PRIVATE);
+        prefs.edit().putString("login_jump_url", "http://main.example/app/home").commit();
+        SetHostUrlActivity screen = Robolectric.buildActivity(SetHostUrlActivity.class).setup().get();
+        screen.binding.hostUrlInput.setText("http://127.0.0.1:8080/");
+        screen.binding.confirmButton.performClick();
+        assertEquals("http://main.example/app/home", prefs.getString("login_jump_url", ""));
     }
 }

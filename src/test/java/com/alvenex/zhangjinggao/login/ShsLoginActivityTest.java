@@ -44,5 +44,6 @@ public class ShsLoginActivityTest {
         assertEquals(FeiBoWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ApiUrls.HOME_URL, next.getStringExtra("url"));
         assertFalse(UserSession.getInstance().getToken().isEmpty());
+        assertEquals("", LoginTestSupport.storedPassword());
     }
 }

@@ -24,6 +24,7 @@ import backend.BackendServer;
 import com.alvenex.zhangjinggao.R;
 import com.alvenex.zhangjinggao.service.VersionUpdateService;
 import com.alvenex.zhangjinggao.util.NumberProgressBar;
+import com.alvenex.zhangjinggao.view.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-/** App update through LoginActivity's own check (http://api.example/, the backend stand-in). */
+/** App update through the login screens' own checks (https://api.example/, the backend stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -49,7 +51,7 @@ public class UpdateTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.reset();
-        BackendServer.start(80);
+        BackendServer.startHttps(443);
         // The user has allowed storage and installing from this app.
         shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -104,7 +106,7 @@ public class UpdateTest {
 
     @Test
     public void missingFileReportsTheFailureOnTheScreen() throws Exception {
-        BackendServer.setVersion("1.3.4", "修复若干问题", 0, "http://api.example/app-service/app/download/missing.apk");
+        BackendServer.setVersion("1.3.4", "修复若干问题", 0, "https://api.example/app-service/app/download/missing.apk");
         Robolectric.buildActivity(LoginActivity.class).setup();
 
         waitForUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -116,6 +118,26 @@ public class UpdateTest {
         assertFalse(progress.findViewById(R.id.downloadBtn).getVisibility() == View.VISIBLE);
         Notification notification = shadowOf(service.getSystemService(NotificationManager.class)).getNotification(8193);
         assertTrue(shadowOf(notification).getContentText().toString().startsWith("下载失败"));
+        assertTrue(ShadowToast.showedToast("文件下载失败，请检查网络设置"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void shsScreenAsksForTheVersionOverHttps() throws Exception {
+        BackendServer.setVersion("1.3.4", "修复若干问题", 0, null);
+        Robolectric.buildActivity(ShsLoginActivity.class).setup();
+        assertTrue(waitForUpdateDialog().isShowing());
+    }
+
+    @Test
+    public void storageGrantedToTheUpdateRequestIsAnsweredOnce() {
+        // setUp: the user has allowed storage; the answer to the screens' request 7001 comes in.
+        // (EasyPermissions logs the stack overflow of a request that asks again.)
+        for (Class<? extends BaseActivity> screen : Arrays.asList(LoginActivity.class, AICommanderLoginActivity.class, ShsLoginActivity.class)) {
+            Robolectric.buildActivity(screen).setup().get()
+                    .onRequestPermissionsResult(7001, PermissionConstants.STORAGE_PERMISSIONS, new int[]{0, 0});
+        }
+        assertTrue(ShadowLog.getLogsForTag("EasyPermissions").isEmpty());
     }
 
     private AlertDialog waitForUpdateDialog() throws InterruptedException {
