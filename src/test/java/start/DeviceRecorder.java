@@ -10,21 +10,44 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /**
  * Robolectric's MediaRecorder writes no file; a device's recorder writes the file it was given, in
  * the format asked for. This shadow (robolectric.properties) plays a device whose microphone hears
  * silence: an audio-only MPEG-4 recording stops into an MPEG-4 file with AAC-LC silence (8 kHz
  * mono, the recorder's defaults) as long as the time recorded (wall clock, as the app counts it),
- * pauses left out.
+ * pauses left out. As a device's, such a recorder opens its file as it prepares (a path it can't
+ * create fails there) and fails to stop before its microphone gave a first frame (firstFrameMillis).
  */
 @Implements(MediaRecorder.class)
 public class DeviceRecorder extends ShadowMediaRecorder {
     private static final int RATE = 8000;
     /** One AAC-LC frame of silence (1024 samples): a mono element with no spectral data, then END. */
     private static final byte[] SILENT_FRAME = {0x01, 0x40, 0x20, 0x07};
+    /** When the microphone gives its first frame: after 1024 samples (128 ms), or as a test sets it. */
+    public static long firstFrameMillis = 1024 * 1000 / RATE;
     private long recordedMillis;
     private long since = -1;
+
+    @Implementation
+    @Override
+    protected void prepare() {
+        super.prepare();
+        if (audioFile()) {
+            try {
+                new RandomAccessFile(getOutputPath(), "rw").close();
+            } catch (IOException e) {
+                DeviceRecorder.<RuntimeException>raise(e);
+            }
+        }
+    }
+
+    /** Throws a checked exception where the recorder's own method declares it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void raise(Throwable e) throws T {
+        throw (T) e;
+    }
 
     @Implementation
     @Override
@@ -51,15 +74,23 @@ public class DeviceRecorder extends ShadowMediaRecorder {
         if (since >= 0) {
             pause();
         }
-        if (getOutputPath() == null || getOutputFormat() != MediaRecorder.OutputFormat.MPEG_4
-                || getVideoSource() != 0) {
+        if (!audioFile()) {
             return;
+        }
+        if (recordedMillis < firstFrameMillis) {
+            throw new RuntimeException("stop failed.");
         }
         try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
             out.write(silence(Math.max(1, (int) ((recordedMillis * RATE / 1000 + 1023) / 1024))));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An audio-only MPEG-4 recording into a path: what this microphone writes. */
+    private boolean audioFile() {
+        return getOutputPath() != null && getOutputFormat() == MediaRecorder.OutputFormat.MPEG_4
+                && getVideoSource() == 0;
     }
 
     /** An MPEG-4 file (ftyp, mdat, moov) of that many silent AAC frames in one chunk. */

@@ -37,6 +37,7 @@ public class MediaRecorderActivity extends BaseActivity implements Handler.Callb
     public TextView timeView;
     public Handler handler;
     public  TimerTask timerTask;
+    public Timer timer;
     public OrientationListener orientationListener;
     public static int orientation;
     /**
@@ -165,7 +166,7 @@ public class MediaRecorderActivity extends BaseActivity implements Handler.Callb
         // Leaving the screen discards the take instead of saving it.
         recorder.cancelRecording();//防止activity已经结束了，但是录制没有停止的情况
 
-        if(timerTask!=null){timerTask.cancel();}
+        if(timerTask!=null){timerTask.cancel();timer.cancel();}
 
     }
 
@@ -242,6 +243,7 @@ public class MediaRecorderActivity extends BaseActivity implements Handler.Callb
 
                     if(timerTask!=null){
                         timerTask.cancel();
+                        timer.cancel();
                     }
 
                     // The first tick sets the count to 1 immediately, so under 2 means stopped
@@ -285,7 +287,7 @@ public class MediaRecorderActivity extends BaseActivity implements Handler.Callb
                 getHandler(MediaRecorderActivity.this).sendMessage(message);
             }
         };
-        Timer timer=new Timer();
+        timer=new Timer();
         timer.schedule(timerTask,1000,1000);
     }
 

@@ -2,9 +2,11 @@ package com.alvenex.zhangjinggao.media;
 
 import common.StringUtils;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -12,7 +14,8 @@ import java.io.IOException;
 
 /**
  * state and targetState hold integer codes: -1 after a failed open, 1 once prepareAsync returned,
- * and 5 after release. getCurrentPosition, setLooping and setVolume gate on them.
+ * 2 once prepared, 3 once playing and 5 after release. getCurrentPosition, setLooping and
+ * setVolume gate on them.
  */
 public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callback{
 
@@ -28,7 +31,26 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     public MediaPlayer.OnCompletionListener completionListener;
     public MediaPlayer.OnErrorListener errorListener;
     public MediaPlayer.OnInfoListener infoListener;
-    public MediaPlayer.OnPreparedListener preparedListener;
+    /**
+     * The player's own prepared listener: reads the duration and size, plays when a start was asked
+     * for (targetState 2), then hands on to the user's listener.
+     */
+    public MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            state = 2;
+            duration = mp.getDuration();
+            videoWidth = mp.getVideoWidth();
+            videoHeight = mp.getVideoHeight();
+            if (targetState == 2) {
+                mp.start();
+                state = 3;
+            }
+            if (userPreparedListener != null) {
+                userPreparedListener.onPrepared(mp);
+            }
+        }
+    };
     public MediaPlayer.OnSeekCompleteListener seekCompleteListener;
     public MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener;
     public MediaPlayer.OnCompletionListener userCompletionListener;
@@ -39,8 +61,9 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     public MediaPlayer.OnVideoSizeChangedListener userVideoSizeChangedListener;
     public MediaPlayer mediaPlayer;
 
-    protected SurfaceVideoView() {
-        super(null);
+    public SurfaceVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getHolder().addCallback(this);
     }
 
 
@@ -54,11 +77,11 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             Exception e=null;
             duration=0;
             try {
-                // The first open creates the player and attaches only the user* listener fields.
-                // Later opens reuse it, keeping those listeners and the display.
+                // The first open creates the player and attaches the prepared listener and the other
+                // user* listener fields. Later opens reuse it, keeping those listeners and the display.
                 if (mediaPlayer==null){
                     mediaPlayer=new MediaPlayer();
-                    mediaPlayer.setOnPreparedListener(this.userPreparedListener);
+                    mediaPlayer.setOnPreparedListener(this.preparedListener);
                     mediaPlayer.setOnCompletionListener(userCompletionListener);
                     mediaPlayer.setOnErrorListener(userErrorListener);
                     mediaPlayer.setOnVideoSizeChangedListener(userVideoSizeChangedListener);
@@ -187,15 +210,15 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener) {
-        this.completionListener = onCompletionListener;
+        this.userCompletionListener = onCompletionListener;
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener onErrorListener) {
-        this.errorListener = onErrorListener;
+        this.userErrorListener = onErrorListener;
     }
 
     public void setOnInfoListener(MediaPlayer.OnInfoListener onInfoListener) {
-        this.infoListener = onInfoListener;
+        this.userInfoListener = onInfoListener;
     }
 
     public void setOnPlayStateListener(PlayStateListener playStateListener) {
@@ -203,16 +226,16 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener onPreparedListener) {
-        this.preparedListener = onPreparedListener;
+        this.userPreparedListener = onPreparedListener;
     }
 
     public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener onSeekCompleteListener) {
-        this.seekCompleteListener = onSeekCompleteListener;
+        this.userSeekCompleteListener = onSeekCompleteListener;
     }
 
 
     public void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener) {
-        this.videoSizeChangedListener = onVideoSizeChangedListener;
+        this.userVideoSizeChangedListener = onVideoSizeChangedListener;
     }
 
 

@@ -136,7 +136,9 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
 
                 String picName = System.currentTimeMillis() + ".jpg";
                 File outputFile = new File(picturePath, picName);
-                copyFile(file, outputFile);
+                if (!copyFile(file, outputFile)) {
+                    return;
+                }
                 // Adds the saved copy to the shared image collection as well.
                 MediaStore.Images.Media.insertImage(getContentResolver(), outputFile.getPath(), picName, null);
             }
@@ -162,10 +164,14 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
         disposables.add(disposable1);
     }
 
-    public void copyFile(File oldfile, File newfile) {
+    /**
+     * Shows the outcome itself and returns whether the whole file was copied.
+     */
+    public boolean copyFile(File oldfile, File newfile) {
         FileInputStream is = null;
         FileOutputStream fs = null;
         int byteum;
+        boolean copied = false;
         try {
             //读取文件输入流
             is = new FileInputStream(oldfile);
@@ -176,13 +182,22 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
             while ((byteum = is.read(buffer)) > 0) {
                 fs.write(buffer, 0, byteum);
             }
+            copied = true;
         } catch (Exception e) {
             Log.d("zzz", "报错: " + e.getMessage());
             e.printStackTrace();
         } finally {
             try {
-                is.close();
-                fs.close();
+                // A stream that could not be opened is null; a copy that failed is reported as one.
+                if (is != null) {
+                    is.close();
+                }
+                if (fs != null) {
+                    fs.close();
+                }
+                if (!copied) {
+                    throw new IOException("copy failed");
+                }
                 // Posted with runOnUiThread so the toast shows on the main thread whichever thread
                 // runs the copy.
                 runOnUiThread(new Runnable() {
@@ -192,6 +207,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
                     }
                 });
             } catch (IOException e) {
+                copied = false;
                 e.printStackTrace();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -201,6 +217,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
                 });
             }
         }
+        return copied;
     }
 
     @Override

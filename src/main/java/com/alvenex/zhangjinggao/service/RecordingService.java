@@ -209,6 +209,13 @@ public class RecordingService extends Service {
 
         } catch (IOException e) {
             Log.e("RecordingService", "录音失败: " + e.getMessage());
+            // Nothing records: the recorder goes, and the service, started for the foreground,
+            // enters it before it ends, as Android requires.
+            recorder.release();
+            recorder = null;
+            postToast("录音失败");
+            showNotification(false);
+            shutdown();
         }
     }
 
@@ -236,7 +243,14 @@ public class RecordingService extends Service {
     public final File stopRecording() {
         if (recorder != null) {
             try {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    // Stopped before anything was recorded: the file holds no recording, the rest
+                    // ends as usual.
+                    Log.e("RecordingService", "停止失败: " + e.getMessage());
+                    outputFile.delete();
+                }
                 recorder.release();
                 recorder = null;
 

@@ -146,8 +146,9 @@ public class FaceCheckInActivity extends BaseActivity {
         binding.departmentNameText.setText(staffInfo.getDepartmentName());
         binding.timeText.setText(staffInfo.getTime());
 
-        // Each event queues its own hide, and earlier ones are not removed. A panel shown again
-        // within one second can be hidden by the earlier message.
+        // Each event replaces the hide that an earlier one queued: the panel hides one second after
+        // the latest event.
+        handler.removeMessages(HANDLE_HIDE_INFO_PANEL);
         handler.sendEmptyMessageDelayed(HANDLE_HIDE_INFO_PANEL, 1000);
     }
 
