@@ -621,8 +621,8 @@ public class BusinessApi {
             ClipData clipData = cm.getPrimaryClip();
             ClipData.Item item = clipData.getItemAt(0);
 
-            // 获取文本内容
-            String text = item.getText().toString();
+            // 获取文本内容 (a link or other item without text: its text form)
+            String text = item.coerceToText(activity).toString();
             webView.callHandler(TRANS, new Object[]{text}, new OnReturnValue<String>() {
                 @Override
                 public void onValue(String retValue) {//接收js层的返回值

@@ -10,6 +10,7 @@ import util.ViewUtils;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -77,11 +78,21 @@ public class DeviceApi {
             if (argsObj.has("action")) {
                 action = argsObj.getString("action");
             }
+            // only the system's settings screens (every Settings.ACTION_* starts so)
+            if (!action.startsWith("android.settings.")) {
+                activity.handlerFailCallBack(handler);
+                return;
+            }
             Intent intent = new Intent(action);
             activity.startActivity(intent);
         } catch (JSONException e) {
             activity.handlerJsonException(handler, e);
             e.printStackTrace();
+            return;
+        } catch (ActivityNotFoundException e) {
+            // no such settings screen on this device
+            activity.handlerFailCallBack(handler);
+            return;
         }
         activity.handlerSuccessCallBack(handler);
     }
@@ -201,8 +212,9 @@ public class DeviceApi {
             return;
         }
         String networkOperator = telephonyManager.getNetworkOperator();
-        int mcc = Integer.parseInt(networkOperator.substring(0, 3));
-        int mnc = Integer.parseInt(networkOperator.substring(3));
+        // not registered on a network: no operator, MCC and MNC stay 0
+        int mcc = networkOperator.isEmpty() ? 0 : Integer.parseInt(networkOperator.substring(0, 3));
+        int mnc = networkOperator.isEmpty() ? 0 : Integer.parseInt(networkOperator.substring(3));
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             activity.handlerNoLocationPermissionCallBack(handler);
         } else {
@@ -215,7 +227,8 @@ public class DeviceApi {
                 lac = cdmaCellLocation.getNetworkId();
                 cellId = cdmaCellLocation.getBaseStationId() / 16;
             } else {
-                GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
+                // no cell reported: LAC and CID stay -1 (unknown)
+                GsmCellLocation gsmCellLocation = cellLocation != null ? (GsmCellLocation) cellLocation : new GsmCellLocation();
                 lac = gsmCellLocation.getLac();
                 cellId = gsmCellLocation.getCid();
             }
@@ -337,9 +350,12 @@ public class DeviceApi {
                 ToastUtils.showToast("初始化失败");
             } else {
                 setParam();
-                int ret = mTts.startSpeaking(text, mTtsListener);
-                if (ret != ErrorCode.SUCCESS) {
-                    ToastUtils.showToast("语音合成失败,错误码: " + ret);
+                // only a text the page gave and that is not already being spoken
+                if (text != null && !mTts.isSpeaking()) {
+                    int ret = mTts.startSpeaking(text, mTtsListener);
+                    if (ret != ErrorCode.SUCCESS) {
+                        ToastUtils.showToast("语音合成失败,错误码: " + ret);
+                    }
                 }
             }
         }

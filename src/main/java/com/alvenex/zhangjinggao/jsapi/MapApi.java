@@ -88,12 +88,12 @@ public class MapApi {
                 } else {
                     String origin = originLatitude + "," + originLongitude;
                     if (!originName.isEmpty()) {
-                        origin = "name:" + originName + "|" + "latlng:" + originLatitude + "," + originLongitude;
+                        origin = "name:" + Uri.encode(originName) + "|" + "latlng:" + originLatitude + "," + originLongitude;
                     }
 
                     String destination = destinationLatitude + "," + destinationLongitude;
                     if (!destinationName.isEmpty()) {
-                        destination = "name:" + destinationName + "|" + "latlng:" + destinationLatitude + "," + destinationLongitude;
+                        destination = "name:" + Uri.encode(destinationName) + "|" + "latlng:" + destinationLatitude + "," + destinationLongitude;
                     }
 
                     String baiduMapUri = "";
@@ -128,7 +128,7 @@ public class MapApi {
                             return;
                         }
 
-                        amapUri = "amapuri://route/plan/?sid=&slat=" + amapOrigin.getLatitude() + "&slon=" + amapOrigin.getLongitude() + "&sname=" + originName + "&did=&dlat=" + amapDestination.getLatitude() + "&dlon=" + amapDestination.getLongitude() + "&dname=" + destinationName + "&dev=0&t=" + mode;
+                        amapUri = "amapuri://route/plan/?sid=&slat=" + amapOrigin.getLatitude() + "&slon=" + amapOrigin.getLongitude() + "&sname=" + Uri.encode(originName) + "&did=&dlat=" + amapDestination.getLatitude() + "&dlon=" + amapDestination.getLongitude() + "&dname=" + Uri.encode(destinationName) + "&dev=0&t=" + mode;
                         Log.d("zzz", "mapRoutePlan: " + amapUri);
                     }
 

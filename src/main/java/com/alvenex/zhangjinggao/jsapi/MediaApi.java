@@ -120,12 +120,16 @@ public class MediaApi
                     
                     byte[] buffer = new byte[4096];
                     int bytesRead;
-                    while ((bytesRead = input.read(buffer)) != -1) {
-                        output.write(buffer, 0, bytesRead);
+                    try {
+                        while ((bytesRead = input.read(buffer)) != -1) {
+                            output.write(buffer, 0, bytesRead);
+                        }
+                        output.flush();
+                    } finally {
+                        // closed also when the copy fails
+                        output.close();
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                     
                     JSONObject ok = new JSONObject();
                     ok.put("code", 200);

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +55,15 @@ public class BusinessApiTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800138000", dial.getDataString());
         assertEquals("{\"code\":200,\"data\":\"\"}", answer(scripts(), id));
+    }
+
+    @Test
+    public void clipboardHoldingALinkGivesThePageItsText() throws Exception {
+        FeiBoWebActivity home = PageTestSupport.openHome();
+        ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://main.example/app/home")));
+        call(home.fzWeb, "business.getDataFromClipboard", "{}");
+        assertEquals("https://main.example/app/home", handlerCall(scripts(), "getClipboardData").getString(0));
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.alvenex.zhangjinggao.jsapi;
 
+import static com.alvenex.zhangjinggao.webview.PageTestSupport.answer;
 import static com.alvenex.zhangjinggao.webview.PageTestSupport.call;
 import static com.alvenex.zhangjinggao.webview.PageTestSupport.handlerCall;
 import static com.alvenex.zhangjinggao.webview.PageTestSupport.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -64,9 +67,36 @@ public class DeviceApiTest {
     public void textToSpeechEndsInOnSpeakFinishListener() throws Exception {
         FeiBoWebActivity home = PageTestSupport.openHome();
         call(home.fzWeb, "device.initTTS", "{}");
-        scripts();
+        // the engine is ready, and nothing was given to speak
+        assertNull(handlerCall(scripts(), "onSpeakFinishListener"));
 
         call(home.fzWeb, "device.textToSpeech", "{\"args\":{\"text\":\"你好\"}}");
         assertNotNull(handlerCall(scripts(), "onSpeakFinishListener"));
+    }
+
+    @Test
+    public void baseStationWithoutCellOrNetworkGivesUnknowns() throws Exception {
+        FeiBoWebActivity home = PageTestSupport.openHome();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TelephonyManager telephony = (TelephonyManager) home.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperator("46000");
+        shadowOf(telephony).setNetworkOperator("46000");
+        // no cell reported
+        call(home.fzWeb, "device.getBaseStationInfo", "{}");
+        JSONObject cell = handlerCall(scripts(), "getBSInfoResult").getJSONObject(0);
+        assertEquals(460, cell.getInt("MCC"));
+        assertEquals(-1, cell.getInt("CID"));
+        // and not registered on a network
+        shadowOf(telephony).setNetworkOperator("");
+        call(home.fzWeb, "device.getBaseStationInfo", "{}");
+        assertEquals(0, handlerCall(scripts(), "getBSInfoResult").getJSONObject(0).getInt("MCC"));
+    }
+
+    @Test
+    public void settingsScreenTheDeviceLacksIsAnsweredAsFailed() throws Exception {
+        FeiBoWebActivity home = PageTestSupport.openHome();
+        shadowOf(home.getApplication()).checkActivities(true);
+        int id = call(home.fzWeb, "device.openSystemSetting", "{\"args\":{\"action\":\"android.settings.NFC_SETTINGS\"}}");
+        assertEquals("{\"code\":201,\"data\":\"获取失败\"}", answer(scripts(), id));
     }
 }
