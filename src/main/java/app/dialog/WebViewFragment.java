@@ -225,7 +225,7 @@ public class WebViewFragment extends BaseFragment {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                if (isPageOrigin(request.getOrigin())) {
+                if (isPageOrigin(url, request.getOrigin())) {
                     request.grant(request.getResources());
                 } else {
                     super.onPermissionRequest(request);
@@ -293,7 +293,8 @@ public class WebViewFragment extends BaseFragment {
         binding.webView.callHandler("getFaceSignSingleResult", new Object[]{event.getData()}, null);
     }
 
-    private boolean isPageOrigin(Uri origin) {
+    /** Whether origin is the page url's own origin (scheme, host and port). */
+    public static boolean isPageOrigin(String url, Uri origin) {
         if (origin == null || url == null) {
             return false;
         }

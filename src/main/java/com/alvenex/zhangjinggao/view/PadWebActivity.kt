@@ -2,6 +2,7 @@ package com.alvenex.zhangjinggao.view
 
 import databinding.PadWebBinding
 
+import app.dialog.WebViewFragment
 import app.util.ActionSheetDialog
 import app.util.PermissionConstants
 import app.util.ToastUtils
@@ -71,10 +72,7 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         _binding.webContent.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         _binding.webContent.webChromeClient = object : WebChromeClient() {
             override fun onPermissionRequest(request: PermissionRequest) {
-                val page = Uri.parse(intent.getStringExtra("url").toString())
-                val origin = request.origin
-                if (origin != null && page.scheme != null && page.scheme.equals(origin.scheme, true)
-                    && page.host != null && page.host.equals(origin.host, true) && page.port == origin.port) {
+                if (WebViewFragment.isPageOrigin(intent.getStringExtra("url"), request.origin)) {
                     request.grant(request.resources)
                 } else {
                     super.onPermissionRequest(request)
