@@ -28,7 +28,7 @@ public class FaceDetectManager {
     private FaceFilter.OnTrackListener onTrackListener;
     private final List<DetectRegionProcessor> preProcessors = new ArrayList<>();
     private boolean running;
-    private final Handler camera = new Handler(Looper.getMainLooper());
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable nextFrame = this::onFrame;
 
     public FaceDetectManager(Context context) {
@@ -52,13 +52,13 @@ public class FaceDetectManager {
 
     public void start() {
         running = true;
-        camera.removeCallbacks(nextFrame);
-        camera.postDelayed(nextFrame, FRAME_MILLIS);
+        handler.removeCallbacks(nextFrame);
+        handler.postDelayed(nextFrame, FRAME_MILLIS);
     }
 
     public void stop() {
         running = false;
-        camera.removeCallbacks(nextFrame);
+        handler.removeCallbacks(nextFrame);
     }
 
     /** The image source's frame now (none: nothing is delivered), with the frame as the face. */
@@ -70,7 +70,7 @@ public class FaceDetectManager {
             deliver(frame, new FaceInfo(width / 2, height / 2, Math.min(width, height)));
         }
         if (running) {
-            camera.postDelayed(nextFrame, FRAME_MILLIS);
+            handler.postDelayed(nextFrame, FRAME_MILLIS);
         }
     }
 
