@@ -1,5 +1,5 @@
-// Stand-in for the serial port SDK's transport (the cw serial port SDK; its resource table is
-// com.cw.serialportsdk.R$string), which is not served. There is no serial port on this host: the
+// Stand-in for the serial port SDK's transport (the cw serial port SDK, com.cw.serialportsdk),
+// which is not served. There is no serial port on this host: the
 // stand-in is the DK reader at the other end of the line. From its own thread, as a port would, it
 // answers each request frame (STX | LEN_H LEN_L | TYPE | BODY | BCC | ETX) with a frame of the same
 // type whose body starts with a status byte (0x00 done, 0x02 failed): the one-byte request with the
