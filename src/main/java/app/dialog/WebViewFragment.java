@@ -259,11 +259,11 @@ public class WebViewFragment extends BaseFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ScanResultEvent proofBatches) {
+    public void onMessageEvent(ScanResultEvent event) {
         if (binding == null) {
             return;
         }
-        Object[] args = new Object[]{proofBatches.getData()};
+        Object[] args = new Object[]{event.getData()};
         binding.webView.callHandler("getCodePath", args, new OnReturnValue() {
             public void handleCodePath(String data) {
             }
@@ -316,7 +316,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TodoRefreshEvent proofBatches) {
+    public void onMessageEvent(TodoRefreshEvent event) {
         try {
             // 调用JavaScript函数
 

@@ -318,7 +318,7 @@ public class DeviceApi {
         if (resourceId > 0) {
             activity.handlerSuccessCallBack(handler);
             int result = activity.getResources().getDimensionPixelSize(resourceId);
-            webView.callHandler("getStatusBarHeightResult", new Object[]{DensityUtils.pxToDp(activity, result)}, uuid -> {
+            webView.callHandler("getStatusBarHeightResult", new Object[]{DensityUtils.pxToDp(activity, result)}, retValue -> {
             });
         } else {
             activity.handlerFailCallBack(handler);
@@ -333,7 +333,7 @@ public class DeviceApi {
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getMetrics(metrics);
             double v = DensityUtils.pxToDp(activity, (int) (metrics.heightPixels * 0.108));
-            webView.callHandler("getTitleBarHeightResult", new Object[]{v}, uuid -> {
+            webView.callHandler("getTitleBarHeightResult", new Object[]{v}, retValue -> {
             });
         }
     }

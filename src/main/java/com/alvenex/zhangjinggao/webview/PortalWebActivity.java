@@ -38,20 +38,20 @@ public class PortalWebActivity extends FeiBoWebActivity {
     public void setStatusBarColorAndFontColor(Object msg, CompletionHandler handler) {
         try {
             JSONObject jsonObject = (JSONObject) msg;
-            JSONObject jsonObject1 = jsonObject.getJSONObject("args");
+            JSONObject args = jsonObject.getJSONObject("args");
             final boolean isDarkFont;
-            if (!jsonObject1.has("isDarkFont")) {
+            if (!args.has("isDarkFont")) {
                 handlerMissParameter(handler);
                 isDarkFont = true;
             } else {
-                isDarkFont = jsonObject1.getBoolean("isDarkFont");
+                isDarkFont = args.getBoolean("isDarkFont");
             }
             final String statusBarColor;
-            if (!jsonObject1.has("statusBarColor")) {
+            if (!args.has("statusBarColor")) {
                 handlerMissParameter(handler);
                 statusBarColor = "#00FFFFFF";
             } else {
-                statusBarColor = jsonObject1.getString("statusBarColor");
+                statusBarColor = args.getString("statusBarColor");
             }
             runOnUiThread(new Runnable() {
                 @Override
