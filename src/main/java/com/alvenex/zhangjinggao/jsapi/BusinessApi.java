@@ -933,7 +933,7 @@ public class BusinessApi {
                 return;
             }
             activity.showProgressDialog();
-            NumberProgressBar progressBar = (NumberProgressBar) activity.progressDialog.findViewById(R.id.number_progress_bar);
+            NumberProgressBar progressBar = activity.progressDialog.findViewById(R.id.number_progress_bar);
             uploadFile(f, progressBar, url, map, headerMap, handler);
         } catch (JSONException e) {
             activity.handlerJsonException(handler, e);
@@ -1044,7 +1044,7 @@ public class BusinessApi {
         final OSS oss = new OSSClient(activity.getApplicationContext(), endpoint, credentialProvider, conf);
         activity.showProgressDialog();
         activity.progressDialog.setCanceledOnTouchOutside(false);
-        final NumberProgressBar progressBar = (NumberProgressBar) activity.progressDialog.findViewById(R.id.number_progress_bar);
+        final NumberProgressBar progressBar = activity.progressDialog.findViewById(R.id.number_progress_bar);
         progressBar.setProgress(0);
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, fileNeedUploadUri);
@@ -1383,7 +1383,7 @@ public class BusinessApi {
 
             //记录需要刷新的模块
             new PreferenceStore(activity).putValue("refresh_module", module);
-            activity.startActivity(new Intent((Context) activity, (Class<?>) FeiBoWebActivity.class).putExtra("url", url).putExtra("pageMode",
+            activity.startActivity(new Intent(activity, FeiBoWebActivity.class).putExtra("url", url).putExtra("pageMode",
                     pageMode).putExtra("appName",
                     appName).putExtra("feedbackUrl",
                     feedbackUrl).putExtra("appIconUrl", appIconUrl).putExtra("statusBarDarkFont", statusBarDarkFont).putExtra("mode",

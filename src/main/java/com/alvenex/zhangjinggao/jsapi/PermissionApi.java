@@ -67,7 +67,7 @@ public class PermissionApi
             boolean isGranted = permissionChecker.hasPermissions(activity,authType);
             int requestCode = 0X11111;
             if(isGranted){
-                webView.callHandler("isGranted", new Object[]{Boolean.valueOf(true)}, new OnReturnValue<String>() {
+                webView.callHandler("isGranted", new Object[]{true}, new OnReturnValue<String>() {
                     @Override
                     public void onValue(String retValue) {
 

@@ -269,7 +269,7 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
             mPermissionPopup.setOutsideTouchable(true);
         }
         View contentView = mPermissionPopup.getContentView();
-        TextView textView = (TextView) contentView.findViewById(R.id.tips);
+        TextView textView = contentView.findViewById(R.id.tips);
         textView.setText(tips);
         mPermissionPopup.showAtLocation(parent, Gravity.TOP, 0, 0);
     }

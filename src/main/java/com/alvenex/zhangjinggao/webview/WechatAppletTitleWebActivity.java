@@ -27,7 +27,7 @@ public class WechatAppletTitleWebActivity extends FeiBoWebActivity {
             boolean statusBarDarkFont = getIntent().getBooleanExtra("statusBarDarkFont", false);
 
             // Status bar color as #RRGGBB, alpha dropped
-            String hex = String.format("#%06X", Integer.valueOf(getWindow().getStatusBarColor() & 0xffffff));
+            String hex = String.format("#%06X", getWindow().getStatusBarColor() & 0xffffff);
             originUrl = getIntent().getStringExtra("url");
             String url = originUrl;
             if (!url.contains("?")) {
