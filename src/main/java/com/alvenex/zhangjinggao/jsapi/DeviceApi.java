@@ -473,7 +473,7 @@ public class DeviceApi {
     /**
      * 合成引擎类型
      */
-    private String mEngineType = "cloud";
+    private String mEngineType = SpeechConstant.TYPE_CLOUD;
 
     private void setParam() {
         // 清空参数

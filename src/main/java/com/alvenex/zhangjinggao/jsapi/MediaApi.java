@@ -189,7 +189,7 @@ public class MediaApi
                 activity.photoURI = Uri.fromFile(activity.photoFile);
                 activity.photoURI = FileProvider.getUriForFile(activity, "com.alvenex.fz.provider", activity.photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, activity.photoURI);
-                activity.startActivityForResult(takePictureIntent, 338);
+                activity.startActivityForResult(takePictureIntent, BaseActivity.REQUEST_CODE_CLIP_FROM_CAMERA);
             }
         }
     }
@@ -199,7 +199,7 @@ public class MediaApi
             intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-            activity.startActivityForResult(intent, 337);
+            activity.startActivityForResult(intent, BaseActivity.REQUEST_CODE_CLIP_FROM_GALLEY);
         }else {
             if (!EasyPermissions.hasPermissions(activity, PermissionConstants.GALLERY_PERMISSIONS)) {
                 activity.showPermissionsTips(activity.getString(2131820769));

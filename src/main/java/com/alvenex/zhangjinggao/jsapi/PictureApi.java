@@ -5,6 +5,7 @@ import app.util.BitmapBase64Util;
 import app.util.PermissionConstants;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -309,9 +310,9 @@ public class PictureApi {
                 .countable(true)
                 .maxSelectable(existCount!=0?finalCount:leftCount)
                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.zh_grid_expected_size))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new ImageEngine())
-                .forResult(333);
+                .forResult(BaseActivity.REQUEST_CODE_CHOOSE);
     }
 }

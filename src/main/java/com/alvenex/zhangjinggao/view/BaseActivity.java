@@ -15,6 +15,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioFormat;
@@ -294,7 +295,7 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
                 .countable(true)//图片显示动画
                 .maxSelectable(1)//图片最大选择数
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//图片列表中间的间隔值
-                .restrictOrientation(-1)//指定的图片主题资源
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//指定的图片主题资源
                 .thumbnailScale(0.85f)//从相册中选择图片的缩略图
                 .imageEngine(new ImageEngine())//图片加载引擎
                 .forResult(REQUEST_CODE_CLIP_FROM_GALLEY);//requestcode
@@ -686,7 +687,7 @@ public class BaseActivity extends RxAppCompatActivity implements View.OnClickLis
                 .countable(true)//图片显示动画
                 .maxSelectable(totalSize == 0?maxItemCount:remainItemCount)//图片最大选择数
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))//图片列表中间的间隔值
-                .restrictOrientation(-1)//指定的图片主题资源
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)//指定的图片主题资源
                 .thumbnailScale(0.85f)//从相册中选择图片的缩略图
                 .imageEngine(new ImageEngine())//图片加载引擎
                 .forResult(REQUEST_CODE_CHOOSE);//requestcode

@@ -9,6 +9,7 @@ import app.util.ToastUtils
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -150,7 +151,7 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             .countable(true)
             .maxSelectable(if (selectedPhotoSize != 0) remaining else maxSelectable)
             .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
-            .restrictOrientation(-1)
+            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             .thumbnailScale(0.85f)
             .imageEngine(ImageEngine())
             .forResult(9002)
@@ -338,16 +339,16 @@ class PadWebActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     fun savePhoneNumberToContacts() {
         // 创建一个Intent来保存电话号码到联系人列表
-        val intent = Intent("android.intent.action.INSERT_OR_EDIT")
+        val intent = Intent(Intent.ACTION_INSERT_OR_EDIT)
 
         // 设置联系人的名字和电话号码
         intent.type = "vnd.android.cursor.item/person"
         intent.type = "vnd.android.cursor.item/contact"
         intent.type = "vnd.android.cursor.item/raw_contact"
-        intent.putExtra("name", name)
-        intent.putExtra("phone", phoneNumber)
+        intent.putExtra(ContactsContract.Intents.Insert.NAME, name)
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, phoneNumber)
         intent.putExtra(
-            "phone_type",
+            ContactsContract.Intents.Insert.PHONE_TYPE,
             ContactsContract.CommonDataKinds.Phone.TYPE_WORK
         )
 
