@@ -272,7 +272,7 @@ public class BusinessApi {
             @Override
             public void run() {
                 int audioFileDuration = RecordingService.getRecordedSeconds();
-                File audio = RecordingService.getOutputFile();
+                File audio = RecordingService.requestStopRecording();
                 if (audio != null && audio.exists()) {
                     try {
                         byte[] fileBytes;
@@ -302,7 +302,7 @@ public class BusinessApi {
     @JavascriptInterface
     public void pauseRecordVoice(Object jsonData, final CompletionHandler handler) {
         if (1 == RecordingService.getRecordState()) {
-            RecordingService.isRecording();
+            RecordingService.requestPauseRecording();
             activity.handlerSuccessCallBack(handler);
         } else {
             callFail("不在录音状态 无法执行暂停", handler);
@@ -316,7 +316,7 @@ public class BusinessApi {
     @JavascriptInterface
     public void resumeRecordVoice(Object jsonData, final CompletionHandler handler) {
         if (2 == RecordingService.getRecordState()) {
-            RecordingService.isPaused();
+            RecordingService.requestResumeRecording();
             activity.handlerSuccessCallBack(handler);
         } else {
             callFail("不在暂停状态 无法继续录音", handler);

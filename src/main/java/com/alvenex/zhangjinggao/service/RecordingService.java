@@ -63,7 +63,7 @@ public class RecordingService extends Service {
     }
 
     // Activity 调用，暂停录音
-    public static boolean isRecording() {
+    public static boolean requestPauseRecording() {
         if (instance != null) {
             return instance.pauseRecording();
         }
@@ -71,7 +71,7 @@ public class RecordingService extends Service {
     }
 
     // Activity 调用，继续录音
-    public static boolean isPaused() {
+    public static boolean requestResumeRecording() {
         if (instance != null) {
             return instance.resumeRecording();
         }
@@ -277,7 +277,7 @@ public class RecordingService extends Service {
     }
 
     // 对外请求停止录音
-    public static File getOutputFile() {
+    public static File requestStopRecording() {
         if (instance != null) {
             return instance.stopRecording();
         }

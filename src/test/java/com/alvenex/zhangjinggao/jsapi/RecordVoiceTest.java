@@ -132,7 +132,7 @@ public class RecordVoiceTest {
         try {
             RecordingService service = start(home).get();
             // the stop (the page's) comes before the first frame: the recording ends without a file
-            assertFalse(RecordingService.getOutputFile().exists());
+            assertFalse(RecordingService.requestStopRecording().exists());
             assertFalse(service.wakeLock.isHeld());
             assertTrue(shadowOf(service).isStoppedBySelf());
             assertEquals("{\"code\":200,\"reocrdStatus\":0}", ask(home, "business.isRecordingVoice", "{}"));
