@@ -97,7 +97,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Loading
      *
      * @param resultBase64 人脸图片 base64
      */
-    public final void submitCheckIn(String resultBase64, int retryCount) {
+    public final void submitCheckIn(String resultBase64, int clockInType) {
         // Values missing from the "jssdk" preferences come back as empty strings and are sent as
         // they are.
         SharedPreferences sharedPreferences = getSharedPreferences("jssdk", Context.MODE_PRIVATE);
@@ -113,7 +113,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity implements Loading
         Observable<SignInBean> signInBeanCall = null;
 
         // 2 使用 api/v1 打卡接口，其余使用 wageFaceClock 打卡接口
-        if (retryCount == 2) {
+        if (clockInType == 2) {
             RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new Gson().toJson(params));
 
             // The base URL is everything before the first "api/v1". If "api/v1" is absent, the

@@ -71,9 +71,9 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
      * Opens only when a uri, a surface holder and a context are all present. If only the holder is
      * missing, the uri is kept so surfaceCreated can open it later through start().
      */
-    public void openVideo(Uri uri1){
-        if (uri1!=null&&surfaceHolder!=null&&getContext()!=null){
-            this.uri=uri1;
+    public void openVideo(Uri videoUri){
+        if (videoUri!=null&&surfaceHolder!=null&&getContext()!=null){
+            this.uri=videoUri;
             Exception e=null;
             duration=0;
             try {
@@ -93,7 +93,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
                     // reset returns the player to idle so setDataSource may be called again.
                     mediaPlayer.reset();
                 }
-                mediaPlayer.setDataSource(getContext(),uri1);
+                mediaPlayer.setDataSource(getContext(),videoUri);
                 mediaPlayer.prepareAsync();
                 // Reached only if prepareAsync returned without throwing.
                 state=1;
@@ -113,8 +113,8 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
                 }
             }
         }else {
-            if (surfaceHolder==null&&uri1!=null){
-                uri=uri1;
+            if (surfaceHolder==null&&videoUri!=null){
+                uri=videoUri;
             }
         }
     }

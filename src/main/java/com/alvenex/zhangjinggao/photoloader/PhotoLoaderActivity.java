@@ -117,7 +117,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
         if (urls.size() <= 0) {
             return;
         }
-        Disposable disposable1 = Observable.create(new ObservableOnSubscribe() {
+        Disposable disposable = Observable.create(new ObservableOnSubscribe() {
 
             @Override
             public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException {
@@ -161,7 +161,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
             }
         });
 
-        disposables.add(disposable1);
+        disposables.add(disposable);
     }
 
     /**
@@ -170,7 +170,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
     public boolean copyFile(File oldfile, File newfile) {
         FileInputStream is = null;
         FileOutputStream fs = null;
-        int byteum;
+        int bytesRead;
         boolean copied = false;
         try {
             //读取文件输入流
@@ -179,8 +179,8 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
             fs = new FileOutputStream(newfile);
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             byte[] buffer = new byte[1024];
-            while ((byteum = is.read(buffer)) > 0) {
-                fs.write(buffer, 0, byteum);
+            while ((bytesRead = is.read(buffer)) > 0) {
+                fs.write(buffer, 0, bytesRead);
             }
             copied = true;
         } catch (Exception e) {

@@ -220,7 +220,7 @@ public class FaceCheckInActivity extends BaseActivity {
         strokeWidth = (int)getResources().getDimensionPixelSize(R.dimen.track_stroke_width);
     }
 
-    public final void setCameraFacing2(CameraImageSource cameraImageSource) {
+    public final void setCameraFacing(CameraImageSource cameraImageSource) {
         cameraImageSource.getCameraControl().setCameraFacing(1);
     }
 
@@ -279,7 +279,7 @@ public class FaceCheckInActivity extends BaseActivity {
         int rotation = display.getRotation();
         // getRotation returns a Surface.ROTATION_* constant (0 to 3), not degrees.
         cameraImageSource.getCameraControl().setDisplayOrientation(rotation);
-        setCameraFacing2(cameraImageSource);
+        setCameraFacing(cameraImageSource);
 
         backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -339,11 +339,11 @@ public class FaceCheckInActivity extends BaseActivity {
             // captured blocks further crops until uploadTask resets it. If the crop returns null,
             // faceCount stays at 20 or more, so the next frame tries again.
             if (!captured && faceCount >= 20) {
-                Bitmap b = model.cropFace();
-                if (b != null) {
+                Bitmap faceBitmap = model.cropFace();
+                if (faceBitmap != null) {
                     captured = true;
                     // Only one entry is kept; each capture overwrites "face".
-                    faceImages.put("face", b);
+                    faceImages.put("face", faceBitmap);
 
                     handler.postDelayed(uploadTask, 100);
                 } else {
