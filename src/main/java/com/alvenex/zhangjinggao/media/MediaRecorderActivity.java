@@ -202,7 +202,7 @@ public class MediaRecorderActivity extends BaseActivity implements Handler.Callb
                     }
                 }else{
                     if(time/60<10) {
-                        timeView.setText("0" + (int)time/60 + ":" + (time%60<10?"0"+(time%60):(time%60)));
+                        timeView.setText("0" + time/60 + ":" + (time%60<10?"0"+(time%60):(time%60)));
                     }else{
                         timeView.setText("10:00");
                     }

@@ -122,7 +122,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
             @Override
             public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException {
                 // The page index captured at tap time selects the url.
-                emitter.onNext((File) com.bumptech.glide.Glide.with(PhotoLoaderActivity.this).download((String) urls.get(position)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                emitter.onNext(com.bumptech.glide.Glide.with(PhotoLoaderActivity.this).download((String) urls.get(position)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer() {

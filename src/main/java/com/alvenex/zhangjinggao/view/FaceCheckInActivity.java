@@ -217,7 +217,7 @@ public class FaceCheckInActivity extends BaseActivity {
         screenWidth = outMetrics.widthPixels;
         screenHeight = outMetrics.heightPixels;
 
-        strokeWidth = (int)getResources().getDimensionPixelSize(R.dimen.track_stroke_width);
+        strokeWidth = getResources().getDimensionPixelSize(R.dimen.track_stroke_width);
     }
 
     public final void setCameraFacing(CameraImageSource cameraImageSource) {
