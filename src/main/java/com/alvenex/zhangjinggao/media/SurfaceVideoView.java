@@ -109,7 +109,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             if (e!=null){
                 state=-1;
                 if (userErrorListener!=null){
-                    userErrorListener.onError(mediaPlayer,1,0);
+                    userErrorListener.onError(mediaPlayer,MediaPlayer.MEDIA_ERROR_UNKNOWN,0);
                 }
             }
         }else {
