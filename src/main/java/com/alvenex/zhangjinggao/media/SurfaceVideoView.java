@@ -129,7 +129,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     public void release(){
         targetState=5;
         state=5;
-        MediaPlayer mediaPlayer=this.mediaPlayer;
         if (mediaPlayer!=null){
             try {
                 mediaPlayer.release();
@@ -144,7 +143,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
      * every other case returns 0.
      */
     public int getCurrentPosition(){
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer!=null){
             switch (this.state){
                 case 3:
@@ -190,7 +188,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
      * Silently ignored without a player or outside states 2 to 5.
      */
     public void setLooping(boolean looping) {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             switch (this.state) {
                 case 2:
@@ -250,7 +247,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
 
     public void setVolume(float volume) {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             switch (this.state) {
                 case 2:
