@@ -284,7 +284,7 @@ public class MediaRecorderActivity extends BaseActivity implements Handler.Callb
                 Message message=new Message();
                 message.what=3;
                 message.obj=time;
-                getHandler(MediaRecorderActivity.this).sendMessage(message);
+                handler.sendMessage(message);
             }
         };
         timer=new Timer();
@@ -296,12 +296,6 @@ public class MediaRecorderActivity extends BaseActivity implements Handler.Callb
         // The caller reads the saved file location from the "path" extra.
         setResult(RESULT_OK,new Intent().putExtra("path",recorder.getOutputPath()));
         finish();
-    }
-
-
-    public static Handler getHandler(MediaRecorderActivity activity){
-
-        return activity.handler;
     }
 
 }

@@ -54,18 +54,6 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
     public PhotoPagerAdapter adapter;
     public CompositeDisposable disposables = new CompositeDisposable();
 
-    public static List getUrls(PhotoLoaderActivity activity) {
-        return activity.urls;
-    }
-
-    /**
-     * Records which page's save button was tapped, so the permission callback saves that page.
-     */
-    public static int setPosition(PhotoLoaderActivity activity, int position) {
-        activity.position = position;
-        return position;
-    }
-
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,6 +98,9 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
+    /**
+     * Records which page's save button was tapped, so the permission callback saves that page.
+     */
     public int position;
 
     public final void savePhoto(final int position) {
@@ -291,7 +282,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
             holder.saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setPosition(PhotoLoaderActivity.this, position);
+                    PhotoLoaderActivity.this.position = position;
                     requestPermissionsToSavePic();
                 }
             });

@@ -114,10 +114,6 @@ public class RecordingService extends Service {
         return false;
     }
 
-    public static void refreshNotification(RecordingService service, boolean isRecording) {
-        service.showNotification(isRecording);
-    }
-
     // 显示通知
     public final void showNotification(boolean isRecording) {
         Intent intent = getApplicationContext()
@@ -204,7 +200,7 @@ public class RecordingService extends Service {
             scheduler.start(() -> {
                 System.out.println("通知刷新执行任务时间：" + System.currentTimeMillis());
                 boolean isRecording = getRecordState() == 1;
-                RecordingService.refreshNotification(RecordingService.this, isRecording);
+                showNotification(isRecording);
             });
 
         } catch (IOException e) {
