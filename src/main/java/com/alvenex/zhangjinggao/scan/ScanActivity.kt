@@ -191,6 +191,4 @@ class ScanActivity : Activity() {
         super.onStop()
         remoteView?.onStop()
     }
-
-    companion object
 }
