@@ -71,9 +71,9 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
      * Opens only when a uri, a surface holder and a context are all present. If only the holder is
      * missing, the uri is kept so surfaceCreated can open it later through start().
      */
-    public void openVideo(Uri uri1){
-        if (uri1!=null&&surfaceHolder!=null&&getContext()!=null){
-            this.uri=uri1;
+    public void openVideo(Uri videoUri){
+        if (videoUri!=null&&surfaceHolder!=null&&getContext()!=null){
+            this.uri=videoUri;
             Exception e=null;
             duration=0;
             try {
@@ -93,7 +93,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
                     // reset returns the player to idle so setDataSource may be called again.
                     mediaPlayer.reset();
                 }
-                mediaPlayer.setDataSource(getContext(),uri1);
+                mediaPlayer.setDataSource(getContext(),videoUri);
                 mediaPlayer.prepareAsync();
                 // Reached only if prepareAsync returned without throwing.
                 state=1;
@@ -109,12 +109,12 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             if (e!=null){
                 state=-1;
                 if (userErrorListener!=null){
-                    userErrorListener.onError(mediaPlayer,1,0);
+                    userErrorListener.onError(mediaPlayer,MediaPlayer.MEDIA_ERROR_UNKNOWN,0);
                 }
             }
         }else {
-            if (surfaceHolder==null&&uri1!=null){
-                uri=uri1;
+            if (surfaceHolder==null&&videoUri!=null){
+                uri=videoUri;
             }
         }
     }
@@ -129,7 +129,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     public void release(){
         targetState=5;
         state=5;
-        MediaPlayer mediaPlayer=this.mediaPlayer;
         if (mediaPlayer!=null){
             try {
                 mediaPlayer.release();
@@ -144,7 +143,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
      * every other case returns 0.
      */
     public int getCurrentPosition(){
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer!=null){
             switch (this.state){
                 case 3:
@@ -190,7 +188,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
      * Silently ignored without a player or outside states 2 to 5.
      */
     public void setLooping(boolean looping) {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             switch (this.state) {
                 case 2:
@@ -250,7 +247,6 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
 
     public void setVolume(float volume) {
-        MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
             switch (this.state) {
                 case 2:

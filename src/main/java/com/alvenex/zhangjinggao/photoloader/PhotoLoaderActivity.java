@@ -54,18 +54,6 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
     public PhotoPagerAdapter adapter;
     public CompositeDisposable disposables = new CompositeDisposable();
 
-    public static List getUrls(PhotoLoaderActivity activity) {
-        return activity.urls;
-    }
-
-    /**
-     * Records which page's save button was tapped, so the permission callback saves that page.
-     */
-    public static int setPosition(PhotoLoaderActivity activity, int position) {
-        activity.position = position;
-        return position;
-    }
-
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,6 +98,9 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
+    /**
+     * Records which page's save button was tapped, so the permission callback saves that page.
+     */
     public int position;
 
     public final void savePhoto(final int position) {
@@ -117,12 +108,12 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
         if (urls.size() <= 0) {
             return;
         }
-        Disposable disposable1 = Observable.create(new ObservableOnSubscribe() {
+        Disposable disposable = Observable.create(new ObservableOnSubscribe() {
 
             @Override
             public void subscribe(ObservableEmitter emitter) throws InterruptedException, ExecutionException {
                 // The page index captured at tap time selects the url.
-                emitter.onNext((File) com.bumptech.glide.Glide.with(PhotoLoaderActivity.this).download((String) urls.get(position)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
+                emitter.onNext(com.bumptech.glide.Glide.with(PhotoLoaderActivity.this).download((String) urls.get(position)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get());
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Consumer() {
@@ -161,7 +152,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
             }
         });
 
-        disposables.add(disposable1);
+        disposables.add(disposable);
     }
 
     /**
@@ -170,7 +161,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
     public boolean copyFile(File oldfile, File newfile) {
         FileInputStream is = null;
         FileOutputStream fs = null;
-        int byteum;
+        int bytesRead;
         boolean copied = false;
         try {
             //读取文件输入流
@@ -179,8 +170,8 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
             fs = new FileOutputStream(newfile);
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             byte[] buffer = new byte[1024];
-            while ((byteum = is.read(buffer)) > 0) {
-                fs.write(buffer, 0, byteum);
+            while ((bytesRead = is.read(buffer)) > 0) {
+                fs.write(buffer, 0, bytesRead);
             }
             copied = true;
         } catch (Exception e) {
@@ -291,7 +282,7 @@ public class PhotoLoaderActivity extends AppCompatActivity implements EasyPermis
             holder.saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setPosition(PhotoLoaderActivity.this, position);
+                    PhotoLoaderActivity.this.position = position;
                     requestPermissionsToSavePic();
                 }
             });

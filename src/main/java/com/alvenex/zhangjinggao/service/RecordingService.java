@@ -63,7 +63,7 @@ public class RecordingService extends Service {
     }
 
     // Activity 调用，暂停录音
-    public static boolean isRecording() {
+    public static boolean requestPauseRecording() {
         if (instance != null) {
             return instance.pauseRecording();
         }
@@ -71,7 +71,7 @@ public class RecordingService extends Service {
     }
 
     // Activity 调用，继续录音
-    public static boolean isPaused() {
+    public static boolean requestResumeRecording() {
         if (instance != null) {
             return instance.resumeRecording();
         }
@@ -112,10 +112,6 @@ public class RecordingService extends Service {
             }
         }
         return false;
-    }
-
-    public static void refreshNotification(RecordingService service, boolean isRecording) {
-        service.showNotification(isRecording);
     }
 
     // 显示通知
@@ -204,7 +200,7 @@ public class RecordingService extends Service {
             scheduler.start(() -> {
                 System.out.println("通知刷新执行任务时间：" + System.currentTimeMillis());
                 boolean isRecording = getRecordState() == 1;
-                RecordingService.refreshNotification(RecordingService.this, isRecording);
+                showNotification(isRecording);
             });
 
         } catch (IOException e) {
@@ -277,7 +273,7 @@ public class RecordingService extends Service {
     }
 
     // 对外请求停止录音
-    public static File getOutputFile() {
+    public static File requestStopRecording() {
         if (instance != null) {
             return instance.stopRecording();
         }
