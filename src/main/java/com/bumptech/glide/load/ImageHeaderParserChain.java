@@ -12,23 +12,23 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public abstract class a_2 {
+public abstract class ImageHeaderParserChain {
 
     /**
      * Each parser gets its own new stream over the holder's file descriptor. That stream is closed
      * after the parser runs, and errors from close are ignored.
      */
-    public static int a(List list, final ParcelFileDescriptorRewinder holder, final ArrayPool arrayPool) throws IOException {
-        return c(list, new f_2() {
+    public static int getOrientation(List list, final ParcelFileDescriptorRewinder holder, final ArrayPool arrayPool) throws IOException {
+        return getOrientationInternal(list, new OrientationReader() {
 
-            public int a(ImageHeaderParser imageHeaderparser)
+            public int getOrientation(ImageHeaderParser parser)
                 throws IOException {
                 RecyclableBufferedInputStream markableinputstream;
                 int i;
                 markableinputstream = null;
                 try{
 				markableinputstream = new RecyclableBufferedInputStream(new FileInputStream(holder.rewindAndGet().getFileDescriptor()), arrayPool);
-                i = imageHeaderparser.getOrientation(markableinputstream, arrayPool);
+                i = parser.getOrientation(markableinputstream, arrayPool);
 				}finally{
 				try{
 				if(markableinputstream!=null)
@@ -45,7 +45,7 @@ public abstract class a_2 {
     /**
      * Returns -1 for a null stream without calling any parser.
      */
-    public static int b(List list, InputStream inputstream, final ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(List list, InputStream inputstream, final ArrayPool arrayPool) throws IOException {
         if(inputstream == null)
             return -1;
         // Each parser must start from byte 0, so a stream that cannot mark is wrapped. The mark
@@ -55,13 +55,13 @@ public abstract class a_2 {
         // mark the start so every parser can reset to it
         inputstream.mark(0x500000);
         final InputStream markableinputstream = inputstream;
-        return c(list, new f_2() {
+        return getOrientationInternal(list, new OrientationReader() {
 
-            public int a(ImageHeaderParser imageHeaderparser)
+            public int getOrientation(ImageHeaderParser parser)
                 throws IOException
             {
                 try{
-				return imageHeaderparser.getOrientation(markableinputstream, arrayPool);
+				return parser.getOrientation(markableinputstream, arrayPool);
 				}finally{
 				// Reset runs even if the parser throws, so the next parser sees the stream from
 				// the start.
@@ -75,13 +75,13 @@ public abstract class a_2 {
      * Returns the first result that is not -1, in list order, and later parsers are not asked. An
      * empty list or no match gives -1.
      */
-    public static int c(List list, f_2 intparseroperation)
+    public static int getOrientationInternal(List list, OrientationReader reader)
         throws IOException
     {
         int j = list.size();
         for(int i = 0; i < j; i++)
         {
-            int k = intparseroperation.a((ImageHeaderParser)list.get(i));
+            int k = reader.getOrientation((ImageHeaderParser)list.get(i));
             if(k != -1)
                 return k;
         }
@@ -93,10 +93,10 @@ public abstract class a_2 {
      * The same as the orientation lookup above, but it asks for the image type. Each parser reads
      * its own freshly opened stream, and that stream is always closed.
      */
-    public static com.bumptech.glide.load.ImageHeaderParser.ImageType d(List list, final ParcelFileDescriptorRewinder holder, final ArrayPool arrayPool) throws IOException {
-        return g(list, new g_2() {
+    public static com.bumptech.glide.load.ImageHeaderParser.ImageType getType(List list, final ParcelFileDescriptorRewinder holder, final ArrayPool arrayPool) throws IOException {
+        return getTypeInternal(list, new TypeReader() {
 
-            public com.bumptech.glide.load.ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderparser)
+            public com.bumptech.glide.load.ImageHeaderParser.ImageType getType(ImageHeaderParser parser)
                 throws IOException
             {
                 RecyclableBufferedInputStream markableinputstream;
@@ -104,7 +104,7 @@ public abstract class a_2 {
                 markableinputstream = null;
                 try{
                		markableinputstream = new RecyclableBufferedInputStream(new FileInputStream(holder.rewindAndGet().getFileDescriptor()), arrayPool);
-               		obj = imageHeaderparser.getType(((InputStream) (markableinputstream)));
+               		obj = parser.getType(((InputStream) (markableinputstream)));
 				}finally{
 				try{
 					if(markableinputstream!=null)
@@ -122,7 +122,7 @@ public abstract class a_2 {
      * A null stream gives UNKNOWN. Otherwise it uses the same mark/reset sharing as the
      * orientation variant.
      */
-    public static com.bumptech.glide.load.ImageHeaderParser.ImageType e(List list, InputStream inputstream, final ArrayPool arrayPool) throws IOException {
+    public static com.bumptech.glide.load.ImageHeaderParser.ImageType getType(List list, InputStream inputstream, final ArrayPool arrayPool) throws IOException {
         if(inputstream == null)
             return com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN;
         if(!inputstream.markSupported())
@@ -130,13 +130,13 @@ public abstract class a_2 {
         // mark the start so every parser can reset to it
         inputstream.mark(0x500000);
         final InputStream markableinputstream = inputstream;
-        return g(list, new g_2() {
+        return getTypeInternal(list, new TypeReader() {
 
-            public com.bumptech.glide.load.ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderparser)
+            public com.bumptech.glide.load.ImageHeaderParser.ImageType getType(ImageHeaderParser parser)
                 throws IOException
             {
                 try{
-				return imageHeaderparser.getType(markableinputstream);
+				return parser.getType(markableinputstream);
 				}finally{
 				markableinputstream.reset();
 				}
@@ -147,15 +147,15 @@ public abstract class a_2 {
     /**
      * A null buffer gives UNKNOWN. The same buffer is handed to every parser in turn.
      */
-    public static com.bumptech.glide.load.ImageHeaderParser.ImageType f(List list, final ByteBuffer byteBuffer) throws IOException {
+    public static com.bumptech.glide.load.ImageHeaderParser.ImageType getType(List list, final ByteBuffer byteBuffer) throws IOException {
         if(byteBuffer == null)
             return com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN;
-        return g(list, new g_2() {
+        return getTypeInternal(list, new TypeReader() {
 
-            public com.bumptech.glide.load.ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderparser)
+            public com.bumptech.glide.load.ImageHeaderParser.ImageType getType(ImageHeaderParser parser)
                 throws IOException
             {
-                com.bumptech.glide.load.ImageHeaderParser.ImageType imagetype = imageHeaderparser.getType(byteBuffer);
+                com.bumptech.glide.load.ImageHeaderParser.ImageType imagetype = parser.getType(byteBuffer);
                 return imagetype;
             }
         });
@@ -165,15 +165,15 @@ public abstract class a_2 {
      * Returns the first type that is not UNKNOWN, in list order. An empty list or no match gives
      * UNKNOWN.
      */
-    public static com.bumptech.glide.load.ImageHeaderParser.ImageType g(List list, g_2 typeparseroperation)
+    public static com.bumptech.glide.load.ImageHeaderParser.ImageType getTypeInternal(List list, TypeReader reader)
         throws IOException
     {
         int j = list.size();
         for(int i = 0; i < j; i++)
         {
-            com.bumptech.glide.load.ImageHeaderParser.ImageType imagetype1 = typeparseroperation.a((ImageHeaderParser)list.get(i));
-            if(imagetype1 != com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN)
-                return imagetype1;
+            com.bumptech.glide.load.ImageHeaderParser.ImageType type = reader.getType((ImageHeaderParser)list.get(i));
+            if(type != com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN)
+                return type;
         }
 
         return com.bumptech.glide.load.ImageHeaderParser.ImageType.UNKNOWN;
@@ -182,20 +182,20 @@ public abstract class a_2 {
     /**
      * One orientation query against a single parser. -1 means no answer.
      */
-    public interface f_2
+    public interface OrientationReader
     {
 
-        public abstract int a(ImageHeaderParser imageHeaderparser)
+        public abstract int getOrientation(ImageHeaderParser parser)
             throws IOException;
     }
 
     /**
      * One type query against a single parser. UNKNOWN means no answer.
      */
-    public interface g_2
+    public interface TypeReader
     {
 
-        public abstract com.bumptech.glide.load.ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderparser)
+        public abstract com.bumptech.glide.load.ImageHeaderParser.ImageType getType(ImageHeaderParser parser)
             throws IOException;
     }
 
