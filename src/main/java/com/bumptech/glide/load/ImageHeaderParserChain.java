@@ -100,11 +100,11 @@ public abstract class ImageHeaderParserChain {
                 throws IOException
             {
                 RecyclableBufferedInputStream markableinputstream;
-                Object obj;
+                com.bumptech.glide.load.ImageHeaderParser.ImageType type;
                 markableinputstream = null;
                 try{
                		markableinputstream = new RecyclableBufferedInputStream(new FileInputStream(holder.rewindAndGet().getFileDescriptor()), arrayPool);
-               		obj = parser.getType(((InputStream) (markableinputstream)));
+               		type = parser.getType(markableinputstream);
 				}finally{
 				try{
 					if(markableinputstream!=null)
@@ -113,7 +113,7 @@ public abstract class ImageHeaderParserChain {
 				}
 				holder.rewindAndGet();
 				}
-				return ((com.bumptech.glide.load.ImageHeaderParser.ImageType) (obj));
+				return type;
             }
         });
     }
@@ -155,8 +155,7 @@ public abstract class ImageHeaderParserChain {
             public com.bumptech.glide.load.ImageHeaderParser.ImageType getType(ImageHeaderParser parser)
                 throws IOException
             {
-                com.bumptech.glide.load.ImageHeaderParser.ImageType imagetype = parser.getType(byteBuffer);
-                return imagetype;
+                return parser.getType(byteBuffer);
             }
         });
     }
