@@ -13,17 +13,17 @@ public class ValueCallback2<T> {
   @Nullable public T value;
 
   // Builds the frame info that is passed to getValue().
-  public final LottieFrameInfo evaluator = new LottieFrameInfo();
+  public final LottieFrameInfo frameInfo = new LottieFrameInfo();
 
-  @Nullable public BaseKeyframeAnimation keyframe;
+  @Nullable public BaseKeyframeAnimation animation;
 
   public ValueCallback2() {
     value = null;
   }
 
   // Sets the animation this callback belongs to.
-  public final void setKeyframe(@Nullable BaseKeyframeAnimation keyframe) {
-    this.keyframe = keyframe;
+  public final void setAnimation(@Nullable BaseKeyframeAnimation animation) {
+    this.animation = animation;
   }
 
   /**
@@ -37,9 +37,9 @@ public class ValueCallback2<T> {
   // Fills the frame info with the given values and passes it to getValue().
   @SuppressWarnings("WeakerAccess")
   public final T getValueInternal(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
-    // This is final, so every call fills the one evaluator. Override getValue, not this.
+    // This is final, so every call fills the one frameInfo. Override getValue, not this.
     return getValue(
-      evaluator.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress)
+      frameInfo.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress)
     );
   }
 

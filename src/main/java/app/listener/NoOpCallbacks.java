@@ -14,13 +14,13 @@ public class NoOpCallbacks implements Transition {
   }
 
   @Override
-  public boolean transition(Object keyPath, Transition.ViewAdapter callback) {
+  public boolean transition(Object current, Transition.ViewAdapter adapter) {
     return false;
   }
 
   public static class NoOpFactory implements TransitionFactory {
     @Override
-    public Transition build(DataSource layer, boolean hidden) {
+    public Transition build(DataSource dataSource, boolean isFirstResource) {
       return NO_OP;
     }
   }

@@ -7,22 +7,22 @@ import org.reactivestreams.Subscriber;
 
 public final class SampleObservable extends ObservableWrapper {
 
-    public final int limit;
-    public final boolean emitFirst;
-    public final boolean emitLast;
-    public final Action scheduler;
+    public final int bufferSize;
+    public final boolean unbounded;
+    public final boolean delayError;
+    public final Action onOverflow;
 
-    public SampleObservable(Flowable source, int limit, boolean emitFirst, boolean emitLast, Action scheduler) {
+    public SampleObservable(Flowable source, int bufferSize, boolean unbounded, boolean delayError, Action onOverflow) {
         // Source goes through ObservableWrapper. The other arguments are stored without checks.
         super(source);
-        this.limit = limit;
-        this.emitFirst = emitFirst;
-        this.emitLast = emitLast;
-        this.scheduler = scheduler;
+        this.bufferSize = bufferSize;
+        this.unbounded = unbounded;
+        this.delayError = delayError;
+        this.onOverflow = onOverflow;
     }
 
     @Override
     protected void subscribeActual(Subscriber s) {
-        new FlowableOnBackpressureBuffer(source, limit, emitFirst, emitLast, scheduler).subscribe(s);
+        new FlowableOnBackpressureBuffer(source, bufferSize, unbounded, delayError, onOverflow).subscribe(s);
     }
 }

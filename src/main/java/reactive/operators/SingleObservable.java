@@ -7,15 +7,15 @@ import org.reactivestreams.Subscriber;
 
 public final class SingleObservable extends Flowable {
 
-    public final Observable value;
+    public final Observable upstream;
 
-    public SingleObservable(Observable value) {
+    public SingleObservable(Observable upstream) {
         // Stored as given, without the ObjectHelper.requireNonNull step that ObservableWrapper applies.
-        this.value = value;
+        this.upstream = upstream;
     }
 
     @Override
     protected void subscribeActual(Subscriber s) {
-        new FlowableFromObservable(value).subscribe(s);
+        new FlowableFromObservable(upstream).subscribe(s);
     }
 }
