@@ -25,18 +25,18 @@ public abstract class ActionSheetDialog {
      */
     public static Dialog showActionDialog(Context context, OnActionSelectedListener actionSelector, DialogInterface.OnCancelListener cancelListener, boolean cancelable) {
         Dialog dialog;
-        LinearLayout mFavoriteView;
+        LinearLayout sheetView;
 
         dialog = new Dialog(context, R.style.dialog_bottom_full);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        mFavoriteView = (LinearLayout) inflater.inflate(R.layout.action_sheet_dialog, null);
+        sheetView = (LinearLayout) inflater.inflate(R.layout.action_sheet_dialog, null);
         // The very large minimum width makes the sheet take the full width the window allows.
-        mFavoriteView.setMinimumWidth(10000);
+        sheetView.setMinimumWidth(10000);
 
-        TextView shareToFriend = mFavoriteView.findViewById(R.id.share_to_friend);
-        TextView shareToMoments = mFavoriteView.findViewById(R.id.share_to_moments);
-        TextView shareToWeibo = mFavoriteView.findViewById(R.id.share_to_weibo);
+        TextView shareToFriend = sheetView.findViewById(R.id.share_to_friend);
+        TextView shareToMoments = sheetView.findViewById(R.id.share_to_moments);
+        TextView shareToWeibo = sheetView.findViewById(R.id.share_to_weibo);
 
         // The listener receives 100, 200 or 300 to tell the three entries apart.
         shareToFriend.setOnClickListener(new ActionClickListener(dialog, actionSelector, 100));
@@ -54,7 +54,7 @@ public abstract class ActionSheetDialog {
         if (cancelListener != null) {
             dialog.setOnCancelListener(cancelListener);
         }
-        dialog.setContentView(mFavoriteView);
+        dialog.setContentView(sheetView);
         dialog.show();
 
         return dialog;

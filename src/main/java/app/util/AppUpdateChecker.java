@@ -27,17 +27,16 @@ public abstract class AppUpdateChecker {
 
         Log.d("jdoe-update", "serverVersion = " + serverVersion + ", localVersion = " + localVersion);
 
-        // sVS holds the local parts and lVS the server parts.
-        String[] sVS = localVersion.split("\\.");
-        String[] lVS = serverVersion.split("\\.");
+        String[] localParts = localVersion.split("\\.");
+        String[] serverParts = serverVersion.split("\\.");
 
         // Fewer than three parts, or equal first three parts, gives false. Extra parts are
         // ignored, and non-numeric parts throw NumberFormatException.
-        if (sVS.length >= 3 && lVS.length >= 3) {
+        if (localParts.length >= 3 && serverParts.length >= 3) {
             for (int i = 0; i < 3; i++) {
-                if (Integer.parseInt(sVS[i]) > Integer.parseInt(lVS[i])) {
+                if (Integer.parseInt(localParts[i]) > Integer.parseInt(serverParts[i])) {
                     return false;
-                } else if (Integer.parseInt(sVS[i]) == Integer.parseInt(lVS[i])) {
+                } else if (Integer.parseInt(localParts[i]) == Integer.parseInt(serverParts[i])) {
                     continue;
                 } else {
                     return true;

@@ -21,17 +21,17 @@ public abstract class DateUtils {
     }
 
     //校验数值范围
-    public static void validateNumberRange(datepicker.DatePickerBuilder dateConsumer, String event, int startIndex, int endIndex, int cannonMinValue, int cannonMaxValue) {
+    public static void validateNumberRange(datepicker.DatePickerBuilder datePickerBuilder, String dateStr, int startIndex, int endIndex, int minValue, int maxValue) {
         // Reads up to the end when endIndex is -1. Non-numeric text throws NumberFormatException,
-        // and an out-of-range value passes the current time to dateConsumer.
+        // and an out-of-range value passes the current time to datePickerBuilder.
         int number;
         if (endIndex != -1) {
-            number = Integer.parseInt(event.substring(startIndex, endIndex));
+            number = Integer.parseInt(dateStr.substring(startIndex, endIndex));
         } else {
-            number = Integer.parseInt(event.substring(startIndex));
+            number = Integer.parseInt(dateStr.substring(startIndex));
         }
-        if (number < cannonMinValue || number > cannonMaxValue) {
-            dateConsumer.setDate(new Date());
+        if (number < minValue || number > maxValue) {
+            datePickerBuilder.setDate(new Date());
         }
     }
 }
