@@ -44,7 +44,7 @@ public abstract class BitmapBase64 {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                callback.onBase64onBase64ConvertFail();
+                callback.onBase64ConvertFail();
             }
 
             // Nothing holds the bitmap after encoding, so there is nothing to release here.
@@ -60,6 +60,6 @@ public abstract class BitmapBase64 {
 
     public interface Base64Callback{
         void onBase64Converted(String base64);
-        void onBase64onBase64ConvertFail();
+        void onBase64ConvertFail();
     }
 }

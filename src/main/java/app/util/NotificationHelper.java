@@ -30,7 +30,7 @@ public class NotificationHelper extends ContextWrapper {
         super(base);
     }
 
-    public void cancel2(){
+    public void cancel(){
         getNotificationManager().cancel(notificationId);
     }
 

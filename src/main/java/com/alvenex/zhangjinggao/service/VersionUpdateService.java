@@ -81,7 +81,7 @@ public class VersionUpdateService extends Service {
                     service.startActivity(intent);
                     Log.d("aaaaasx", "跳转");
                     if (service.notifier != null) {
-                        service.notifier.cancel2();
+                        service.notifier.cancel();
                     }
                     service.stopSelf();
                     break;
