@@ -52,7 +52,7 @@ public abstract class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_LTE:
             case TelephonyManager.NETWORK_TYPE_IWLAN:
                 return "4G";
-            case 20: // TelephonyManager.NETWORK_TYPE_NR (API 29)
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return "5G";
             default:
                 return "MOBILE";

@@ -18,14 +18,14 @@ public abstract class BitmapBase64 {
     }
 
     /**
-     * PNG is lossless, so the quality argument 100 has no effect. Flags 0 equals Base64.DEFAULT,
-     * which inserts line breaks.
+     * PNG is lossless, so the quality argument 100 has no effect. Base64.DEFAULT inserts line
+     * breaks.
      */
     public static String encodePng(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG,100,baos);
         byte buffer[] = baos.toByteArray();
-        String result = Base64.encodeToString(buffer,0);
+        String result = Base64.encodeToString(buffer,Base64.DEFAULT);
         return result;
     }
 
