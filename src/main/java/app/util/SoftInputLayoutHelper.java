@@ -41,7 +41,7 @@ public class SoftInputLayoutHelper {
     public SoftInputLayoutHelper(Activity activity) {
         this.activity = activity;
 
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
 
         // setContentView must already have run, and the root must be a ViewGroup with at least two
         // children.

@@ -36,7 +36,7 @@ public class MyProgressDialog extends Dialog {
         super(context, R.style.Theme_Light_CustomDialog);
         this.setCancelable(true);
         this.setContentView(R.layout.common_loading_diloag);
-        this.mTextView = (TextView) this.findViewById(R.id.textview);
+        this.mTextView = this.findViewById(R.id.textview);
         this.mImageView = this.findViewById(R.id.imageview);
         this.mTextView.setText(text);
         this.setOnCancelListener(this.mCancelListener);
