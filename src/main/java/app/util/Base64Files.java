@@ -13,11 +13,11 @@ public abstract class Base64Files {
      * Returns the whole file as Base64 with Android's default line wrapping, or null if it cannot
      * be opened or read.
      */
-    public static String readFileBase64(File s){
+    public static String readFileBase64(File file){
         String result = null;
         FileInputStream in = null;
         try {
-            in = new FileInputStream(s);
+            in = new FileInputStream(file);
             byte[] buffer = new byte[in.available()];
             int len = in.read(buffer);
             result = Base64.encodeToString(buffer,0,len,Base64.DEFAULT);
