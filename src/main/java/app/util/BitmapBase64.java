@@ -18,14 +18,14 @@ public abstract class BitmapBase64 {
     }
 
     /**
-     * PNG is lossless, so the quality argument 100 has no effect. Flags 0 equals Base64.DEFAULT,
-     * which inserts line breaks.
+     * PNG is lossless, so the quality argument 100 has no effect. Base64.DEFAULT inserts line
+     * breaks.
      */
     public static String encodePng(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG,100,baos);
         byte buffer[] = baos.toByteArray();
-        String result = Base64.encodeToString(buffer,0);
+        String result = Base64.encodeToString(buffer,Base64.DEFAULT);
         return result;
     }
 
@@ -44,7 +44,7 @@ public abstract class BitmapBase64 {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                callback.onBase64onBase64ConvertFail();
+                callback.onBase64ConvertFail();
             }
 
             // Nothing holds the bitmap after encoding, so there is nothing to release here.
@@ -60,6 +60,6 @@ public abstract class BitmapBase64 {
 
     public interface Base64Callback{
         void onBase64Converted(String base64);
-        void onBase64onBase64ConvertFail();
+        void onBase64ConvertFail();
     }
 }
