@@ -7,9 +7,9 @@ import com.lorvevia.sdk.EidJni;
 import app.reader.UsbHidHelper;
 
 public abstract class EidSdk extends EidSdkBase {
-    public static boolean init(Context context, boolean enabled, String str) {
+    public static boolean init(Context context, boolean isPci, String path) {
         EidJni eidJni = sdk;
-        return eidJni.init(context, enabled, str);
+        return eidJni.init(context, isPci, path);
     }
 
     /**

@@ -58,19 +58,19 @@ public abstract class EidSdkBase {
         sdk.setLogCB(logCallback);
     }
 
-    public static boolean setNfcCommandSwitch(byte switchType, boolean desc) {
+    public static boolean setNfcCommandSwitch(byte switchType, boolean enabled) {
         // Both switch methods call setNfcCmdSwitch with a different fixed first byte; here
         // switchType goes second.
-        return sdk.setNfcCmdSwitch((byte) 0, switchType, desc);
+        return sdk.setNfcCmdSwitch((byte) 0, switchType, enabled);
     }
 
     public static void setNfcCommandCallback(NfcCommandCallback callback) {
         sdk.setNfcCmdCB(callback);
     }
 
-    public static boolean setNfcPollingSwitch(boolean b) {
+    public static boolean setNfcPollingSwitch(boolean enabled) {
         // The second byte is fixed at 0 and only the flag varies.
-        return sdk.setNfcCmdSwitch((byte) 3, (byte) 0, b);
+        return sdk.setNfcCmdSwitch((byte) 3, (byte) 0, enabled);
     }
 
     public static boolean stopReader() {

@@ -4,5 +4,5 @@ package app.idcard;
  * Callback taking an int and a byte array; no EidSdkBase setter accepts it.
  */
 public interface NfcResponseCallback {
-    void onResponse(int i, byte[] params);
+    void onResponse(int type, byte[] data);
 }

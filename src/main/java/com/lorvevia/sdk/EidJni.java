@@ -119,7 +119,7 @@ public class EidJni {
 
     public native boolean setPublicKey(int offset, String key);
     public native boolean onHidRead(byte[] data);
-    public native boolean onApduMode(boolean ret);
+    public native boolean onApduMode(boolean apduMode);
     public native boolean onRfalExtStart(int cmd);
     public native boolean onUpdateBegin();
     public native boolean onUpdateSuccess();
