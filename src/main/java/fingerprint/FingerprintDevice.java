@@ -109,31 +109,31 @@ public abstract class FingerprintDevice {
         return 0;
     }
 
-    public int getPacketLength(byte[] params) {
+    public int getPacketLength(byte[] frame) {
         int len = 0;
 
-        len = ((int) params[1]&0xFF)*256 + ((int)params[2]&0xFF)+3;
+        len = ((int) frame[1]&0xFF)*256 + ((int)frame[2]&0xFF)+3;
 
         return len;
     }
 
     public int readResponse(byte[] payload) {
         int    response, result;
-        int[]  temp = new int[1], temp1 = new int[1];
+        int[]  payloadLen = new int[1], readLength = new int[1];
         byte[] buffer = new byte[1024];
         int[]  packetLen = new int[1];
 
-        temp1[0] = 64;
+        readLength[0] = 64;
 
-        result = transport.read(buffer, temp1);
+        result = transport.read(buffer, readLength);
 
         if(result != 0)
             return result;
 
-        packetLen[0] = temp1[0];
+        packetLen[0] = readLength[0];
 
         // Transport errors pass through unchanged. A length that does not fit gives -1.
-        response = extractPayload(buffer, packetLen[0], payload, temp);
+        response = extractPayload(buffer, packetLen[0], payload, payloadLen);
         if(response != 0)
             return response;
 
