@@ -622,8 +622,7 @@ public abstract class DeviceManager {
                 }
             };
 
-            IdCardData idCard = task.read(reader, 5, callback);
-            return idCard;
+            return task.read(reader, 5, callback);
         } catch (CommandException e) {
             if (samListener != null) {
                 samListener.onReceiveSamVIdException(e.getMessage());

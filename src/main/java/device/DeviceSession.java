@@ -14,13 +14,11 @@ public class DeviceSession extends DeviceManager {
     }
 
     public boolean isDeviceResponding() throws DeviceTimeoutException {
-        // The one-element arrays let the anonymous callback hand its result back to this method.
+        // The one-element array lets the anonymous callback hand its result back to this method.
         // The semaphore starts at 0, so the callback's release is the only thing that wakes the
         // wait below.
-        final byte[][] response = new byte[1][1];
         final boolean[] result = {false};
         final Semaphore done = new Semaphore(0);
-        response[0] = null;
         sendCloseCommand(new CloseCallback() {
             @Override
             public void onClose(boolean isTimeout) {
@@ -89,10 +87,8 @@ public class DeviceSession extends DeviceManager {
      * isDeviceResponding.
      */
     public boolean sendAckAndWait(int mode, int baudRate, int time) throws DeviceTimeoutException {
-        final byte[][] response = new byte[1][1];
         final boolean[] result = {false};
         final Semaphore done = new Semaphore(0);
-        response[0] = null;
         sendAckCommand(mode, baudRate, time, new AckCallback() {
             @Override
             public void onAck(boolean isTimeout) {

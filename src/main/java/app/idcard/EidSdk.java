@@ -8,8 +8,7 @@ import app.reader.UsbHidHelper;
 
 public abstract class EidSdk extends EidSdkBase {
     public static boolean init(Context context, boolean isPci, String path) {
-        EidJni eidJni = sdk;
-        return eidJni.init(context, isPci, path);
+        return sdk.init(context, isPci, path);
     }
 
     /**
