@@ -44,8 +44,8 @@ public abstract class FingerprintDevice {
         int    bodyLength = 0;
 
         // Length is read big-endian from bytes 7 and 8, plus one. Copying starts at byte 6.
-        bodyLength = (((int)packet[7+offset-6]&0xFF)<<8)
-                     + ((int)packet[8+offset-6]&0xFF) + 1;
+        bodyLength = ((packet[7+offset-6]&0xFF)<<8)
+                     + (packet[8+offset-6]&0xFF) + 1;
 
         // A length that would overrun either array returns -1 and leaves payload untouched.
         if (bodyLength > payload.length || bodyLength > packet.length - offset)
@@ -112,7 +112,7 @@ public abstract class FingerprintDevice {
     public int getPacketLength(byte[] frame) {
         int len = 0;
 
-        len = ((int) frame[1]&0xFF)*256 + ((int)frame[2]&0xFF)+3;
+        len = (frame[1]&0xFF)*256 + (frame[2]&0xFF)+3;
 
         return len;
     }
@@ -272,7 +272,7 @@ public abstract class FingerprintDevice {
 
         // For 0x07 the code is the signed byte at index 3. Other IDs always yield 0.
         if(packetID == 0x07)
-            responseCode = (int)packet[3];
+            responseCode = packet[3];
 
         return responseCode;
     }
@@ -423,7 +423,7 @@ public abstract class FingerprintDevice {
         for (int i = 0; i < 128; i++) {
             m    = 1;
             b    = userContentTotal[i];
-            id   = (int)i * 8;
+            id   = i * 8;
 
             if (b != 0) {
                 for (int k = 0; k < 8; k++) {

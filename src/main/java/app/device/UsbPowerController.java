@@ -20,10 +20,10 @@ public class UsbPowerController {
     //关闭FP
     public byte[] fingerCloseValue = new byte[]{0x34};
 
-    public byte[] gpioValueThree = new byte[]{(byte) 0x33};
-    public byte[] gpioValueTwo = new byte[]{(byte) 0x32};
-    public byte[] gpioValueOne = new byte[]{(byte) 0x31};
-    public byte[] gpioValueZero = new byte[]{(byte) 0x30};
+    public byte[] gpioValueThree = new byte[]{0x33};
+    public byte[] gpioValueTwo = new byte[]{0x32};
+    public byte[] gpioValueOne = new byte[]{0x31};
+    public byte[] gpioValueZero = new byte[]{0x30};
 
     public final byte[] gpioValueOneA = new byte[]{0x31};
 

@@ -53,14 +53,14 @@ public class UsbFingerPowerSwitch {
         // type.
         this.deviceType = -1;
         this.stm32EnablePath = "/sys/class/stm32_gpios/stm32-en/enable";
-        this.gpioOnValue = new byte[]{(byte) 53};
-        this.gpioOffValue = new byte[]{(byte) 52};
-        this.standbyValue3 = new byte[]{(byte) 51};
-        this.standbyValue2 = new byte[]{(byte) 50};
-        this.standbyValue1 = new byte[]{(byte) 49};
-        this.standbyValue0 = new byte[]{(byte) 48};
-        this.enableValue = new byte[]{(byte) 49};
-        this.disableValue = new byte[]{(byte) 48};
+        this.gpioOnValue = new byte[]{53};
+        this.gpioOffValue = new byte[]{52};
+        this.standbyValue3 = new byte[]{51};
+        this.standbyValue2 = new byte[]{50};
+        this.standbyValue1 = new byte[]{49};
+        this.standbyValue0 = new byte[]{48};
+        this.enableValue = new byte[]{49};
+        this.disableValue = new byte[]{48};
         this.fingerStandbyValue = new byte[]{(byte) '1'};
         this.fingerEnableValue2 = new byte[]{(byte) '2'};
         this.spareValue0 = new byte[]{(byte) '0'};

@@ -177,7 +177,7 @@ public class LocationActivity extends BaseActivity {
         scell.lac = lac;
         scell.cid = cid;
 
-        List<CellInfo> infoList = (List<CellInfo>)telManager.getAllCellInfo();
+        List<CellInfo> infoList = telManager.getAllCellInfo();
         if (infoList == null) {
             infoList = Collections.emptyList(); // no cell info: the total is 0
         }
