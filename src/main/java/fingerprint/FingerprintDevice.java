@@ -142,7 +142,7 @@ public abstract class FingerprintDevice {
 
     //==============================================================================================
     // FingerPrint Commands
-    public int enrollTemplate(int pageID) {
+    public int enrollTemplate(int senderAddr) {
         byte[] params = new byte[10], packetBody = new byte[350];
         int    response;
         byte[] receivedData = new byte[350];
@@ -152,7 +152,7 @@ public abstract class FingerprintDevice {
         // checkResponse.
         buildFrame(packetBody, 1, 1, params);
 
-        response = sendCommand(pageID, packetBody);
+        response = sendCommand(senderAddr, packetBody);
         if(response != 0)
             return -1;
 
@@ -165,7 +165,7 @@ public abstract class FingerprintDevice {
         return response;
     }
 
-    public int readUserBlock(int pageID, int blockNum, byte[] blockData) {
+    public int readUserBlock(int senderAddr, int blockNum, byte[] blockData) {
         int offset = 4;
         byte[] params = new byte[10], packetBody = new byte[350];
         int response;
@@ -175,7 +175,7 @@ public abstract class FingerprintDevice {
         params[1] = (byte)blockNum;
         buildFrame(packetBody, 1, 2, params);
 
-        response = sendCommand(pageID, packetBody);
+        response = sendCommand(senderAddr, packetBody);
         if(response != 0)
             return -1;
 
@@ -192,14 +192,14 @@ public abstract class FingerprintDevice {
         return response;
     }
 
-    public int captureImage(int pageID, byte[] imageBuffer) {
+    public int captureImage(int senderAddr, byte[] imageBuffer) {
         byte[] params = new byte[10], packetBody = new byte[350];
         int    response;
 
         params[0] = 0x0A;
         buildFrame(packetBody, 1, 1, params);
 
-        response   = sendCommand(pageID, packetBody);
+        response   = sendCommand(senderAddr, packetBody);
         if(response != 0)
             return -56;
 
