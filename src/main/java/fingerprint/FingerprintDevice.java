@@ -44,8 +44,8 @@ public abstract class FingerprintDevice {
         int    bodyLength = 0;
 
         // Length is read big-endian from bytes 7 and 8, plus one. Copying starts at byte 6.
-        bodyLength = (((int)packet[7+offset-6]&0xFF)<<8)
-                     + ((int)packet[8+offset-6]&0xFF) + 1;
+        bodyLength = ((packet[7+offset-6]&0xFF)<<8)
+                     + (packet[8+offset-6]&0xFF) + 1;
 
         // A length that would overrun either array returns -1 and leaves payload untouched.
         if (bodyLength > payload.length || bodyLength > packet.length - offset)
@@ -109,31 +109,31 @@ public abstract class FingerprintDevice {
         return 0;
     }
 
-    public int getPacketLength(byte[] params) {
+    public int getPacketLength(byte[] frame) {
         int len = 0;
 
-        len = ((int) params[1]&0xFF)*256 + ((int)params[2]&0xFF)+3;
+        len = (frame[1]&0xFF)*256 + (frame[2]&0xFF)+3;
 
         return len;
     }
 
     public int readResponse(byte[] payload) {
         int    response, result;
-        int[]  temp = new int[1], temp1 = new int[1];
+        int[]  payloadLen = new int[1], readLength = new int[1];
         byte[] buffer = new byte[1024];
         int[]  packetLen = new int[1];
 
-        temp1[0] = 64;
+        readLength[0] = 64;
 
-        result = transport.read(buffer, temp1);
+        result = transport.read(buffer, readLength);
 
         if(result != 0)
             return result;
 
-        packetLen[0] = temp1[0];
+        packetLen[0] = readLength[0];
 
         // Transport errors pass through unchanged. A length that does not fit gives -1.
-        response = extractPayload(buffer, packetLen[0], payload, temp);
+        response = extractPayload(buffer, packetLen[0], payload, payloadLen);
         if(response != 0)
             return response;
 
@@ -142,7 +142,7 @@ public abstract class FingerprintDevice {
 
     //==============================================================================================
     // FingerPrint Commands
-    public int enrollTemplate(int pageID) {
+    public int enrollTemplate(int senderAddr) {
         byte[] params = new byte[10], packetBody = new byte[350];
         int    response;
         byte[] receivedData = new byte[350];
@@ -152,7 +152,7 @@ public abstract class FingerprintDevice {
         // checkResponse.
         buildFrame(packetBody, 1, 1, params);
 
-        response = sendCommand(pageID, packetBody);
+        response = sendCommand(senderAddr, packetBody);
         if(response != 0)
             return -1;
 
@@ -165,7 +165,7 @@ public abstract class FingerprintDevice {
         return response;
     }
 
-    public int readUserBlock(int pageID, int blockNum, byte[] blockData) {
+    public int readUserBlock(int senderAddr, int blockNum, byte[] blockData) {
         int offset = 4;
         byte[] params = new byte[10], packetBody = new byte[350];
         int response;
@@ -175,7 +175,7 @@ public abstract class FingerprintDevice {
         params[1] = (byte)blockNum;
         buildFrame(packetBody, 1, 2, params);
 
-        response = sendCommand(pageID, packetBody);
+        response = sendCommand(senderAddr, packetBody);
         if(response != 0)
             return -1;
 
@@ -192,14 +192,14 @@ public abstract class FingerprintDevice {
         return response;
     }
 
-    public int captureImage(int pageID, byte[] imageBuffer) {
+    public int captureImage(int senderAddr, byte[] imageBuffer) {
         byte[] params = new byte[10], packetBody = new byte[350];
         int    response;
 
         params[0] = 0x0A;
         buildFrame(packetBody, 1, 1, params);
 
-        response   = sendCommand(pageID, packetBody);
+        response   = sendCommand(senderAddr, packetBody);
         if(response != 0)
             return -56;
 
@@ -272,7 +272,7 @@ public abstract class FingerprintDevice {
 
         // For 0x07 the code is the signed byte at index 3. Other IDs always yield 0.
         if(packetID == 0x07)
-            responseCode = (int)packet[3];
+            responseCode = packet[3];
 
         return responseCode;
     }
@@ -423,7 +423,7 @@ public abstract class FingerprintDevice {
         for (int i = 0; i < 128; i++) {
             m    = 1;
             b    = userContentTotal[i];
-            id   = (int)i * 8;
+            id   = i * 8;
 
             if (b != 0) {
                 for (int k = 0; k < 8; k++) {

@@ -7,9 +7,8 @@ import com.lorvevia.sdk.EidJni;
 import app.reader.UsbHidHelper;
 
 public abstract class EidSdk extends EidSdkBase {
-    public static boolean init(Context context, boolean enabled, String str) {
-        EidJni eidJni = sdk;
-        return eidJni.init(context, enabled, str);
+    public static boolean init(Context context, boolean isPci, String path) {
+        return sdk.init(context, isPci, path);
     }
 
     /**
