@@ -29,9 +29,6 @@ import retrofit2.http.Url;
  * The app's backend API. Relative paths are resolved against the configured server
  * (ServiceFactory.getCloudService) or the base URL a caller gives (createServiceWithUrl);
  * {@code @Url} methods take the whole address from the caller.
- * One name per endpoint: sendSmsCode (not sendSms), loginBySmsCode (not loginBySms),
- * getLatestVersion (not getVersionInfo); ShsLoginActivity's RSA login, answered with a token
- * object, is loginEncrypted.
  */
 public interface CloudApi {
 

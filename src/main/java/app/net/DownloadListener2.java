@@ -1,8 +1,7 @@
 package app.net;
 
 /**
- * Listener of a file download (FileDownloader, VersionUpdateService). The one type behind the
- * names the callers use: app.net.DownloadListener2, network.DownloadListener2, net.DownloadListener.
+ * Listener of a file download (FileDownloader, VersionUpdateService).
  * Called on the download thread.
  */
 public interface DownloadListener2 {
