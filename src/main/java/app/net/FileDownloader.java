@@ -38,9 +38,9 @@ public class FileDownloader {
 
     /**
      * Reports progress, the final content URI, or a failure message through the listener; the
-     * token argument is not read here.
+     * downloadDir argument is not read here.
      */
-    public void downloadFile(ContentResolver contentResolver, String url, String token, DownloadListener2 listener) {
+    public void downloadFile(ContentResolver contentResolver, String url, String downloadDir, DownloadListener2 listener) {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -57,7 +57,7 @@ public class FileDownloader {
                         byte[] buf = new byte[2048];
                         int len;
                         OutputStream os = null;
-                        Uri ur = null;
+                        Uri uri = null;
                         // Any exception after this point, including from insert or
                         // openOutputStream, ends in onDownloadFailed.
                         try {
@@ -88,9 +88,9 @@ public class FileDownloader {
                                     downloadUri = MediaStore.Files.getContentUri("external");
                                 }
 
-                                ur = contentResolver.insert(downloadUri, values);
+                                uri = contentResolver.insert(downloadUri, values);
 
-                                os = contentResolver.openOutputStream(ur);
+                                os = contentResolver.openOutputStream(uri);
                                 long sum = 0;
                                 int currentProgress = 0;
                                 int progress = 0;
@@ -110,15 +110,15 @@ public class FileDownloader {
                                 }
                                 os.flush();
                                 // Success passes the content URI string, not a file-system path.
-                                listener.onDownloadSuccess(ur.toString());
+                                listener.onDownloadSuccess(uri.toString());
                             } else {
                                 response.close();
                                 listener.onDownloadFailed("错误码：" + response.code());
                             }
                         } catch (Exception e) {
                             // A download cut off midway leaves no partial file in Downloads.
-                            if (ur != null) {
-                                contentResolver.delete(ur, null, null);
+                            if (uri != null) {
+                                contentResolver.delete(uri, null, null);
                             }
                             listener.onDownloadFailed(e.toString());
                         } finally {

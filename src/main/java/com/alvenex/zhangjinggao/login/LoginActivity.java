@@ -257,18 +257,18 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                 .compose(RxSchedulerHelper.getActivityTransformer(LoginActivity.this, false, ""))
                 .subscribe(new ApiCallback<NewVersionModel>() {
                     @Override
-                    public void onSuccess(NewVersionModel cFVersionBean) {
+                    public void onSuccess(NewVersionModel versionModel) {
 
-                        if (cFVersionBean.getCode().equals("401")) {
+                        if (versionModel.getCode().equals("401")) {
                             LoginActivity.this.gotoLogin();
                             return;
                         }
-                        if (cFVersionBean.getCode().equals("200")&&cFVersionBean.getData() != null) {
-                            downloadUrl = cFVersionBean.getData().getUrl();
-                            forceInstall = cFVersionBean.getData().getForceInstall();
-                            versionContent = cFVersionBean.getData().getContent();
+                        if (versionModel.getCode().equals("200")&&versionModel.getData() != null) {
+                            downloadUrl = versionModel.getData().getUrl();
+                            forceInstall = versionModel.getData().getForceInstall();
+                            versionContent = versionModel.getData().getContent();
 
-                            if (AppUpdateChecker.isUpdateAvailable(cFVersionBean.getData().getNumber()) &&
+                            if (AppUpdateChecker.isUpdateAvailable(versionModel.getData().getNumber()) &&
                                     !TextUtils.isEmpty(downloadUrl)) {
                                 requestPermissions();
                             }
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
     }
 
-    public void showUpdateDialog(Context context, final String url, String str, final int i) {
+    public void showUpdateDialog(Context context, final String url, String content, final int forceInstall) {
 
         if (TextUtils.isEmpty(url)) {
             return;
@@ -501,14 +501,14 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         prefsEditor.clear();
         prefsEditor.commit();
         if (this.updateDialog == null) {
-            this.updateDialog = new AlertDialog.Builder(this).setTitle("发现新版本，是否更新版本？").setMessage("版本更新内容:\n\n" + str).setPositiveButton("好", (dialogInterface, param) -> {
+            this.updateDialog = new AlertDialog.Builder(this).setTitle("发现新版本，是否更新版本？").setMessage("版本更新内容:\n\n" + content).setPositiveButton("好", (dialogInterface, param) -> {
                         startApkDownload(url, dialogInterface, param);
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
 
-                            if (i == 1) {
+                            if (forceInstall == 1) {
                                 finish();
                             }
                         }
@@ -516,7 +516,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             updateDialog.setCancelable(false);
             updateDialog.setCanceledOnTouchOutside(false);
         }
-        if (i == 0) {
+        if (forceInstall == 0) {
             updateDialog.setCancelable(true);
             updateDialog.setCanceledOnTouchOutside(true);
         } else {
@@ -547,11 +547,11 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             super.handleMessage(message);
             Context context = (Context) this.activityRef.get();
             if (message.what == 4098) {
-                Uri parse = Uri.parse(message.getData().getString("uri"));
+                Uri uri = Uri.parse(message.getData().getString("uri"));
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setFlags(268435456);
                 intent.addFlags(1);
-                intent.setDataAndType(parse, "application/vnd.android.package-archive");
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 context.startActivity(intent);
             }
         }

@@ -5,6 +5,7 @@ import com.alvenex.zhangjinggao.R;
 import databinding.ShsLoginBinding;
 
 import app.net.ApiCallback;
+import app.net.DownloadListener2;
 import net.RequestHelper;
 import app.net.RxSchedulerHelper;
 import app.net.ServiceFactory;
@@ -256,7 +257,7 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
         progress.show();
         progress.setCancelable(false);
         progress.setCanceledOnTouchOutside(false);
-        versionUpdateService.startDownload(downloadUrl, new DownloadListener2(this, btn_install, progressBar, progress));
+        versionUpdateService.startDownload(downloadUrl, new ApkDownloadListener(this, btn_install, progressBar, progress));
     }
 
     private void doLogin() {
@@ -441,13 +442,13 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
         }
     }
 
-    private static class DownloadListener2 implements app.net.DownloadListener2 {
+    private static class ApkDownloadListener implements DownloadListener2 {
         private final ShsLoginActivity activity;
         private final Button button;
         private final NumberProgressBar progressBar;
         private final CustomProgressDialog dialog;
-        public DownloadListener2(ShsLoginActivity activity, Button button,
-                                 NumberProgressBar progressBar, CustomProgressDialog dialog)
+        public ApkDownloadListener(ShsLoginActivity activity, Button button,
+                                   NumberProgressBar progressBar, CustomProgressDialog dialog)
         {
             this.activity = activity;
             this.button = button;
@@ -471,9 +472,9 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
         }
 
         public static class ProgressUpdater implements Runnable {
-            private final DownloadListener2 listener;
+            private final ApkDownloadListener listener;
             private final int progress;
-            public ProgressUpdater(DownloadListener2 listener, int progress) {
+            public ProgressUpdater(ApkDownloadListener listener, int progress) {
                 this.listener = listener;
                 this.progress = progress;
             }
@@ -483,9 +484,9 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
             }
         }
         public static class DownloadFailureNotifier implements Runnable {
-            private final DownloadListener2 listener;
+            private final ApkDownloadListener listener;
             private final String message;
-            public DownloadFailureNotifier(DownloadListener2 listener, String message) {
+            public DownloadFailureNotifier(ApkDownloadListener listener, String message) {
                 this.listener = listener;
                 this.message = message;
             }
@@ -496,9 +497,9 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
             }
         }
         public static class ShowInstallLinkTask implements Runnable {
-            private final DownloadListener2 listener;
+            private final ApkDownloadListener listener;
             private final String uri;
-            public ShowInstallLinkTask(DownloadListener2 listener, String uri) {
+            public ShowInstallLinkTask(ApkDownloadListener listener, String uri) {
                 this.listener = listener;
                 this.uri = uri;
             }

@@ -136,13 +136,13 @@ public class VersionUpdateService extends Service {
                 }
 
                 @Override
-                public void onDownloadFailed(String ee) {
-                    Log.d("aaaaasx", "下载失败"+ee);
+                public void onDownloadFailed(String error) {
+                    Log.d("aaaaasx", "下载失败"+error);
                     if (notifier != null) {
-                        notifier.updateProgressWithText("下载失败："+ee, 0, 0, true);
+                        notifier.updateProgressWithText("下载失败："+error, 0, 0, true);
                     }
                     updateHandler.sendEmptyMessage(4099);
-                    listener.onDownloadFailed(ee);
+                    listener.onDownloadFailed(error);
                 }
             });
     }
