@@ -12,8 +12,8 @@ public abstract class MetaDataReader {
      */
     public static int getShareSdkKey(Context context, int toAppId) {
         try {
-            // 128 is PackageManager.GET_META_DATA, without which metaData stays null.
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.alibaba.android.rimet", 128);
+            // Without GET_META_DATA, metaData stays null.
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.alibaba.android.rimet", PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             if (bundle != null) {
                 return bundle.getInt("android.intent.ding.SHARE_SDK_KEY");

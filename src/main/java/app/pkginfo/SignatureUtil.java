@@ -32,8 +32,8 @@ public abstract class SignatureUtil {
             return null;
         }
         try {
-            // 64 is PackageManager.GET_SIGNATURES; without it the signatures field is not filled.
-            packageInfo = context.getPackageManager().getPackageInfo(packageName, 64);
+            // Without GET_SIGNATURES the signatures field is not filled.
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }

@@ -50,6 +50,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -418,7 +419,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             new AppSettingsDialog.Builder(this).setRationale((int) R.string.mandatory_permissions).setPositiveButton((int) R.string.rationale_request)
                     .setNegativeButton((int) R.string.alert_ok).build().show();
         } else {
-            Toast.makeText(this, "必要的权限被拒绝", 0).show();
+            Toast.makeText(this, "必要的权限被拒绝", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -529,7 +530,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     private void goToUnknownSourcesSettings(DialogInterface dialog, int which) {
         dialog.cancel();
         Uri data = Uri.parse("package:" + getPackageName());
-        Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", data);
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, data);
         startActivityForResult(intent, 106);
     }
 
@@ -548,9 +549,9 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             Context context = (Context) this.activityRef.get();
             if (message.what == 4098) {
                 Uri uri = Uri.parse(message.getData().getString("uri"));
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(268435456);
-                intent.addFlags(1);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 context.startActivity(intent);
             }

@@ -30,12 +30,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -159,7 +161,7 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
     public void requestPermissions() {
         int sdk = Build.VERSION.SDK_INT;
         hasStoragePermission = EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
-        if ((sdk >= 26) && Build.VERSION.SDK_INT >= 26) {
+        if ((sdk >= Build.VERSION_CODES.O) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             installPermitted = getPackageManager().canRequestPackageInstalls();
         }
         if (!installPermitted) {
@@ -408,9 +410,9 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
             if (msg.what == 4098) {
                 String uriString = msg.getData().getString("uri");
                 Uri uri = Uri.parse(uriString);
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(268435456);
-                intent.addFlags(1);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 activity.startActivity(intent);
             }
@@ -447,7 +449,7 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
     public void onRequestPermissionsResult(int requestCode, String[] perms, int[] results) {
         super.onRequestPermissionsResult(requestCode, perms, results);
         if (requestCode == 106) {
-            if (results.length > 0 && results[0] == 0) {
+            if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
                 installPermitted = true;
             } else {
                 DialogInterface.OnClickListener listener = (dialog, which) -> openUnknownSourcesSettings(dialog, which);
@@ -475,7 +477,7 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
     private void openUnknownSourcesSettings(DialogInterface dialog, int which) {
         dialog.cancel();
         Uri packageUri = Uri.parse("package:" + this.getPackageName());
-        Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", packageUri);
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
         startActivityForResult(intent, 106);
     }
 
