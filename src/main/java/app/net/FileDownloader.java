@@ -77,7 +77,7 @@ public class FileDownloader {
                                 } else {
                                     // The millisecond prefix keeps repeated downloads of the same
                                     // name from sharing one path, e.g. "1700000000000report.pdf".
-                                    String path = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + System.currentTimeMillis() + fileName;
+                                    String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + System.currentTimeMillis() + fileName;
                                     values.put(MediaStore.MediaColumns.DATA, path);
                                 }
 

@@ -107,8 +107,8 @@ public abstract class NetworkConfig {
         // get the same value.
         if (timeoutInSecond > 0) {
             httpClientBuilder
-                    .connectTimeout((long) timeoutInSecond, TimeUnit.SECONDS)
-                    .readTimeout((long) timeoutInSecond, TimeUnit.SECONDS);
+                    .connectTimeout(timeoutInSecond, TimeUnit.SECONDS)
+                    .readTimeout(timeoutInSecond, TimeUnit.SECONDS);
         } else {
             httpClientBuilder
                     .connectTimeout(NetworkConfig.timeoutSeconds, TimeUnit.SECONDS)

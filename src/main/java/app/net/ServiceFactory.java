@@ -15,28 +15,28 @@ public abstract class ServiceFactory {
 
     public static CloudApi getSecondaryService() {
         // Builds a new service on every call; it is not cached.
-        return (CloudApi) RetrofitFactory.createService(CloudApi.class, "https://secondary.example/", null);
+        return RetrofitFactory.createService(CloudApi.class, "https://secondary.example/", null);
     }
 
     public static CloudApi createCloudService(int timeOutSeconds, Interceptor interceptor) {
         if (interceptor != null) {
             // A caller's interceptor (the page's upload headers) goes with that caller's calls only: not cached.
-            return (CloudApi) RetrofitFactory.createServiceWithTimeout(CloudApi.class, UserSession.getInstance().getServerUrl() + "/", timeOutSeconds, interceptor);
+            return RetrofitFactory.createServiceWithTimeout(CloudApi.class, UserSession.getInstance().getServerUrl() + "/", timeOutSeconds, interceptor);
         }
         // The cached service is rebuilt when none exists or the current base URL no longer equals
         // the session server URL plus "/".
         if (cloudService == null || !RetrofitFactory.currentBaseUrl.equals(UserSession.getInstance().getServerUrl() + "/")) {
-            cloudService = (CloudApi) RetrofitFactory.createServiceWithTimeout(CloudApi.class, UserSession.getInstance().getServerUrl() + "/",timeOutSeconds,interceptor);
+            cloudService = RetrofitFactory.createServiceWithTimeout(CloudApi.class, UserSession.getInstance().getServerUrl() + "/",timeOutSeconds,interceptor);
         }
         return cloudService;
     }
 
     public static CloudApi createServiceWithUrl(String url) {
-        return (CloudApi) RetrofitFactory.createService(CloudApi.class, url, null);
+        return RetrofitFactory.createService(CloudApi.class, url, null);
     }
 
     public static CloudApi createService(String url) {
-        return (CloudApi) RetrofitFactory.createService(CloudApi.class, url, null);
+        return RetrofitFactory.createService(CloudApi.class, url, null);
     }
 
 }

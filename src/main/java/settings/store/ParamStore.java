@@ -209,9 +209,9 @@ public class ParamStore {
         Iterator<Entry<String, String>> it = params.entrySet().iterator();
         while (it.hasNext()) {
             Entry<String, String> e = it.next();
-            sb.append((String) e.getKey());
+            sb.append(e.getKey());
             sb.append("=");
-            sb.append((String) e.getValue());
+            sb.append(e.getValue());
             sb.append(",");
         }
 

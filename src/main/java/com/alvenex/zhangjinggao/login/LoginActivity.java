@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     private void requestStoragePermission() {
         if (!EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
             EasyPermissions.requestPermissions(this, getString(R.string.permissions_storage), 7001,
-                    (String[]) PermissionConstants.STORAGE_PERMISSIONS);
+                    PermissionConstants.STORAGE_PERMISSIONS);
         }
     }
 
@@ -416,8 +416,8 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this).setRationale((int) R.string.mandatory_permissions).setPositiveButton((int) R.string.rationale_request)
-                    .setNegativeButton((int) R.string.alert_ok).build().show();
+            new AppSettingsDialog.Builder(this).setRationale(R.string.mandatory_permissions).setPositiveButton(R.string.rationale_request)
+                    .setNegativeButton(R.string.alert_ok).build().show();
         } else {
             Toast.makeText(this, "必要的权限被拒绝", Toast.LENGTH_SHORT).show();
         }
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                 showUpdateDialog(this, downloadUrl, versionContent, forceInstall);
             }
         } else {
-            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, (Object) this);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
@@ -472,7 +472,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
 
         int deviceVersionCode = Build.VERSION.SDK_INT;
-        storagePermissionGranted = EasyPermissions.hasPermissions((Context) this, PermissionConstants.STORAGE_PERMISSIONS);
+        storagePermissionGranted = EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
         if (deviceVersionCode >= Build.VERSION_CODES.O) {
             installPermissionGranted = getPackageManager().canRequestPackageInstalls();
         }
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            Context context = (Context) this.activityRef.get();
+            Context context = this.activityRef.get();
             if (message.what == 4098) {
                 Uri uri = Uri.parse(message.getData().getString("uri"));
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -102,7 +102,7 @@ public class VersionUpdateService extends Service {
                 .setContentTitle(notificationTitle)    // 设置通知标题
                 .setContentText("正在下载" )    // 设置通知内容
                 .setSmallIcon(iconResId)     // 设置默认图标
-                .setLargeIcon((largeIcon)).show()            // 设置大图标
+                .setLargeIcon(largeIcon).show()            // 设置大图标
                 .updateProgress(100,0,false);
 
             // 开始下载文件
