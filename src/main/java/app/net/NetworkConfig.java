@@ -78,7 +78,6 @@ public abstract class NetworkConfig {
             // Preferences are read on every request, so the latest stored cookie is sent. An empty
             // string is sent when none is stored.
             Context applicationContext = getApplication().getApplicationContext();
-            getApplication().getApplicationContext();
             //最新cookies
             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("config", Context.MODE_PRIVATE);
             String loginCookie = sharedPreferences.getString("cookie", "");

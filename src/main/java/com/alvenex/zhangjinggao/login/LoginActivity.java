@@ -640,10 +640,8 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                 this.callback.progressBar.setProgress(100);
                 this.callback.downloadButton.setVisibility(View.VISIBLE);
 
-                final DownloadSuccessTask task = this;
-
                 this.callback.downloadButton.setOnClickListener((view) -> {
-                            task.openInstaller(apkUri, view);
+                            openInstaller(apkUri, view);
                         }
 
                 );

@@ -159,9 +159,8 @@ public class PersonAppLoginActivity extends BaseActivity implements EasyPermissi
     }
 
     public void requestPermissions() {
-        int sdk = Build.VERSION.SDK_INT;
         hasStoragePermission = EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
-        if ((sdk >= Build.VERSION_CODES.O) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             installPermitted = getPackageManager().canRequestPackageInstalls();
         }
         if (!installPermitted) {

@@ -199,8 +199,7 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
 
         startActivity(intent);
         finish();
-        String str = "JUMP END: ";
-        Log.d("LOADTIME", str);
+        Log.d("LOADTIME", "JUMP END: ");
     }
 
     private void openUnknownSourceSettings(DialogInterface dialog, int which) {

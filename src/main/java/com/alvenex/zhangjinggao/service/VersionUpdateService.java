@@ -126,9 +126,8 @@ public class VersionUpdateService extends Service {
 
                 @Override
                 public void onDownloading(int progress) {
-                    int mod = progress % 2;
                         Log.d("aaaaasx", "onDownloading: ing");
-                    if(mod!=0) return;
+                    if(progress % 2 != 0) return;
                     listener.onDownloading(progress);
                     if (notifier != null) {
                         notifier.updateProgressWithText("下载" + progress + "%", 100, progress, false);

@@ -276,10 +276,9 @@ class SplashActivity : Activity() {
     }
 
     private fun onAgreeClick(view: View) {
-        var preferenceStore: PreferenceStore = PreferenceStore(this);
         // Clearing is_first before entering means the next cold start skips the dialog. The refuse
         // path never writes this key, so a refused user sees the dialog again on the next launch.
-        preferenceStore?.putValue("is_first", false)
+        PreferenceStore(this).putValue("is_first", false)
         enterMainScreen()
         // The dialog is dismissed after launch has been started, so there is no gap where the
         // activity shows without either the dialog or the next screen on its way.
