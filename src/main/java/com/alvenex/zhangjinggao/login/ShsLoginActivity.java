@@ -6,7 +6,6 @@ import databinding.ShsLoginBinding;
 
 import app.net.ApiCallback;
 import app.net.DownloadListener2;
-import net.RequestHelper;
 import app.net.RxSchedulerHelper;
 import app.net.ServiceFactory;
 
@@ -279,7 +278,6 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
             loginParams.put("username", username);
 
 
-            RequestHelper requestHelper = new RequestHelper();
             // RSA加密
             String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDZRb9aQhqxugiLGTgxzlOCbHBAHd6GYD5kEnhS72anKNQ9YG/eZfqA0YbqCwmx1AeRXXf2kRyIYldQRLjhcjBhaNn+NFWjvo0OrGW6/qoO0t3QrK12oF1uvrtmw0NYH1Is8jRVWsSubTdzeit7e4slcexZ1PAiJJJkILD3FXOl2QIDAQAB";
             byte[] publicKeyBytes = Base64.decode(publicKey, Base64.DEFAULT);
