@@ -78,7 +78,6 @@ public abstract class NetworkConfig {
             // Preferences are read on every request, so the latest stored cookie is sent. An empty
             // string is sent when none is stored.
             Context applicationContext = getApplication().getApplicationContext();
-            getApplication().getApplicationContext();
             //最新cookies
             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("config", Context.MODE_PRIVATE);
             String loginCookie = sharedPreferences.getString("cookie", "");
@@ -107,8 +106,8 @@ public abstract class NetworkConfig {
         // get the same value.
         if (timeoutInSecond > 0) {
             httpClientBuilder
-                    .connectTimeout((long) timeoutInSecond, TimeUnit.SECONDS)
-                    .readTimeout((long) timeoutInSecond, TimeUnit.SECONDS);
+                    .connectTimeout(timeoutInSecond, TimeUnit.SECONDS)
+                    .readTimeout(timeoutInSecond, TimeUnit.SECONDS);
         } else {
             httpClientBuilder
                     .connectTimeout(NetworkConfig.timeoutSeconds, TimeUnit.SECONDS)

@@ -50,6 +50,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -257,18 +258,18 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                 .compose(RxSchedulerHelper.getActivityTransformer(LoginActivity.this, false, ""))
                 .subscribe(new ApiCallback<NewVersionModel>() {
                     @Override
-                    public void onSuccess(NewVersionModel cFVersionBean) {
+                    public void onSuccess(NewVersionModel versionModel) {
 
-                        if (cFVersionBean.getCode().equals("401")) {
+                        if (versionModel.getCode().equals("401")) {
                             LoginActivity.this.gotoLogin();
                             return;
                         }
-                        if (cFVersionBean.getCode().equals("200")&&cFVersionBean.getData() != null) {
-                            downloadUrl = cFVersionBean.getData().getUrl();
-                            forceInstall = cFVersionBean.getData().getForceInstall();
-                            versionContent = cFVersionBean.getData().getContent();
+                        if (versionModel.getCode().equals("200")&&versionModel.getData() != null) {
+                            downloadUrl = versionModel.getData().getUrl();
+                            forceInstall = versionModel.getData().getForceInstall();
+                            versionContent = versionModel.getData().getContent();
 
-                            if (AppUpdateChecker.isUpdateAvailable(cFVersionBean.getData().getNumber()) &&
+                            if (AppUpdateChecker.isUpdateAvailable(versionModel.getData().getNumber()) &&
                                     !TextUtils.isEmpty(downloadUrl)) {
                                 requestPermissions();
                             }
@@ -286,7 +287,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     private void requestStoragePermission() {
         if (!EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
             EasyPermissions.requestPermissions(this, getString(R.string.permissions_storage), 7001,
-                    (String[]) PermissionConstants.STORAGE_PERMISSIONS);
+                    PermissionConstants.STORAGE_PERMISSIONS);
         }
     }
 
@@ -415,10 +416,10 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this).setRationale((int) R.string.mandatory_permissions).setPositiveButton((int) R.string.rationale_request)
-                    .setNegativeButton((int) R.string.alert_ok).build().show();
+            new AppSettingsDialog.Builder(this).setRationale(R.string.mandatory_permissions).setPositiveButton(R.string.rationale_request)
+                    .setNegativeButton(R.string.alert_ok).build().show();
         } else {
-            Toast.makeText(this, "必要的权限被拒绝", 0).show();
+            Toast.makeText(this, "必要的权限被拒绝", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -457,7 +458,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                 showUpdateDialog(this, downloadUrl, versionContent, forceInstall);
             }
         } else {
-            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, (Object) this);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
@@ -471,7 +472,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
 
         int deviceVersionCode = Build.VERSION.SDK_INT;
-        storagePermissionGranted = EasyPermissions.hasPermissions((Context) this, PermissionConstants.STORAGE_PERMISSIONS);
+        storagePermissionGranted = EasyPermissions.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
         if (deviceVersionCode >= Build.VERSION_CODES.O) {
             installPermissionGranted = getPackageManager().canRequestPackageInstalls();
         }
@@ -492,7 +493,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
     }
 
-    public void showUpdateDialog(Context context, final String url, String str, final int i) {
+    public void showUpdateDialog(Context context, final String url, String content, final int forceInstall) {
 
         if (TextUtils.isEmpty(url)) {
             return;
@@ -501,14 +502,14 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         prefsEditor.clear();
         prefsEditor.commit();
         if (this.updateDialog == null) {
-            this.updateDialog = new AlertDialog.Builder(this).setTitle("发现新版本，是否更新版本？").setMessage("版本更新内容:\n\n" + str).setPositiveButton("好", (dialogInterface, param) -> {
+            this.updateDialog = new AlertDialog.Builder(this).setTitle("发现新版本，是否更新版本？").setMessage("版本更新内容:\n\n" + content).setPositiveButton("好", (dialogInterface, param) -> {
                         startApkDownload(url, dialogInterface, param);
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.cancel();
 
-                            if (i == 1) {
+                            if (forceInstall == 1) {
                                 finish();
                             }
                         }
@@ -516,7 +517,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             updateDialog.setCancelable(false);
             updateDialog.setCanceledOnTouchOutside(false);
         }
-        if (i == 0) {
+        if (forceInstall == 0) {
             updateDialog.setCancelable(true);
             updateDialog.setCanceledOnTouchOutside(true);
         } else {
@@ -529,7 +530,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
     private void goToUnknownSourcesSettings(DialogInterface dialog, int which) {
         dialog.cancel();
         Uri data = Uri.parse("package:" + getPackageName());
-        Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", data);
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, data);
         startActivityForResult(intent, 106);
     }
 
@@ -545,13 +546,13 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            Context context = (Context) this.activityRef.get();
+            Context context = this.activityRef.get();
             if (message.what == 4098) {
-                Uri parse = Uri.parse(message.getData().getString("uri"));
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setFlags(268435456);
-                intent.addFlags(1);
-                intent.setDataAndType(parse, "application/vnd.android.package-archive");
+                Uri uri = Uri.parse(message.getData().getString("uri"));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 context.startActivity(intent);
             }
         }
@@ -639,10 +640,8 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                 this.callback.progressBar.setProgress(100);
                 this.callback.downloadButton.setVisibility(View.VISIBLE);
 
-                final DownloadSuccessTask task = this;
-
                 this.callback.downloadButton.setOnClickListener((view) -> {
-                            task.openInstaller(apkUri, view);
+                            openInstaller(apkUri, view);
                         }
 
                 );

@@ -5,7 +5,7 @@ import com.alvenex.zhangjinggao.R;
 import databinding.ShsLoginBinding;
 
 import app.net.ApiCallback;
-import net.RequestHelper;
+import app.net.DownloadListener2;
 import app.net.RxSchedulerHelper;
 import app.net.ServiceFactory;
 
@@ -198,8 +198,7 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
 
         startActivity(intent);
         finish();
-        String str = "JUMP END: ";
-        Log.d("LOADTIME", str);
+        Log.d("LOADTIME", "JUMP END: ");
     }
 
     private void openUnknownSourceSettings(DialogInterface dialog, int which) {
@@ -256,7 +255,7 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
         progress.show();
         progress.setCancelable(false);
         progress.setCanceledOnTouchOutside(false);
-        versionUpdateService.startDownload(downloadUrl, new DownloadListener2(this, btn_install, progressBar, progress));
+        versionUpdateService.startDownload(downloadUrl, new ApkDownloadListener(this, btn_install, progressBar, progress));
     }
 
     private void doLogin() {
@@ -279,7 +278,6 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
             loginParams.put("username", username);
 
 
-            RequestHelper requestHelper = new RequestHelper();
             // RSA加密
             String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDZRb9aQhqxugiLGTgxzlOCbHBAHd6GYD5kEnhS72anKNQ9YG/eZfqA0YbqCwmx1AeRXXf2kRyIYldQRLjhcjBhaNn+NFWjvo0OrGW6/qoO0t3QrK12oF1uvrtmw0NYH1Is8jRVWsSubTdzeit7e4slcexZ1PAiJJJkILD3FXOl2QIDAQAB";
             byte[] publicKeyBytes = Base64.decode(publicKey, Base64.DEFAULT);
@@ -441,13 +439,13 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
         }
     }
 
-    private static class DownloadListener2 implements app.net.DownloadListener2 {
+    private static class ApkDownloadListener implements DownloadListener2 {
         private final ShsLoginActivity activity;
         private final Button button;
         private final NumberProgressBar progressBar;
         private final CustomProgressDialog dialog;
-        public DownloadListener2(ShsLoginActivity activity, Button button,
-                                 NumberProgressBar progressBar, CustomProgressDialog dialog)
+        public ApkDownloadListener(ShsLoginActivity activity, Button button,
+                                   NumberProgressBar progressBar, CustomProgressDialog dialog)
         {
             this.activity = activity;
             this.button = button;
@@ -471,9 +469,9 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
         }
 
         public static class ProgressUpdater implements Runnable {
-            private final DownloadListener2 listener;
+            private final ApkDownloadListener listener;
             private final int progress;
-            public ProgressUpdater(DownloadListener2 listener, int progress) {
+            public ProgressUpdater(ApkDownloadListener listener, int progress) {
                 this.listener = listener;
                 this.progress = progress;
             }
@@ -483,9 +481,9 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
             }
         }
         public static class DownloadFailureNotifier implements Runnable {
-            private final DownloadListener2 listener;
+            private final ApkDownloadListener listener;
             private final String message;
-            public DownloadFailureNotifier(DownloadListener2 listener, String message) {
+            public DownloadFailureNotifier(ApkDownloadListener listener, String message) {
                 this.listener = listener;
                 this.message = message;
             }
@@ -496,9 +494,9 @@ public class ShsLoginActivity extends BaseActivity implements EasyPermissions.Pe
             }
         }
         public static class ShowInstallLinkTask implements Runnable {
-            private final DownloadListener2 listener;
+            private final ApkDownloadListener listener;
             private final String uri;
-            public ShowInstallLinkTask(DownloadListener2 listener, String uri) {
+            public ShowInstallLinkTask(ApkDownloadListener listener, String uri) {
                 this.listener = listener;
                 this.uri = uri;
             }

@@ -102,7 +102,7 @@ public class VersionUpdateService extends Service {
                 .setContentTitle(notificationTitle)    // 设置通知标题
                 .setContentText("正在下载" )    // 设置通知内容
                 .setSmallIcon(iconResId)     // 设置默认图标
-                .setLargeIcon((largeIcon)).show()            // 设置大图标
+                .setLargeIcon(largeIcon).show()            // 设置大图标
                 .updateProgress(100,0,false);
 
             // 开始下载文件
@@ -126,9 +126,8 @@ public class VersionUpdateService extends Service {
 
                 @Override
                 public void onDownloading(int progress) {
-                    int mod = progress % 2;
                         Log.d("aaaaasx", "onDownloading: ing");
-                    if(mod!=0) return;
+                    if(progress % 2 != 0) return;
                     listener.onDownloading(progress);
                     if (notifier != null) {
                         notifier.updateProgressWithText("下载" + progress + "%", 100, progress, false);
@@ -136,13 +135,13 @@ public class VersionUpdateService extends Service {
                 }
 
                 @Override
-                public void onDownloadFailed(String ee) {
-                    Log.d("aaaaasx", "下载失败"+ee);
+                public void onDownloadFailed(String error) {
+                    Log.d("aaaaasx", "下载失败"+error);
                     if (notifier != null) {
-                        notifier.updateProgressWithText("下载失败："+ee, 0, 0, true);
+                        notifier.updateProgressWithText("下载失败："+error, 0, 0, true);
                     }
                     updateHandler.sendEmptyMessage(4099);
-                    listener.onDownloadFailed(ee);
+                    listener.onDownloadFailed(error);
                 }
             });
     }
